@@ -1,0 +1,160 @@
+package com.talbemex.ide.core.platform.sdk.descriptors;
+
+/**
+ * Class MoleculeSettingsDescriptor.
+ */
+@SuppressWarnings("rawtypes")
+public class MoleculeSettingsDescriptor extends com.talbemex.ide.core.platform.sdk.descriptors.MoleculeSettingListDescriptor {
+
+
+      //--------------------------/
+     //- Class/Member Variables -/
+    //--------------------------/
+
+    /**
+     * Field _elementDefinition.
+     */
+    private final boolean _elementDefinition;
+
+    /**
+     * Field _nsPrefix.
+     */
+    private java.lang.String _nsPrefix;
+
+    /**
+     * Field _nsURI.
+     */
+    private final java.lang.String _nsURI;
+
+    /**
+     * Field _xmlName.
+     */
+    private final java.lang.String _xmlName;
+
+    /**
+     * Field _identity.
+     */
+    private org.exolab.castor.xml.XMLFieldDescriptor _identity;
+
+
+      //----------------/
+     //- Constructors -/
+    //----------------/
+
+    @SuppressWarnings("unchecked")
+    public MoleculeSettingsDescriptor() {
+        // Element descriptor for moleculeSettings; it adds no fields of its own and takes all
+        // content from MoleculeSettingListDescriptor.
+        super();
+        // Extending without flattening keeps the parent descriptor as a separate base type instead
+        // of copying its fields into this one; the parent is instantiated a second time here in
+        // addition to the super call.
+        setExtendsWithoutFlatten(new com.talbemex.ide.core.platform.sdk.descriptors.MoleculeSettingListDescriptor());
+        _nsURI = "http://www.talbemex.com/ide/core/platform/sdk";
+        _xmlName = "moleculeSettings";
+        // True marks this as a global element, so moleculeSettings can be a document root or be
+        // referenced by name.
+        _elementDefinition = true;
+    } //-- com.talbemex.ide.core.platform.sdk.descriptors.MoleculeSettingsDescriptor()
+
+
+      //-----------/
+     //- Methods -/
+    //-----------/
+
+    /**
+     * Method getAccessMode.
+     * 
+     * @return the access mode specified for this class.
+     */
+    @Override
+	public org.exolab.castor.mapping.AccessMode getAccessMode(
+    ) {
+        return null;
+    } //-- org.exolab.castor.mapping.AccessMode getAccessMode() 
+
+    /**
+     * Method getIdentity.
+     * 
+     * @return the identity field, null if this class has no
+     * identity.
+     */
+    @Override
+	public org.exolab.castor.mapping.FieldDescriptor getIdentity(
+    ) {
+        // The local identity is never assigned, so the identity is always taken from the parent
+        // descriptor.
+        return _identity == null ? super.getIdentity() : _identity;
+    } //-- org.exolab.castor.mapping.FieldDescriptor getIdentity() 
+
+    /**
+     * Method getJavaClass.
+     * 
+     * @return the Java class represented by this descriptor.
+     */
+    @Override
+	public java.lang.Class getJavaClass(
+    ) {
+        return com.talbemex.ide.core.platform.sdk.MoleculeSettings.class;
+    } //-- java.lang.Class getJavaClass() 
+
+    /**
+     * Method getNameSpacePrefix.
+     * 
+     * @return the namespace prefix to use when marshaling as XML.
+     */
+    @Override
+	public java.lang.String getNameSpacePrefix(
+    ) {
+        return _nsPrefix;
+    } //-- java.lang.String getNameSpacePrefix() 
+
+    /**
+     * Method getNameSpaceURI.
+     * 
+     * @return the namespace URI used when marshaling and
+     * unmarshaling as XML.
+     */
+    @Override
+	public java.lang.String getNameSpaceURI(
+    ) {
+        return _nsURI;
+    } //-- java.lang.String getNameSpaceURI() 
+
+    /**
+     * Method getValidator.
+     * 
+     * @return a specific validator for the class described by this
+     * ClassDescriptor.
+     */
+    @Override
+	public org.exolab.castor.xml.TypeValidator getValidator(
+    ) {
+        return this;
+    } //-- org.exolab.castor.xml.TypeValidator getValidator() 
+
+    /**
+     * Method getXMLName.
+     * 
+     * @return the XML Name for the Class being described.
+     */
+    @Override
+	public java.lang.String getXMLName(
+    ) {
+        return _xmlName;
+    } //-- java.lang.String getXMLName() 
+
+    /**
+     * Method isElementDefinition.
+     * 
+     * @return true if XML schema definition of this Class is that
+     * of a global
+     * element or element with anonymous type definition.
+     */
+    @Override
+	public boolean isElementDefinition(
+    ) {
+        return _elementDefinition;
+    } //-- boolean isElementDefinition() 
+
+}

@@ -1,0 +1,28 @@
+package com.talbemex.ide.core.record.type;
+
+import com.talbemex.ide.core.Messages;
+import com.talbemex.ide.core.record.ContentType;
+
+import java.sql.Connection;
+import java.util.Set;
+
+/**
+ * Two-level type whose first level is resolved against RECORD values.
+ */
+public class SubrecordAsFieldType extends AbstractSecondaryContentType {
+
+    /*
+     * (non-Javadoc)
+     * @see com.talbemex.ide.core.record.type.IContentType#getLabel()
+     */
+    @Override
+    public String getLabel() {
+        return Messages.lbl_subrecord;
+    }
+
+    @Override
+    public Set<String> primaryStartsWith(Connection connection, String uuid, String prefix) throws Exception {
+        // The null primary values mean the record lookup is unrestricted.
+        return startsWith(connection, uuid, null, ContentType.RECORD, prefix);
+    }
+}

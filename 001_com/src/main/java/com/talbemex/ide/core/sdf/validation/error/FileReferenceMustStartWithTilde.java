@@ -1,0 +1,17 @@
+package com.talbemex.ide.core.sdf.validation.error;
+
+import com.talbemex.ide.core.Messages;
+
+/**
+ * Reported at the line of a reference that lacks a leading tilde.
+ */
+public class FileReferenceMustStartWithTilde extends BaseSdfObjectError {
+	public FileReferenceMustStartWithTilde(int lineNo) {
+		setLineNo(lineNo);
+	}
+
+	@Override
+	public String getErrorMessage() {
+		return Messages.msg_file_reference_must_start_with_tilde;
+	}
+}

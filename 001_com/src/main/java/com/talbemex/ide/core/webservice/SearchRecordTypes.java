@@ -1,0 +1,88 @@
+package com.talbemex.ide.core.webservice;
+
+import com.talbemex.ide.core.Messages;
+import com.talbemex.webservices.platform.core_2017_1.types.SearchRecordType;
+
+/**
+ * Pairs a display label with the saved-search record type it stands for. The labels come from
+ * Messages, and the order here is the order values() returns.
+ */
+public enum SearchRecordTypes {
+	ACCOUNT(Messages.lbl_search_record_type_account, SearchRecordType.account),
+	/**
+	 * The label says class, but the record type is classification.
+	 */
+	CLASS(Messages.lbl_search_record_type_class, SearchRecordType.classification),
+	CONTACT(Messages.lbl_search_record_type_contact, SearchRecordType.contact),
+	CUSTOMER(Messages.lbl_search_record_type_customer, SearchRecordType.customer),
+	CUSTOM_RECORD(Messages.lbl_search_record_type_custom_record, SearchRecordType.customRecord),
+	DEPARTMENT(Messages.lbl_search_record_type_department, SearchRecordType.department),
+	EMPLOYEE(Messages.lbl_search_record_type_employee, SearchRecordType.employee),
+	FOLDER(Messages.lbl_search_record_type_folder, SearchRecordType.folder),
+	INVENTORY_NUMBER(Messages.lbl_search_record_type_inventory_number, SearchRecordType.inventoryNumber),
+	ISSUE(Messages.lbl_search_record_type_issue, SearchRecordType.issue),
+	ITEM(Messages.lbl_search_record_type_item, SearchRecordType.item),
+	LOCATION(Messages.lbl_search_record_type_location, SearchRecordType.location),
+	MESSAGE(Messages.lbl_search_record_type_message, SearchRecordType.message),
+	NEXUS(Messages.lbl_search_record_type_nexus, SearchRecordType.nexus),
+	OPPORTUNITY(Messages.lbl_search_record_type_opportunity, SearchRecordType.opportunity),
+	PARTNER(Messages.lbl_search_record_type_partner, SearchRecordType.partner),
+	PHONE_CALL(Messages.lbl_search_record_type_phone_call, SearchRecordType.phoneCall),
+	PROJECT_TASK(Messages.lbl_search_record_type_project_task, SearchRecordType.projectTask),
+	/**
+	 * The label says promotion, but the record type is promotionCode.
+	 */
+	PROMOTION(Messages.lbl_search_record_type_promotion, SearchRecordType.promotionCode),
+	REVENUE_RECOGNITION_SCHEDULE(Messages.lbl_search_record_type_revenue_recognition_schedule, SearchRecordType.revRecSchedule),
+	REVENUE_RECOGNITION_TEMPLATE(Messages.lbl_search_record_type_revenue_recognition_template, SearchRecordType.revRecTemplate),
+	SUBSIDIARY(Messages.lbl_search_record_type_subsidiary, SearchRecordType.subsidiary),
+	TASK(Messages.lbl_search_record_type_task, SearchRecordType.task),
+	TRANSACTION(Messages.lbl_search_record_type_transaction, SearchRecordType.transaction),
+	VENDOR(Messages.lbl_search_record_type_vendor, SearchRecordType.vendor);
+	
+	/**
+	 * Public and settable on a shared enum constant, so any change is seen everywhere for the life
+	 * of the program.
+	 */
+	public String label;
+	/**
+	 * Holds a SearchRecordType despite the name, and it is also the key findBySearchRecordType
+	 * matches on.
+	 */
+	public SearchRecordType scriptId;
+	
+	private SearchRecordTypes(String label, SearchRecordType scriptId) {
+		this.label = label;
+		this.scriptId = scriptId;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public SearchRecordType getScriptId() {
+		return scriptId;
+	}
+
+	public void setScriptId(SearchRecordType scriptId) {
+		this.scriptId = scriptId;
+	}
+	
+	/**
+	 * Returns the label of the first constant whose record type equals the argument, or null if
+	 * none does or the argument is null.
+	 */
+	public static String findBySearchRecordType(SearchRecordType searchRecordType) {
+		for(SearchRecordTypes searchType : SearchRecordTypes.values()) {
+			if(searchType.getScriptId().equals(searchRecordType)) {
+				return searchType.getLabel();
+			}
+		}
+		return null;
+	}
+	
+}

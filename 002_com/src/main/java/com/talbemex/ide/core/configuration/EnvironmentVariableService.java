@@ -1,0 +1,7 @@
+package com.talbemex.ide.core.configuration;
+
+public interface EnvironmentVariableService {
+
+    String getSuiteCloudProxy();
+
+}

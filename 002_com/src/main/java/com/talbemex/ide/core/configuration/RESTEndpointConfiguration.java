@@ -1,0 +1,10 @@
+package com.talbemex.ide.core.configuration;
+
+public interface RESTEndpointConfiguration {
+
+    String getFileCabinetFolderInfoPath();
+
+    String getTokenInfoPath();
+
+    Object getIntrospectPath();
+}

@@ -1,0 +1,19 @@
+package com.talbemex.ide.eclipse.model;
+
+import com.talbemex.ide.core.debugger.IDebuggerStatusListener;
+
+import java.util.List;
+
+/**
+ * Defines a call back interface for receiving SuiteScript log entries from the debugger.
+ *
+ */
+public interface ILogListener extends IDebuggerStatusListener {
+
+  /**
+   * Method called when new log entries are available.
+   *
+   * @param logBuffer the received log entries
+   */
+  public void log(List<SuiteScriptLog> logBuffer);
+}
