@@ -14,6 +14,11 @@ import java.util.ResourceBundle;
  */
 public class BaseResourceBundle {
 
+  public static String getResourceName(Class<? extends BaseResourceBundle> cls) {
+    // The bundle is expected at messages inside the subclass's package.
+    return cls.getPackage().getName().toString() + ".messages";
+  }
+
   /**
    * Loads resource messages into the public static String fields declared in the subclass that calls it.
    * Needs to be called inside a static block.

@@ -8,10 +8,6 @@ public class ExecutionEnvironmentContextProvider {
 
   private static ExecutionEnvironmentContextProvider INSTANCE;
 
-  private final String SYSTEM_PROPERTY_JAVA_VERSION = "java.version";
-  private final String SYSTEM_PROPERTY_OS_ARCHITECTURE = "os.arch";
-  private final String SYSTEM_PROPERTY_OS_NAME = "os.name";
-
   private ExecutionEnvironmentContextProvider() {
   }
 
@@ -27,25 +23,14 @@ public class ExecutionEnvironmentContextProvider {
   }
 
   /**
-   * The three system properties may be null when unset; the platform values come from the caller's
-   * PlatformInfo, which must be non-null.
+   * The context reads the Java, OS name and OS architecture system properties itself, which may be
+   * null when unset; the platform values come from the caller's PlatformInfo.
    */
   public ExecutionEnvironmentContext getExecutionEnvironmentContext(PlatformInfo platformInfo) {
-    final String javaVersion = System.getProperty(SYSTEM_PROPERTY_JAVA_VERSION);
-    final String osName = System.getProperty(SYSTEM_PROPERTY_OS_NAME);
-    final String osArchitecture = System.getProperty(SYSTEM_PROPERTY_OS_ARCHITECTURE);
-    final String platformName = platformInfo.getPlatformName();
-    final String platformVersion = platformInfo.getPlatformVersion();
-    final String sdkName = "SuiteCloud SDK";
     final String sdkVersion = getSdkVersion();
 
     return new ExecutionEnvironmentContext.Builder()
-        .withJavaVersion(javaVersion)
-        .withOsName(osName)
-        .withOsArchitecture(osArchitecture)
-        .withPlatformName(platformName)
-        .withPlatformVersion(platformVersion)
-        .withSdkName(sdkName)
+        .withPlatformInfo(platformInfo)
         .withSdkVersion(sdkVersion)
         .build();
   }
