@@ -10,16 +10,16 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.message.BasicHttpResponse;
 
 public class HttpUtil {
 
     private static final String HTTP_GET = "GET";
     private static final String HTTP_POST = "POST";
 
-    public static String getResponseAsString(BasicHttpResponse response) throws Exception {
+    public static String getResponseAsString(HttpResponse response) throws Exception {
         InputStream in = response.getEntity().getContent();
         try {
             StringWriter writer = new StringWriter();

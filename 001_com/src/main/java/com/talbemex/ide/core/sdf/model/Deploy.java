@@ -1,6 +1,9 @@
 package com.talbemex.ide.core.sdf.model;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
+import java.util.List;
 
 /**
  * Maps the <deploy> element; a child element absent from the XML leaves its field null.
@@ -15,11 +18,11 @@ public class Deploy {
   @XStreamAlias(value = "configuration")
   private Configuration configurations;
 
-  @XStreamAlias(value = "files")
-  private Files files;
+  @XStreamImplicit(itemFieldName = "files")
+  private List<Files> files;
 
-  @XStreamAlias(value = "objects")
-  private Objects objects;
+  @XStreamImplicit(itemFieldName = "objects")
+  private List<Objects> objects;
 
   @XStreamAlias(value = "run")
   private Run run;
@@ -32,19 +35,19 @@ public class Deploy {
     this.configurations = configurations;
   }
 
-  public Files getFiles() {
+  public List<Files> getFiles() {
     return files;
   }
 
-  public void setFiles(Files files) {
+  public void setFiles(List<Files> files) {
     this.files = files;
   }
 
-  public Objects getObjects() {
+  public List<Objects> getObjects() {
     return objects;
   }
 
-  public void setObjects(Objects objects) {
+  public void setObjects(List<Objects> objects) {
     this.objects = objects;
   }
 

@@ -6,6 +6,8 @@ import com.talbemex.ide.core.sdf.codeCompletion.SdfCodeCompletion;
 import com.talbemex.ide.core.sdf.codeCompletion.SdfObjectTag;
 import com.talbemex.ide.core.sdf.codeCompletion.SdfObjectTagAttribute;
 import com.talbemex.ide.core.sdf.model.Deploy;
+import com.talbemex.ide.core.sdf.model.Files;
+import com.talbemex.ide.core.sdf.model.Objects;
 import com.talbemex.ide.core.sdf.model.Path;
 import com.talbemex.ide.core.sdf.util.SuiteAppIndexUtil;
 import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
@@ -379,7 +381,14 @@ public class DeploymentPreferenceFileValidator extends BaseSdfObjectValidator {
 
 	private boolean fileIsInDeployFile(String fileRelativePath) throws Exception {
 		Deploy deploy = SuiteAppUtil.getDeploy(getParentProject());
-		List<Path> deployPaths = deploy.getFiles().getPaths();
+		List<Path> deployPaths = new ArrayList<>();
+		if (deploy.getFiles() != null) {
+			for (Files files : deploy.getFiles()) {
+				if (files.getPaths() != null) {
+					deployPaths.addAll(files.getPaths());
+				}
+			}
+		}
 		if (deployPaths != null) {
 			for (Path deployPath : deployPaths) {
 				// Deploy file entries are compared as prefixes with "*" removed, so a folder
@@ -394,7 +403,14 @@ public class DeploymentPreferenceFileValidator extends BaseSdfObjectValidator {
 
 	private boolean objectIsInDeployFile(String script_id) throws Exception {
 		Deploy deploy = SuiteAppUtil.getDeploy(getParentProject());
-		List<Path> objectPaths = deploy.getObjects().getPaths();
+		List<Path> objectPaths = new ArrayList<>();
+		if (deploy.getObjects() != null) {
+			for (Objects objects : deploy.getObjects()) {
+				if (objects.getPaths() != null) {
+					objectPaths.addAll(objects.getPaths());
+				}
+			}
+		}
 		if (objectPaths != null) {
 			for (Path deployPath : objectPaths) {
 				if (deployPath.value.endsWith("/*") || deployPath.value.endsWith("/" + script_id + ".xml")) {

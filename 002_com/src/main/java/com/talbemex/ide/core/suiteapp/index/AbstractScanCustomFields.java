@@ -1,8 +1,15 @@
 package com.talbemex.ide.core.suiteapp.index;
 
+import com.talbemex.ide.util.FileUtil;
+
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.commons.io.IOUtils;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -143,6 +150,42 @@ public abstract class AbstractScanCustomFields {
 		this.sdfObjectFile = sdfObjectFile;
 		// Starts empty; callers see the same list instance, not a copy.
 		this.customFields = new ArrayList<CustomField>();
+	}
+
+	/**
+	 * Parses the object file with the subclass's handler and keeps the fields it found, each with
+	 * the file's project-relative path; a file that cannot be parsed adds nothing.
+	 */
+	public void scanFile() {
+		final SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(false);
+		factory.setValidating(false);
+
+		try {
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			final SAXParser saxParser = factory.newSAXParser();
+			final AbstractCustomFieldHandler handler = getCustomFieldHandler();
+
+			FileInputStream sdfObjectFileInputStream = null;
+			try {
+				sdfObjectFileInputStream = new FileInputStream(sdfObjectFile);
+				saxParser.parse(sdfObjectFileInputStream, handler);
+				if (handler.isCustomField()) {
+					final List<CustomField> customFields = handler.getCustomFields();
+					for (CustomField customField : customFields) {
+						customField.setContainingFileRelativePath(FileUtil.forceForwardSlash(FileUtil.getRelativePath(sdfProjectFolder, sdfObjectFile)));
+						customField.setSelectRecordType(customField.getSelectRecordType().toString().replaceAll("\\[", "").replaceAll("\\]", ""));
+						this.customFields.add(customField);
+					}
+				}
+			} finally {
+				IOUtils.closeQuietly(sdfObjectFileInputStream);
+			}
+
+		} catch (Exception exception) {
+		}
 	}
 
 	protected abstract AbstractCustomFieldHandler getCustomFieldHandler();

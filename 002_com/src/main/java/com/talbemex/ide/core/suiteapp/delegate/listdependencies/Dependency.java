@@ -1,0 +1,33 @@
+package com.talbemex.ide.core.suiteapp.delegate.listdependencies;
+
+import com.talbemex.ide.core.suiteapp.index.SdfIndex;
+
+import java.util.List;
+
+/**
+ * A dependency of the project on something in the account (a feature, file, object, bundle...).
+ * Subclasses store one of the {@link DependencyType} names as their type.
+ */
+public abstract class Dependency {
+
+    private String type;
+
+    /**
+     * True when the dependency is not yet satisfied by the project itself, so it must be declared
+     * in the manifest.
+     */
+    public abstract boolean isCandidateToAddToManifest(SdfIndex sdfIndex, boolean customizationProject);
+
+    /**
+     * Lines describing the dependency for the command output.
+     */
+    public abstract List<String> getDependencyString();
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(final String type) {
+        this.type = type;
+    }
+}

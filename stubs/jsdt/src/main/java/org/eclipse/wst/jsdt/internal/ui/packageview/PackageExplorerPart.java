@@ -1,0 +1,39 @@
+/*
+ * Stand-in for JSDT UI internals (org.eclipse.wst.jsdt.internal.ui.packageview), which no registry
+ * serves: the script explorer view, a tree of the workspace's projects, folders and files. Only the
+ * members the plug-ins call.
+ */
+package org.eclipse.wst.jsdt.internal.ui.packageview;
+
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.model.WorkbenchContentProvider;
+import org.eclipse.ui.model.WorkbenchLabelProvider;
+import org.eclipse.ui.part.ViewPart;
+
+public class PackageExplorerPart extends ViewPart {
+
+	private TreeViewer viewer;
+
+	@Override
+	public void createPartControl(Composite parent) {
+		viewer = new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
+		viewer.setContentProvider(new WorkbenchContentProvider());
+		viewer.setLabelProvider(WorkbenchLabelProvider.getDecoratingWorkbenchLabelProvider());
+		viewer.setInput(ResourcesPlugin.getWorkspace().getRoot());
+		getSite().setSelectionProvider(viewer);
+	}
+
+	@Override
+	public void setFocus() {
+		if (viewer != null) {
+			viewer.getControl().setFocus();
+		}
+	}
+
+	public TreeViewer getTreeViewer() {
+		return viewer;
+	}
+}
