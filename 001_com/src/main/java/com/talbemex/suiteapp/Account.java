@@ -51,6 +51,7 @@ public class Account implements IAccount {
 	 * Not serialized
 	 */
 	private String restUrl;
+	private boolean developmentMode;
 
 
 	public Account() {
@@ -79,8 +80,9 @@ public class Account implements IAccount {
 		setRoles(account.getRoles());
 		setAccountId(account.getAccountId());
 		webServiceUrl = account.getWebServiceUrl();
-		systemUrl = account.getSystemUrl();
+		systemUrl = account.getAppUrl();
 		accountType = account.getAccountType();
+		developmentMode = account.isDevelopmentMode();
 	}
 
 	/**
@@ -118,6 +120,21 @@ public class Account implements IAccount {
 		// no role.
 		if(!getRole().hasToken())
 			validate("password", getPassword()); //$NON-NLS-1$
+	}
+
+	/**
+	 * Only a role without a token needs a password.
+	 */
+	public void validateAuthentication() throws Exception {
+		if(!usesTokenBasedAuth())
+			validate("password", getPassword()); //$NON-NLS-1$
+	}
+
+	/**
+	 * Throws NullPointerException when there is no role.
+	 */
+	public boolean usesTokenBasedAuth() {
+		return getRole().hasToken();
 	}
 
 	public void retrieveDataCenterUrls() throws Exception {
@@ -238,6 +255,10 @@ public class Account implements IAccount {
 		return webServiceUrl;
 	}
 
+	public void setWebServiceUrl(String webServiceUrl) {
+		this.webServiceUrl = webServiceUrl;
+	}
+
 	/* (non-Javadoc)
 	 * @see com.talbemex.ide.core.account.IAccount#getRestUrl()
 	 */
@@ -245,6 +266,10 @@ public class Account implements IAccount {
 		return restUrl;
 	}
 	
+	public void setRestUrl(String restUrl) {
+		this.restUrl = restUrl;
+	}
+
 	/* (non-Javadoc)
 	 * @see com.talbemex.ide.core.account.IAccount#getDebuggerUrl()
 	 */
@@ -261,6 +286,17 @@ public class Account implements IAccount {
 	 */
 	public String getSystemUrl() {
 		return systemUrl;
+	}
+
+	/**
+	 * The application (system) domain of the account; the same value as getSystemUrl.
+	 */
+	public String getAppUrl() {
+		return systemUrl;
+	}
+
+	public void setAppUrl(String appUrl) {
+		this.systemUrl = appUrl;
 	}
 
 	/* (non-Javadoc)
@@ -310,5 +346,13 @@ public class Account implements IAccount {
 	 */
 	public void setAccountType(String accountType) {
 		this.accountType = accountType;
+	}
+
+	public boolean isDevelopmentMode() {
+		return developmentMode;
+	}
+
+	public void setDevelopmentMode(boolean developmentMode) {
+		this.developmentMode = developmentMode;
 	}
 }

@@ -5,7 +5,10 @@ import com.talbemex.ide.core.account.AccountRole;
 import com.talbemex.ide.core.cli.CliParser;
 import com.talbemex.ide.core.http.CommandLineSecurityTokenManager;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
-import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
+import com.talbemex.ide.core.runtime.ExecutionEnvironmentContextProvider;
+import com.talbemex.ide.core.runtime.PlatformInfo;
+import com.talbemex.ide.core.runtime.Platforms;
+import com.talbemex.ide.core.sdf.util.SuiteCloudUtil;
 import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.ide.util.CommandLineUtil;
 import com.talbemex.ide.util.ErrorUtil;
@@ -13,6 +16,7 @@ import com.talbemex.ide.util.FileDeletionManager;
 import com.talbemex.ide.util.Log;
 import com.talbemex.ide.util.StandardOutputLogger;
 import com.talbemex.suiteapp.Account;
+import com.talbemex.tools.di.CliContainer;
 import com.talbemex.tools.handler.ICommandLineHandler;
 import com.talbemex.tools.handler.IssueTokenHandler;
 import com.talbemex.tools.handler.RevokeTokenHandler;
@@ -23,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Properties;
 
 import org.apache.commons.codec.DecoderException;
@@ -64,6 +69,9 @@ public class SDF {
 			libraryName = FilenameUtils.removeExtension(libraryName);
 		}
 		Log.info(Messages.bind(Messages.lbl_sadf_tool, new String[] { libraryName }));
+		// The handlers are taken from the CLI container by command name.
+		CliContainer.registerDependencies();
+		CliContainer.createCLIScope();
 	}
 	
 	protected void shutdown() throws Exception {
@@ -121,7 +129,7 @@ public class SDF {
 	 */
 	protected Account getAccount(File projectFolder, Map<String, Object> argumentValues, boolean forceUserCredentials) throws Exception {
 		Account account = new Account();
-		File accountConfig = SuiteAppUtil.getSuiteAppProjectSettingsFile(projectFolder);
+		File accountConfig = SuiteCloudUtil.getSuiteCloudProjectSettingsFile(projectFolder);
 		account.load(accountConfig);
 		
 		overrideAccountValues(account, argumentValues);
@@ -175,7 +183,7 @@ public class SDF {
 	 */
 	protected Account getDummyAccount(File projectFolder, Map<String, Object> argumentValues) throws Exception {
 		Account account = new Account();
-		File accountConfig = SuiteAppUtil.getSuiteAppProjectSettingsFile(projectFolder);
+		File accountConfig = SuiteCloudUtil.getSuiteCloudProjectSettingsFile(projectFolder);
 		account.load(accountConfig);
 
 		overrideAccountValues(account, argumentValues);
@@ -265,7 +273,7 @@ public class SDF {
 	 * Does nothing when the parser returns no handler.
 	 */
 	public void execute(String... args) throws Throwable {
-		Properties workConfig = SuiteAppUtil.loadSuiteAppSettings();
+		Properties workConfig = SuiteCloudUtil.loadSuiteCloudSettings();
 		
 		CliParser parser = new CliParser(HANDLER_PACKAGE);
 		parser.setHelpPrefix(USAGE);
@@ -301,10 +309,12 @@ public class SDF {
 			// A manager injected through setSecurityTokenManager is kept; otherwise one is built
 			// from the handler's account.
 			if (securityTokenManager == null) {
-				securityTokenManager = new CommandLineSecurityTokenManager(handler.getAccount());
+				securityTokenManager = new CommandLineSecurityTokenManager(handler.getAccount(), Optional.empty());
 			}
 			handler.setSecurityTokenManager(securityTokenManager);
 			handler.setProjectFolder(projectFolder);
+			handler.setExecutionEnvironmentContext(ExecutionEnvironmentContextProvider.getInstance()
+					.getExecutionEnvironmentContext(new PlatformInfo(Platforms.JAVACLI.getName(), SDF.class.getPackage().getImplementationVersion())));
 			try {
 				// An InvocationTargetException is unwrapped so main reports the underlying error.
 				handler.execute();				

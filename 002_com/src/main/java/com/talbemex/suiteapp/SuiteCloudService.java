@@ -1,10 +1,12 @@
 package com.talbemex.suiteapp;
 
 import com.jalberex.app.suiteapp.devframework.xml.export.CustomObjectInfo;
+import com.talbemex.ide.core.cli.services.datacenter.DataCenterUrlRetriever;
 import com.talbemex.ide.core.credentials.AccountCredentials;
 import com.talbemex.ide.core.sdf.validation.error.BaseSdfObjectError;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.Result;
+import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.ide.core.suiteapp.delegate.importfiles.Status;
 import com.talbemex.ide.core.suiteapp.delegate.importobjects.ImportObjectsResult;
 import com.talbemex.ide.core.suiteapp.delegate.listdependencies.Dependency;
@@ -23,6 +25,9 @@ import com.talbemex.suiteapp.context.ListObjectsDelegateContext;
 import com.talbemex.suiteapp.context.LocalValidationDelegateContext;
 import com.talbemex.suiteapp.context.ManageAuthenticationDelegateContext;
 import com.talbemex.suiteapp.context.PackageSdfProjectContext;
+import com.talbemex.suiteapp.context.ScriptContext;
+import com.talbemex.suiteapp.context.TokenContext;
+import com.talbemex.suiteapp.context.TokenContextLegacy;
 import com.talbemex.suiteapp.context.UploadFilesDelegateContext;
 import com.talbemex.suiteapp.context.UploadFoldersDelegateContext;
 
@@ -150,4 +155,23 @@ public interface SuiteCloudService {
 
     OperationResult<File> createSuiteScriptFile(CreateSuiteScriptFileDelegateContext context)
         throws Exception;
+
+    /**
+     * Legacy token-based authentication and script runs work with the account the service was
+     * created for.
+     */
+    Token issueToken(long roleId, DataCenterUrlRetriever dataCenterUrlRetriever)
+            throws Exception;
+
+    void revokeToken(TokenContextLegacy context, DataCenterUrlRetriever dataCenterUrlRetriever)
+            throws Exception;
+
+    void saveToken(TokenContextLegacy context)
+            throws Exception;
+
+    OperationResult<AccountCredentials> saveToken(TokenContext context)
+            throws Exception;
+
+    String runScript(ScriptContext context)
+            throws Exception;
 }

@@ -13,11 +13,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.Scanner;
 import java.util.regex.Pattern;
 import java.util.zip.Adler32;
 import java.util.zip.CheckedInputStream;
@@ -25,6 +27,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.SystemUtils;
 
@@ -572,5 +575,38 @@ public class FileUtil {
             }
         }
         return childFoldersList;
+    }
+
+    /**
+     * Reads a text file under /templates on the classpath, lines joined with the platform line
+     * separator.
+     */
+    public static String readTemplateFileWithSystemLineSeparators(String filePath) {
+        StringBuilder stringBuilder = new StringBuilder();
+        InputStream stream = FileUtil.class.getResourceAsStream("/templates/" + filePath);
+        assert stream != null;
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(stream))) {
+            String line;
+            while ((line = br.readLine()) != null) {
+                stringBuilder.append(line).append(System.lineSeparator());
+            }
+        } catch (IOException e) {
+            Log.error(e);
+        }
+        return stringBuilder.toString();
+    }
+
+    /**
+     * Reads a whole UTF-8 resource of the classpath.
+     */
+    public static String readResourceFile(String filePath) {
+        InputStream stream = null;
+        try {
+            stream = FileUtil.class.getClassLoader().getResourceAsStream(filePath);
+            assert stream != null;
+            return new Scanner(stream, StandardCharsets.UTF_8.toString()).useDelimiter("\\A").next();
+        } finally {
+            IOUtils.closeQuietly(stream);
+        }
     }
 }

@@ -2,7 +2,8 @@ package com.talbemex.tools.handler;
 
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.cli.CliOption;
-import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
+import com.talbemex.ide.core.sdf.util.SuiteCloudUtil;
+import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.SuiteAppServiceLogger;
 
 /**
@@ -16,6 +17,10 @@ public abstract class AbstractProjectCommandApplyContentProtectionLineHandler ex
    */
   @CliOption(opt = "applycontentprotection", usage = "T", description = "Indicates that content protection will be applied.", mandatory = false, type = CliOption.Type.SINGLE)
   private String applyContentProtection;
+
+  public AbstractProjectCommandApplyContentProtectionLineHandler(AbstractSuiteCloudServiceLogger serviceLogger) {
+    super(serviceLogger);
+  }
 
   /**
    * Returns the apply content protection property, acceptable values: <code>T</code> or <code>F</code>.
@@ -59,7 +64,7 @@ public abstract class AbstractProjectCommandApplyContentProtectionLineHandler ex
    */
   protected boolean validateDeploymentPreference(SuiteAppServiceLogger serviceLogger) {
     // customization projects don't accept the property; other projects are checked against the deployment preference file
-    if (SuiteAppUtil.isCustomizationProject(getProjectFolder())) {
+    if (SuiteCloudUtil.isCustomizationProject(getProjectFolder())) {
       // Any value is rejected here, even "F"; only an absent option passes for these projects.
       if (applyContentProtection != null) {
         serviceLogger.logError(Messages.msg_apply_content_protection_cannot_be_used_with_acp);
@@ -67,7 +72,7 @@ public abstract class AbstractProjectCommandApplyContentProtectionLineHandler ex
       }
     } else {
       // Looked up once and shared by both file checks below.
-      boolean deploymentPreferenceFileExists = SuiteAppUtil.deploymentPreferenceFileExists(getProjectFolder());
+      boolean deploymentPreferenceFileExists = SuiteCloudUtil.deploymentPreferenceFileExists(getProjectFolder());
 
       // This check runs before the file checks because a value like "t" is neither enabled nor
       // null, so without it such a value would pass validation silently.

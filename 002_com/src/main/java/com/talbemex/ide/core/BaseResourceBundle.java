@@ -97,7 +97,7 @@ public class BaseResourceBundle {
   /**
    * Returns a MessageFormat pattern with the given arguments applied.
    */
-  public static String bind(String text, Object[] args) {
+  public static String bind(String text, Object... args) {
     // A placeholder with no matching argument stays in the output as literal "{n}".
     return MessageFormat.format(text, (Object[])args);
   }

@@ -42,6 +42,7 @@ public class Messages extends BaseResourceBundle {
   public static String lbl_btn_close;
   public static String lbl_btn_deselect_all;
   public static String lbl_btn_eclipsis;
+  public static String lbl_btn_deploy;
   public static String lbl_btn_edit;
   public static String lbl_btn_get_file_list;
   public static String lbl_btn_list_bundles;
@@ -406,6 +407,7 @@ public class Messages extends BaseResourceBundle {
   public static String msg_credentials_error_folder_permissions;
   public static String msg_credentials_error_missing_credentials;
   public static String msg_credentials_error_reading_file;
+  public static String msg_credentials_error_save_credentials;
   public static String msg_credentials_error_writing_file;
   public static String msg_credentials_tba_issued;
   public static String msg_custom_object_imported;
@@ -788,6 +790,10 @@ public class Messages extends BaseResourceBundle {
   public static String msg_script_id_reference_invalid_characters;
   public static String msg_script_id_swapping_not_suppoerted;
   public static String msg_sdf_build_file_object_path_invalid;
+  public static String msg_sdf_project_deploy_file_invalid;
+  public static String msg_sdf_project_deploy_file_missing;
+  public static String msg_sdf_project_manifest_file_invalid;
+  public static String msg_sdf_project_manifest_file_missing;
   public static String msg_sdf_build_file_object_path_script_id_invalid;
   public static String msg_sdf_build_file_path_missing;
   public static String msg_sdf_object_child_tag_duplicate;
@@ -864,6 +870,7 @@ public class Messages extends BaseResourceBundle {
   public static String msg_type_does_not_exist;
   public static String msg_type_yes_to_continue;
   public static String msg_unable_to_create_folder;
+  public static String msg_unable_to_decrypt_credentials_file;
   public static String msg_unable_to_delete;
   public static String msg_unable_to_determine_project_type;
   public static String msg_unable_to_import_custom_object_from_server;
@@ -878,6 +885,7 @@ public class Messages extends BaseResourceBundle {
   public static String msg_unable_to_update_custom_object_from_server;
   public static String msg_unable_to_update_template;
   public static String msg_unexpected_error;
+  public static String msg_unexpected_error_with_details;
   public static String msg_unhandled_parameter_type;
   public static String msg_unknown_command;
   public static String msg_unknown_host;

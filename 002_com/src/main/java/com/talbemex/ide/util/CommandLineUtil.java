@@ -3,23 +3,33 @@ package com.talbemex.ide.util;
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.configuration.Settings;
 import com.talbemex.ide.core.sdf.validation.error.BaseSdfObjectError;
+import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
+import com.talbemex.suiteapp.Account;
 import com.talbemex.suiteapp.log.SuiteCloudServiceLogger;
 
 import java.io.BufferedReader;
 import java.io.Console;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Scanner;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.input.CloseShieldInputStream;
 
 public class CommandLineUtil {
 
     private static final String YES = "yes";
+    private static final String CLI_CACHE_FILE = ".clicache";
+    private static final String TOKEN_ID_TEMPLATE = "%s-%s-%s-%s";
+    private static final String TOKEN_VALUE_SEPARATOR = "&";
     private static final String Y = "y";
 
     /**
@@ -204,5 +214,65 @@ public class CommandLineUtil {
         }
 
         return hasErrs;
+    }
+
+    /**
+     * The key of an account's token in the token cache: url, account, email and role joined by
+     * "-".
+     */
+    public static String getTokenId(Account account) {
+        return String.format(TOKEN_ID_TEMPLATE, account.getUrl(), account.getAccountId(), account.getEmail(), account.getRoleId());
+    }
+
+    /**
+     * The cached form of a token: its id and secret joined by "&".
+     */
+    public static String getTokenValue(Token token) {
+        return token.getTokenId() + TOKEN_VALUE_SEPARATOR + token.getTokenSecret();
+    }
+
+    /**
+     * The token cached for the account.
+     *
+     * @throws Exception when none is cached; a DecoderException when the cache can't be decrypted
+     */
+    public static Token getToken(Account account) throws Exception {
+        String value = loadCliCache().getProperty(getTokenId(account));
+        if (value == null || !value.contains(TOKEN_VALUE_SEPARATOR)) {
+            throw new Exception(Messages.bind(Messages.msg_credentials_error_account_not_found, account.getAccountId()));
+        }
+        String[] values = value.split(TOKEN_VALUE_SEPARATOR, 2);
+        return new Token(values[0], values[1]);
+    }
+
+    /**
+     * Stores the token value under its key in the encrypted token cache.
+     */
+    public static void updateCliCache(String tokenId, String tokenValue) throws Exception {
+        Properties cache = loadCliCache();
+        cache.setProperty(tokenId, tokenValue);
+        StringWriter writer = new StringWriter();
+        cache.store(writer, null);
+        FileUtils.writeStringToFile(getCliCacheFile(), PasswordSecurity.encrypt(Messages.lbl_btn_get_file_list, writer.toString()),
+                StandardCharsets.UTF_8.name());
+    }
+
+    private static Properties loadCliCache() throws Exception {
+        Properties cache = new Properties();
+        File file = getCliCacheFile();
+        if (file.isFile() && file.length() > 0) {
+            String content = PasswordSecurity.decrypt(Messages.lbl_btn_get_file_list,
+                    FileUtils.readFileToString(file, StandardCharsets.UTF_8.name()));
+            cache.load(new StringReader(content));
+        }
+        return cache;
+    }
+
+    /**
+     * The token cache sits beside the code of the command line.
+     */
+    private static File getCliCacheFile() throws Exception {
+        File codeLocation = new File(CommandLineUtil.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        return new File(codeLocation.getParentFile(), CLI_CACHE_FILE);
     }
 }

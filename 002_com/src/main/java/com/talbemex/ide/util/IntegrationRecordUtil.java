@@ -37,4 +37,15 @@ public final class IntegrationRecordUtil {
     return firstPartConsumerKey + secondPartConsumerKey;
   }
 
+  /**
+   * The consumer key of the integration record that signs token-based (OAuth 1.0) requests. One
+   * record serves production and non-production hosts.
+   */
+  public static String getConsumerKey(boolean isProduction) {
+    return com.talbemex.ide.core.Settings.getIntegrationConsumerKey();
+  }
+
+  public static String getConsumerSecret(boolean isProduction) {
+    return com.talbemex.ide.core.Settings.getIntegrationConsumerSecret();
+  }
 }

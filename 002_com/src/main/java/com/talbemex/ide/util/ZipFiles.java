@@ -29,8 +29,11 @@ public class ZipFiles {
     public static class ZipFileEntry {
 
         private String filename;
-        private final String zipFilename;
+        private String zipFilename;
         private boolean directory;
+
+        public ZipFileEntry() {
+        }
 
         public ZipFileEntry(String filename, String zipFilename) {
             this.filename = filename;
@@ -47,6 +50,10 @@ public class ZipFiles {
 
         public String getZipFilename() {
             return zipFilename;
+        }
+
+        public void setZipFilename(String zipFilename) {
+            this.zipFilename = zipFilename;
         }
 
         public boolean isDirectory() {

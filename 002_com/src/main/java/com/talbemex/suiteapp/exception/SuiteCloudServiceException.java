@@ -35,6 +35,14 @@ public class SuiteCloudServiceException extends Exception {
     this.errorCode = errorCode;
   }
 
+  /**
+   * SuiteCloudServiceExceptionErrorCode holds the same codes under another name; the code is kept
+   * as the SuiteCloudServiceErrorCode of the same name.
+   */
+  public SuiteCloudServiceException(SuiteCloudServiceExceptionErrorCode errorCode, String message) {
+    this(SuiteCloudServiceErrorCode.valueOf(errorCode.name()), message);
+  }
+
   public SuiteCloudServiceErrorCode getErrorCode() {
     return errorCode;
   }

@@ -15,7 +15,7 @@ import org.apache.commons.io.FileUtils;
 /**
  * Keeps all messages in memory; nothing reaches the file until write() is called.
  */
-public class DefaultSuiteCloudServiceLogger implements SuiteCloudServiceLogger {
+public class DefaultSuiteCloudServiceLogger extends AbstractSuiteCloudServiceLogger {
 
   private CommandLoggerName action;
   /**

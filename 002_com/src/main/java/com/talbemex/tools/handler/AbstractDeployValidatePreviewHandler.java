@@ -4,12 +4,13 @@ import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.cli.CliOption;
 import com.talbemex.ide.core.cli.CliOption.Type;
 import com.talbemex.ide.core.enums.AccountSpecificValuesSeverityEnum;
+import com.talbemex.ide.core.sdf.services.project.ValidateResultDetail;
 import com.talbemex.ide.core.sdf.util.SuiteCloudUtil;
 import com.talbemex.ide.core.sdf.validation.error.BaseSdfObjectError;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.util.CommandLineUtil;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.ValidateLocalContext;
+import com.talbemex.suiteapp.context.LocalValidationDelegateContext;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.SuiteCloudServiceLogger;
 
@@ -133,13 +134,13 @@ public abstract class AbstractDeployValidatePreviewHandler extends AbstractProje
         float frameworkVersion = (strFrameworkVersion == null) ? 1 : Float.parseFloat(strFrameworkVersion);
         // Anything but exactly "T", including null, turns protection off.
         boolean applyContentProtection = "T".equals(getApplyContentProtection());
-        ValidateLocalContext validateLocalContext = new ValidateLocalContext.Builder()
+        LocalValidationDelegateContext validateLocalContext = new LocalValidationDelegateContext.Builder()
                 .withProjectFolderOrZipFile(getProjectFolder())
                 .withWorkspaceFolder(getTemporaryWorkspaceFolder())
                 .withFrameworkVersion(frameworkVersion)
                 .withIndexProject(true)
                 .withAccountSpecificValuesSeverity(getAccountSpecificValues())
-                .withApplyContentProtection(applyContentProtection)
+                .withApplyInstallationPreferences(applyContentProtection)
                 .build();
         OperationResult<Map<File, List<BaseSdfObjectError>>> validateLocalResult = suiteCloudService.validateLocal(validateLocalContext);
         CommandLineUtil.showValidationErrors(validateLocalResult.getData(), serviceLogger);

@@ -2,6 +2,7 @@ package com.talbemex.tools.handler;
 
 import com.talbemex.ide.core.cli.CliOption;
 import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
+import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 
 /**
  * The CLI fills these four mandatory public fields from the url, email, account and role options.
@@ -22,6 +23,10 @@ public abstract class AbstractMandatoryAccountCommandLineHandler extends Abstrac
 	@CliOption(opt="role", type=CliOption.Type.SINGLE, mandatory=true, usage="3", 
 			description="The role id.")
 	public String roleId;
+
+	public AbstractMandatoryAccountCommandLineHandler(AbstractSuiteCloudServiceLogger serviceLogger) {
+		super(serviceLogger);
+	}
 		
 	/**
 	 * Joins the id and secret with "&". For example, id "abc" and secret "xyz" give "abc&xyz".

@@ -8,7 +8,7 @@ import com.talbemex.ide.core.configuration.Settings;
 import com.talbemex.ide.core.sdf.codeCompletion.SdfCodeCompletion;
 import com.talbemex.ide.core.sdf.codeCompletion.SdfObjectTag;
 import com.talbemex.ide.core.sdf.util.SdfCustomObjectUtil;
-import com.talbemex.ide.core.sdf.util.SdfIndexUtil;
+import com.talbemex.ide.core.sdf.services.SuiteCloudIndexService;
 import com.talbemex.ide.core.sdf.util.SuiteCloudUtil;
 import com.talbemex.ide.core.sdf.validation.exception.DuplicatedAttributeException;
 import com.talbemex.ide.core.sdf.validation.exception.ErrorException;
@@ -115,10 +115,10 @@ public class AddDependenciesHandler extends AbstractProjectCommandLineHandler {
 			SuiteCloudService suiteCloudService = SuiteCloudServiceFactory.getSuiteCloudService(serviceLogger);
 			
 			// The project index is built once and shared by the list and add contexts below.
-			SdfIndex sdfIndex = SdfIndexUtil.indexProject(getProjectFolder());
+			SdfIndex sdfIndex = new SuiteCloudIndexService().indexProject(getProjectFolder());
 			
 			if (all) {
-				DependenciesContext context = new DependenciesContext.Builder().withWorkspaceFolder(unzipDefaultSdfMetadata())
+				DependenciesContext context = new DependenciesContext.Builder()
 						.withProjectFolder(getProjectFolder()).withSdfIndex(sdfIndex).build();
 				OperationResult<Set<Dependency>> missingDependenciesResult = suiteCloudService.listMissingDependencies(context);
 	
@@ -126,7 +126,7 @@ public class AddDependenciesHandler extends AbstractProjectCommandLineHandler {
 					Set<Dependency> dependencies = missingDependenciesResult.getData();
 					// A second context is built because the add call needs the dependency set
 					// found by the listing step.
-					DependenciesContext dependenciesContext = new DependenciesContext.Builder().withWorkspaceFolder(unzipDefaultSdfMetadata())
+					DependenciesContext dependenciesContext = new DependenciesContext.Builder()
 							.withProjectFolder(getProjectFolder()).withSdfIndex(sdfIndex).withDependencies(dependencies).build();
 					addDependenciesResult = suiteCloudService.addDependencies(dependenciesContext);
 				} else {
@@ -160,7 +160,7 @@ public class AddDependenciesHandler extends AbstractProjectCommandLineHandler {
 
 				}
 
-				DependenciesContext dependenciesContext = new DependenciesContext.Builder().withWorkspaceFolder(unzipDefaultSdfMetadata())
+				DependenciesContext dependenciesContext = new DependenciesContext.Builder()
 											.withProjectFolder(getProjectFolder()).withSdfIndex(sdfIndex).withDependencies(dependenciesToAdd).build();
 				addDependenciesResult = suiteCloudService.addDependencies(dependenciesContext);
 			}

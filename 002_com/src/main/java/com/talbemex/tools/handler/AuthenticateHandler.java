@@ -11,7 +11,7 @@ import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.ide.util.UrlUtil;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.AuthenticationContext;
+import com.talbemex.suiteapp.context.AuthenticateContext;
 import com.talbemex.suiteapp.context.TokenContext;
 import com.talbemex.suiteapp.exception.SuiteCloudServiceException;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
@@ -168,12 +168,12 @@ public class AuthenticateHandler extends AbstractCommandLineHandler {
 		return suiteCloudService.saveToken(context);
 	}
 
-	private OperationResult<AccountCredentials> authenticate() throws SuiteCloudServiceException {
+	private OperationResult<AccountCredentials> authenticate() throws Exception {
 		SuiteCloudService suiteCloudService = SuiteCloudServiceFactory.getSuiteCloudService(getAccount(), getSecurityTokenManager(), logger);
 		// The local variable shadows the field and falls back to the production URL when no -url
 		// was given.
 		String url = this.url != null ? this.url : DefaultMolecules.PRODUCTION.url;
-		AuthenticationContext context = new AuthenticationContext(authID, url, developmentMode);
+		AuthenticateContext context = new AuthenticateContext(authID, url);
 		return suiteCloudService.authenticate(context);
 	}
 

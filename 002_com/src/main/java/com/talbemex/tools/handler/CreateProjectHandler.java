@@ -7,7 +7,7 @@ import com.talbemex.ide.core.sdf.util.SuiteCloudValidationUtils;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.CreateNewProjectContext;
+import com.talbemex.suiteapp.context.CreateNewProjectDelegateContext;
 import com.talbemex.suiteapp.exception.SuiteCloudServiceException;
 import com.talbemex.suiteapp.exception.SuiteCloudServiceExceptionErrorCode;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
@@ -145,7 +145,7 @@ public class CreateProjectHandler extends AbstractCommandLineHandler {
      * Any type other than SUITEAPP falls through to an account customization project, which is
      * sound only because validateType has already rejected other values.
      */
-    private OperationResult<File> createProject() throws SuiteCloudServiceException {
+    private OperationResult<File> createProject() throws Exception {
         if ("SUITEAPP".equals(type)) {
             return createSuiteAppProject();
         } else {
@@ -153,11 +153,11 @@ public class CreateProjectHandler extends AbstractCommandLineHandler {
         }
     }
 
-    private OperationResult<File> createAccountCustomizationProject() throws SuiteCloudServiceException {
+    private OperationResult<File> createAccountCustomizationProject() throws Exception {
         getLogger().logInfo(Messages.bind(Messages.msg_generic_creating,
                 new String[] { Messages.lbl_account_customization_project }));
         SuiteCloudService suiteCloudService = SuiteCloudServiceFactory.getSuiteCloudService(getLogger());
-        CreateNewProjectContext context = new CreateNewProjectContext.Builder()
+        CreateNewProjectDelegateContext context = new CreateNewProjectDelegateContext.Builder()
                 .withParentFolder(new File(parentDirectory))
                 .withProjectName(projectName)
                 .buildACPProject();
@@ -168,10 +168,10 @@ public class CreateProjectHandler extends AbstractCommandLineHandler {
         return result;
     }
 
-    private OperationResult<File> createSuiteAppProject() throws SuiteCloudServiceException {
+    private OperationResult<File> createSuiteAppProject() throws Exception {
         getLogger().logInfo(Messages.bind(Messages.msg_generic_creating, new String[] { Messages.lbl_suiteapp_project }));
         SuiteCloudService suiteCloudService = SuiteCloudServiceFactory.getSuiteCloudService(getLogger());
-        CreateNewProjectContext context = new CreateNewProjectContext.Builder()
+        CreateNewProjectDelegateContext context = new CreateNewProjectDelegateContext.Builder()
                 .withParentFolder(new File(parentDirectory))
                 .withPublisherId(publisherId)
                 .withProjectId(projectId)

@@ -9,7 +9,8 @@ import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.ide.util.CommandLineUtil;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.DeployContext;
+import com.talbemex.suiteapp.context.BaseDeployValidatePreviewDelegateContext;
+import com.talbemex.suiteapp.context.DeployDelegateContext;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.CommandLoggerName;
 
@@ -103,9 +104,10 @@ public class DeployHandler extends AbstractDeployValidatePreviewHandler {
             serviceLogger.setLogFilePath(null);
             serviceLogger.logInfo(Messages.bind(Messages.msg_preview_file, getProjectFolder().getAbsolutePath()));
 
-            DeployContext context = new DeployContext.Builder()
-                    .withProjectFolderOrZipFile(getProjectFolder())
-                    .withApplyContentProtection(isApplyContentProtectionEnabled())
+            BaseDeployValidatePreviewDelegateContext context = new BaseDeployValidatePreviewDelegateContext.Builder()
+                    .withAuthId(getAuthId())
+                    .withProjectFolder(getProjectFolder())
+                    .withApplyInstallationPreferences(isApplyContentProtectionEnabled())
                     .build();
 
             suiteCloudService.preview(context);
@@ -128,20 +130,22 @@ public class DeployHandler extends AbstractDeployValidatePreviewHandler {
         serviceLogger.logInfo(Messages.bind(Messages.msg_deploy_file, getProjectFolder().getAbsolutePath()));
         // The builder is kept so a second context can reuse the same settings and add only the
         // deploy token.
-        DeployContext.Builder deployContextBuilder = new DeployContext.Builder()
-                .withProjectFolderOrZipFile(getProjectFolder())
-                .withApplyContentProtection(isApplyContentProtectionEnabled())
-                .withAccountSpecificValues(getAccountSpecificValues());
-        DeployContext context = deployContextBuilder.build();
-        OperationResult<String> resultDeploy = suiteCloudService.deploy(context);
+        DeployDelegateContext.Builder deployContextBuilder = new DeployDelegateContext.Builder()
+                .withAuthId(getAuthId())
+                .withProjectFolder(getProjectFolder())
+                .withApplyInstallationPreferences(isApplyContentProtectionEnabled())
+                .withAccountSpecificValues(getAccountSpecificValues())
+                .withLogFileLocation(logFileLocation);
+        DeployDelegateContext context = deployContextBuilder.build();
+        OperationResult<List<String>> resultDeploy = suiteCloudService.deploy(context);
 
         // A DEPLOY_TOKEN status means nothing was deployed yet; the call is repeated with the
         // token only after the skip flag or a yes at the prompt, otherwise the token result is
         // returned as is.
         if (resultDeploy != null && resultDeploy.getStatus().equals(OperationResult.Status.DEPLOY_TOKEN)) {
-            String deployToken = resultDeploy.getData();
+            String deployToken = resultDeploy.getData().get(0);
             if (skipProductionDeploymentWarning || CommandLineUtil.prompt(Messages.msg_confirm_deploy_production_clt, CoreConstants.VALID_LOWERCASE_YES_ANSWERS)) {
-                DeployContext newContextWithDeployToken = deployContextBuilder.withDeployToken(deployToken).build();
+                DeployDelegateContext newContextWithDeployToken = deployContextBuilder.withDeployToken(deployToken).build();
                 resultDeploy = suiteCloudService.deploy(newContextWithDeployToken);
             }
         }

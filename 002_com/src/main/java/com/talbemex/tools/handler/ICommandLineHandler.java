@@ -1,6 +1,7 @@
 package com.talbemex.tools.handler;
 
 import com.talbemex.ide.core.account.IAccount;
+import com.talbemex.ide.core.cli.CliCommand;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContext;
 import com.talbemex.ide.core.suiteapp.OperationResult;
@@ -43,5 +44,21 @@ public interface ICommandLineHandler<T extends OperationResult<?>> {
   public void setSecurityTokenManager(ISecurityTokenManager securityTokenManager);
 
   public void setExecutionEnvironmentContext(ExecutionEnvironmentContext executionEnvironmentContext);
+
+  /**
+   * True when the command's {@link CliCommand} declares that it runs without a project folder.
+   */
+  default boolean isProjectFolderNotNeeded() {
+    CliCommand cliCommand = getClass().getAnnotation(CliCommand.class);
+    return cliCommand != null && !cliCommand.isProjectFolderNeeded();
+  }
+
+  /**
+   * True when the command's {@link CliCommand} declares that it needs an account.
+   */
+  default boolean needAccount() {
+    CliCommand cliCommand = getClass().getAnnotation(CliCommand.class);
+    return cliCommand == null || cliCommand.isAccountRequired();
+  }
 
 }

@@ -4,7 +4,7 @@ import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.cli.CliCommand;
 import com.talbemex.ide.core.cli.CliOption;
 import com.talbemex.ide.core.configuration.CoreConstants;
-import com.talbemex.ide.core.sdf.util.SdfIndexUtil;
+import com.talbemex.ide.core.sdf.services.SuiteCloudIndexService;
 import com.talbemex.ide.core.suiteapp.DummyOperationResult;
 import com.talbemex.ide.core.suiteapp.ManifestModel;
 import com.talbemex.ide.core.suiteapp.OperationResult;
@@ -106,7 +106,7 @@ public class ImportBundleHandler extends AbstractAccountCommandLineHandler {
 
     // Opened before the try so that the finally block closes it, including when the service
     // returns null.
-    InputStream is = suiteCloudService.importBundle(bundleId);
+    InputStream is = suiteCloudService.importBundle(getAuthId(), bundleId);
 
     try {
       if (is == null) {
@@ -272,9 +272,8 @@ public class ImportBundleHandler extends AbstractAccountCommandLineHandler {
       SuiteCloudServiceLogger serviceLogger, File projectFolder) throws Exception {
 
     DependenciesContext listMissingDependenciesContext = new DependenciesContext.Builder()
-        .withWorkspaceFolder(unzipDefaultSdfMetadata())
         .withProjectFolder(projectFolder)
-        .withSdfIndex(SdfIndexUtil.indexProject(projectFolder))
+        .withSdfIndex(new SuiteCloudIndexService().indexProject(projectFolder))
         .build();
 
     OperationResult<Set<Dependency>> listMissingDependenciesResult = suiteCloudService
@@ -309,9 +308,8 @@ public class ImportBundleHandler extends AbstractAccountCommandLineHandler {
     logDependency(serviceLogger, Messages.lbl_bundles, bundleReferenceDependencies);
 
     DependenciesContext context = new DependenciesContext.Builder()
-        .withWorkspaceFolder(getTemporaryWorkspaceFolder())
         .withProjectFolder(getProjectFolder())
-        .withSdfIndex(SdfIndexUtil.indexProject(projectFolder))
+        .withSdfIndex(new SuiteCloudIndexService().indexProject(projectFolder))
         .build();
 
     return suiteCloudService.addDependencies(context);

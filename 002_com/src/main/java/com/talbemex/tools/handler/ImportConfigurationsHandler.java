@@ -70,7 +70,7 @@ public class ImportConfigurationsHandler extends AbstractProjectCommandLineHandl
     SuiteCloudService suiteCloudService = SuiteCloudServiceFactory.getSuiteCloudService(getAccount(),
         getSecurityTokenManager(), getExecutionEnvironmentContext());
 
-    InputStream zipFile = suiteCloudService.importConfigurations(configurationIds);
+    InputStream zipFile = suiteCloudService.importConfigurations(getAuthId(), configurationIds);
 
     if (zipFile == null) {
       serviceLogger.logInfo(Messages.msg_no_objects_imported);

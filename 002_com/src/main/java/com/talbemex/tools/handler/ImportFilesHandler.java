@@ -83,7 +83,7 @@ public class ImportFilesHandler extends AbstractProjectCommandLineHandler {
 			importFilesLoggingService.logImportFilesResult(result);
 		} catch (SuiteCloudServiceException sase) {
 			serviceLogger.logError(sase.getMessage());
-			result = new OperationResult<>(OperationResult.Status.ERROR)
+			result = new OperationResult<Status>(OperationResult.Status.ERROR)
 					.withError(sase.getMessage());
 		}
 		// Logged on both the success and the error path.

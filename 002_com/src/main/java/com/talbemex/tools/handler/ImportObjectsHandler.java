@@ -12,7 +12,7 @@ import com.talbemex.ide.core.suiteapp.delegate.importobjects.CustomObject;
 import com.talbemex.ide.core.suiteapp.delegate.importobjects.ImportObjectsResult;
 import com.talbemex.ide.util.CommandLineUtil;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.ImportObjectsContext;
+import com.talbemex.suiteapp.context.ImportObjectsDelegateContext;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.CommandLoggerName;
 import com.talbemex.suiteapp.log.SuiteCloudServiceLogger;
@@ -130,7 +130,7 @@ public class ImportObjectsHandler extends AbstractProjectCommandLineHandler {
 						Messages.msg_existing_objects_will_be_overwritten_yes_no,
 						CoreConstants.VALID_LOWERCASE_YES_ANSWERS)) {
 			serviceLogger.logInfo(Messages.msg_abort_importobjects);
-			return new OperationResult<>(OperationResult.Status.ERROR)
+			return new OperationResult<ImportObjectsResult>(OperationResult.Status.ERROR)
 					.withError(Messages.msg_abort_importobjects);
 		}
 
@@ -171,8 +171,8 @@ public class ImportObjectsHandler extends AbstractProjectCommandLineHandler {
 		SuiteCloudService suiteCloudService = SuiteCloudServiceFactory.getSuiteCloudService(getAccount(),
 				getSecurityTokenManager(), getExecutionEnvironmentContext());
 		try {
-			ImportObjectsContext importObjectsContext = new ImportObjectsContext.Builder()
-				.withWorkspaceFolder(getTemporaryWorkspaceFolder())
+			ImportObjectsDelegateContext importObjectsContext = new ImportObjectsDelegateContext.Builder()
+				.withAuthId(getAuthId())
 				.withProjectFolder(getProjectFolder())
 				.withTargetFolder(targetFolder)
 				.withAppId(appId)

@@ -12,7 +12,6 @@ import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.exception.SuiteCloudServiceException;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.CommandLoggerName;
 
@@ -80,7 +79,7 @@ public class IssueTokenHandler extends AbstractCommandLineHandler {
 	}
 
 	@Override
-	public OperationResult execute() throws SuiteCloudServiceException {
+	public OperationResult execute() throws Exception {
 		// The removal warning is shown only interactively and when warnings are not suppressed.
 		if (!Settings.isIntegrationMode() && !Settings.isSuppressWarnings()) {
 			getLogger().logInfo(Messages.msg_legacy_account_token_management_removal_warning);

@@ -30,7 +30,7 @@ public class ListBundlesHandler extends AbstractAccountCommandLineHandler {
 		SuiteCloudServiceLogger serviceLogger = getLogger();
 		SuiteCloudService suiteCloudService = SuiteCloudServiceFactory
 				.getSuiteCloudService(getAccount(), getSecurityTokenManager(), getExecutionEnvironmentContext());
-		List<String> bundles = suiteCloudService.listBundles();
+		List<String> bundles = suiteCloudService.listBundles(getAuthId());
 		// An empty list prints a notice; the loop then prints nothing.
 		if (bundles.size() == 0) {
 			serviceLogger.logInfo(Messages.msg_no_bundles_found);

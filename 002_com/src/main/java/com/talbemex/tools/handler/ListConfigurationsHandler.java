@@ -31,7 +31,7 @@ public class ListConfigurationsHandler extends AbstractAccountCommandLineHandler
 				.getSuiteCloudService(getAccount(), getSecurityTokenManager(),
 						getExecutionEnvironmentContext());
 		// An empty list logs nothing, not even a notice.
-		List<String> configs = suiteCloudService.listConfigurations();
+		List<String> configs = suiteCloudService.listConfigurations(getAuthId());
 		for (String config : configs) {
 			serviceLogger.logInfo(config);
 		}

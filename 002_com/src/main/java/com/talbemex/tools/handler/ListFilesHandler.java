@@ -42,7 +42,7 @@ public class ListFilesHandler extends AbstractAccountCommandLineHandler {
 		SuiteCloudService suiteCloudService = SuiteCloudServiceFactory.getSuiteCloudService(
 				getAccount(), getSecurityTokenManager(), serviceLogger, getExecutionEnvironmentContext());
 		try {
-			OperationResult<List<String>> result = suiteCloudService.listFiles(path);
+			OperationResult<List<String>> result = suiteCloudService.listFiles(getAuthId(), path);
 			logToStandardOut(serviceLogger, result);
 			// The service result is returned as is, so callers receive the file list as data.
 			return result;

@@ -3,7 +3,6 @@ package com.talbemex.tools.handler;
 import com.talbemex.ide.core.cli.CliCommand;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
-import com.talbemex.ide.core.suiteapp.delegate.listfolders.FolderInfo;
 import com.talbemex.suiteapp.SuiteCloudService;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.CommandLoggerName;
@@ -17,7 +16,7 @@ import java.util.List;
         hidden = true,
         isProjectFolderNeeded = false,
         availableInIntegrationMode = false)
-public class ListFoldersHandler extends AbstractAccountCommandLineHandler<OperationResult<List<FolderInfo>>> {
+public class ListFoldersHandler extends AbstractAccountCommandLineHandler<OperationResult<List<String>>> {
 
     public ListFoldersHandler(AbstractSuiteCloudServiceLogger logger) {
         super(logger);
@@ -27,9 +26,9 @@ public class ListFoldersHandler extends AbstractAccountCommandLineHandler<Operat
      * Returns the service result directly without logging, so display is left to the caller.
      */
     @Override
-    public OperationResult<List<FolderInfo>> execute() throws Exception {
+    public OperationResult<List<String>> execute() throws Exception {
         SuiteCloudService suiteCloudService = SuiteCloudServiceFactory.getSuiteCloudService(
                 getAccount(), getSecurityTokenManager(), getLogger(), getExecutionEnvironmentContext());
-        return suiteCloudService.listFolders();
+        return suiteCloudService.listFolders(getAuthId());
     }
 }

@@ -3,7 +3,7 @@ package com.talbemex.tools.handler;
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.cli.CliCommand;
 import com.talbemex.ide.core.cli.CliOption;
-import com.talbemex.ide.core.sdf.util.SdfIndexUtil;
+import com.talbemex.ide.core.sdf.services.SuiteCloudIndexService;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.ide.core.suiteapp.delegate.listdependencies.Dependency;
@@ -42,12 +42,9 @@ public class ListMissingDependenciesHandler extends AbstractProjectCommandLineHa
     SuiteCloudService suiteCloudService = SuiteCloudServiceFactory.getSuiteCloudService(logger);
     // The project is indexed before the context is built, so the service sees the project's
     // current contents.
-    SdfIndex sdfIndex = SdfIndexUtil.indexProject(getProjectFolder());
+    SdfIndex sdfIndex = new SuiteCloudIndexService().indexProject(getProjectFolder());
 
-    // The workspace folder is the unzipped default SDF metadata, which the service reads alongside
-    // the project folder.
     DependenciesContext context = new DependenciesContext.Builder()
-        .withWorkspaceFolder(unzipDefaultSdfMetadata())
         .withProjectFolder(getProjectFolder())
         .withSdfIndex(sdfIndex)
         .build();

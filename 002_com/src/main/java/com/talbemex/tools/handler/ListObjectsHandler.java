@@ -7,7 +7,7 @@ import com.talbemex.ide.core.cli.CliOption;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.ListObjectsContext;
+import com.talbemex.suiteapp.context.ListObjectsDelegateContext;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.CommandLoggerName;
 import com.talbemex.suiteapp.log.SuiteCloudServiceLogger;
@@ -64,7 +64,8 @@ public class ListObjectsHandler extends AbstractAccountCommandLineHandler {
     SuiteCloudService suiteCloudService = SuiteCloudServiceFactory.getSuiteCloudService(getAccount(), getSecurityTokenManager(), logger,
         getExecutionEnvironmentContext());
 
-    ListObjectsContext listObjectsContext = new ListObjectsContext.Builder()
+    ListObjectsDelegateContext listObjectsContext = new ListObjectsDelegateContext.Builder()
+        .withAuthId(getAuthId())
         .withAppId(appId)
         .withScriptId(scriptId)
         .withTypes(types)

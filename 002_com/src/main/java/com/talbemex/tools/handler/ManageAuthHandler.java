@@ -6,7 +6,7 @@ import com.talbemex.ide.core.cli.CliOption;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.ManageAuthenticationContext;
+import com.talbemex.suiteapp.context.ManageAuthenticationDelegateContext;
 import com.talbemex.suiteapp.exception.SuiteCloudServiceException;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.CommandLoggerName;
@@ -68,7 +68,7 @@ public class ManageAuthHandler extends AbstractCommandLineHandler {
   }
 
   @Override
-  public OperationResult execute() throws SuiteCloudServiceException {
+  public OperationResult execute() throws Exception {
     final SuiteCloudService suiteCloudService = SuiteCloudServiceFactory.getSuiteCloudService(getAccount(), getSecurityTokenManager(), logger);
     // Validation runs before the context is built, so buildContext never sees conflicting options.
     final List<String> errors = validate();
@@ -76,7 +76,7 @@ public class ManageAuthHandler extends AbstractCommandLineHandler {
       logger.logErrors(errors);
       return new OperationResult(OperationResult.Status.ERROR).withErrorMessages(errors);
     }
-    final ManageAuthenticationContext context = buildContext();
+    final ManageAuthenticationDelegateContext context = buildContext();
     // A null context means no option was given at all; too many options are already rejected by
     // validate.
     if (context == null) {
@@ -118,26 +118,26 @@ public class ManageAuthHandler extends AbstractCommandLineHandler {
     return errors;
   }
 
-  private ManageAuthenticationContext buildContext() {
-    ManageAuthenticationContext context = null;
+  private ManageAuthenticationDelegateContext buildContext() {
+    ManageAuthenticationDelegateContext context = null;
 
     // Unboxing a null list flag here would throw, so callers must set it to true or false.
     if (list) {
-      context = new ManageAuthenticationContext(ManageAuthenticationContext.Operation.LIST);
+      context = new ManageAuthenticationDelegateContext(ManageAuthenticationDelegateContext.Operation.LIST);
     }
 
     if (!StringUtils.isEmpty(info)) {
-      context = new ManageAuthenticationContext(ManageAuthenticationContext.Operation.INFO, info);
+      context = new ManageAuthenticationDelegateContext(ManageAuthenticationDelegateContext.Operation.INFO, info);
     }
 
     // Each later branch overwrites the earlier context, but validate has already made sure only
     // one branch can match.
     if (!StringUtils.isEmpty(rename) && !StringUtils.isEmpty(renameto)) {
-      context = new ManageAuthenticationContext(ManageAuthenticationContext.Operation.RENAME, rename, renameto);
+      context = new ManageAuthenticationDelegateContext(ManageAuthenticationDelegateContext.Operation.RENAME, rename, renameto);
     }
 
     if (!StringUtils.isEmpty(remove)) {
-      context = new ManageAuthenticationContext(ManageAuthenticationContext.Operation.REMOVE, remove);
+      context = new ManageAuthenticationDelegateContext(ManageAuthenticationDelegateContext.Operation.REMOVE, remove);
     }
 
     return context;

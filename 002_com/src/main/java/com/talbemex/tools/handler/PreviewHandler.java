@@ -7,7 +7,7 @@ import com.talbemex.ide.core.suiteapp.DummyOperationResult;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.DeployContext;
+import com.talbemex.suiteapp.context.BaseDeployValidatePreviewDelegateContext;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.CommandLoggerName;
 import com.talbemex.suiteapp.log.SuiteCloudServiceLogger;
@@ -64,9 +64,10 @@ public class PreviewHandler extends AbstractDeployValidatePreviewHandler {
 
     logger.logInfo(Messages.bind(Messages.msg_preview_file, getProjectFolder().getAbsolutePath()));
 
-    DeployContext context = new DeployContext.Builder()
-        .withProjectFolderOrZipFile(getProjectFolder())
-        .withApplyContentProtection(isApplyContentProtectionEnabled())
+    BaseDeployValidatePreviewDelegateContext context = new BaseDeployValidatePreviewDelegateContext.Builder()
+        .withAuthId(getAuthId())
+        .withProjectFolder(getProjectFolder())
+        .withApplyInstallationPreferences(isApplyContentProtectionEnabled())
         .withAccountSpecificValues(getAccountSpecificValues())
         .build();
 

@@ -8,7 +8,7 @@ import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.Result;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.FetchCustomObjectXmlContext;
+import com.talbemex.suiteapp.context.FetchCustomObjectXmlDelegateContext;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.CommandLoggerName;
 
@@ -64,9 +64,8 @@ public class UpdateNewCustomObjectHandler extends AbstractProjectCommandLineHand
 				getExecutionEnvironmentContext()
 		);
 
-		FetchCustomObjectXmlContext fetchCustomObjectXmlContext = new FetchCustomObjectXmlContext.Builder()
-				.withWorkspaceFolder(tmpWorkspaceFolder)
-				.withFrameworkVersion(1.0F)
+		FetchCustomObjectXmlDelegateContext fetchCustomObjectXmlContext = new FetchCustomObjectXmlDelegateContext.Builder()
+				.withAuthId(getAuthId())
 				.withProjectFolder(getProjectFolder())
 				.withScriptIds(scriptIds)
 				.build();

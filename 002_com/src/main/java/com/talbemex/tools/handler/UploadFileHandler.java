@@ -7,7 +7,7 @@ import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.ide.core.suiteapp.delegate.uploadfiles.UploadFileResult;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.UploadFilesContext;
+import com.talbemex.suiteapp.context.UploadFilesDelegateContext;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.CommandLoggerName;
 
@@ -61,7 +61,8 @@ public class UploadFileHandler extends AbstractUploadFileHandler {
 				getExecutionEnvironmentContext()
 		);
 
-		UploadFilesContext uploadFilesContext = new UploadFilesContext.Builder()
+		UploadFilesDelegateContext uploadFilesContext = new UploadFilesDelegateContext.Builder()
+				.withAuthId(getAuthId())
 				.withProjectFolder(getProjectFolder())
 				.withFileToUploadPathList(paths)
 				.build();

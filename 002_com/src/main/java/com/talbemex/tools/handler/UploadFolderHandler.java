@@ -7,7 +7,7 @@ import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.ide.core.suiteapp.delegate.uploadfiles.UploadFileResult;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.UploadFoldersContext;
+import com.talbemex.suiteapp.context.UploadFoldersDelegateContext;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.CommandLoggerName;
 
@@ -56,7 +56,8 @@ public class UploadFolderHandler extends AbstractUploadFileHandler {
 				getExecutionEnvironmentContext()
 		);
 
-		UploadFoldersContext uploadFoldersContext = new UploadFoldersContext.Builder()
+		UploadFoldersDelegateContext uploadFoldersContext = new UploadFoldersDelegateContext.Builder()
+				.withAuthId(getAuthId())
 				.withProjectFolder(getProjectFolder())
 				.withFoldersToUploadPathList(paths)
 				.withRecursive(true)

@@ -6,7 +6,7 @@ import com.talbemex.ide.core.cli.CliOption;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
 import com.talbemex.suiteapp.SuiteCloudService;
-import com.talbemex.suiteapp.context.ValidateServerContext;
+import com.talbemex.suiteapp.context.BaseDeployValidatePreviewDelegateContext;
 import com.talbemex.suiteapp.log.AbstractSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.CommandLoggerName;
 import com.talbemex.suiteapp.log.SuiteCloudServiceLogger;
@@ -82,10 +82,12 @@ public class ValidateHandler extends AbstractDeployValidatePreviewHandler {
             // default.
             serviceLogger.logInfo(Messages.bind(Messages.msg_validate_using_account,
                     new String[]{getAccount().getAccountId()}));
-            ValidateServerContext validateServerContext = new ValidateServerContext.Builder()
+            BaseDeployValidatePreviewDelegateContext validateServerContext = new BaseDeployValidatePreviewDelegateContext.Builder()
+                    .withAuthId(getAuthId())
                     .withProjectFolder(getProjectFolder())
-                    .withApplyContentProtection(isApplyContentProtectionEnabled())
+                    .withApplyInstallationPreferences(isApplyContentProtectionEnabled())
                     .withAccountSpecificValues(getAccountSpecificValues())
+                    .withLogFileLocation(logFileLocation)
                     .build();
             resultValidate = suiteCloudService.validateServer(validateServerContext);
         } else {
@@ -98,6 +100,14 @@ public class ValidateHandler extends AbstractDeployValidatePreviewHandler {
         }
 
         return resultValidate;
+    }
+
+    /**
+     * Only a validation by the server needs the account; a local one runs on the project alone.
+     */
+    @Override
+    public boolean needAccount() {
+        return Boolean.TRUE.equals(server);
     }
 
     public void setLogFileLocation(String logFileLocation) {

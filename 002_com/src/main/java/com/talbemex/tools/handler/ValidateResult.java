@@ -1,5 +1,7 @@
 package com.talbemex.tools.handler;
 
+import com.talbemex.ide.core.sdf.services.project.ValidateResultDetail;
+
 import java.util.List;
 
 /**

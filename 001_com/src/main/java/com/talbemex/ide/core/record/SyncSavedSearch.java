@@ -11,7 +11,7 @@ import com.talbemex.ide.core.database.DatabaseManager;
 import com.talbemex.ide.core.database.data.Account;
 import com.talbemex.ide.core.database.data.SavedSearch;
 import com.talbemex.ide.util.Log;
-import com.talbemex.webservices.platform.core_2017_1.types.SearchRecordType;
+import com.talbemex.suitetalk.proxy.v2017_1.platform.core.types.SearchRecordType;
 
 import java.sql.SQLException;
 import java.util.List;

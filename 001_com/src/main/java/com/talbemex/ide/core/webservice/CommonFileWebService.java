@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CommonFileWebService extends BaseWebService {
+public class CommonFileWebService extends BaseWebService implements FileCabinetService {
 
 	public enum Mode {
 		ADD_LIST, UPDATE_LIST;
@@ -186,6 +186,11 @@ public class CommonFileWebService extends BaseWebService {
 	
 	public List<FolderEntry> listFolders() throws Exception {
 		return listFolders(null);
+	}
+
+	@Override
+	public List<FolderEntry> listAllFileCabinetFolders() throws Exception {
+		return listFolders();
 	}
 
 	protected FolderEntry createFolderEntry(Integer parentId, String folderName) throws Exception {

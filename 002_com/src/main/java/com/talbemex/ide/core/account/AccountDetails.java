@@ -66,6 +66,26 @@ public class AccountDetails implements IAccount {
   }
 
   /**
+   * An account of a host whose development mode follows from its URL: on for any host that is
+   * neither a production nor an f host.
+   */
+  public AccountDetails(
+      final String url,
+      final String moleculeDescription,
+      final String email,
+      final String password,
+      final String companyId,
+      final String companyName,
+      final String restDomain,
+      final String appDomain,
+      final String webservicesDomain,
+      final String UUID,
+      final String accountType) {
+    this(url, moleculeDescription, email, password, companyId, companyName, restDomain, appDomain,
+        webservicesDomain, UUID, accountType, !UrlUtil.isProductionUrl(url) && !UrlUtil.isFUrl(url));
+  }
+
+  /**
    * Copies another account. For a credentials-file account only its current role is taken, and
    * url, email, password and type are left unset.
    */

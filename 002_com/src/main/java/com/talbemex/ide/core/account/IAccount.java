@@ -13,6 +13,13 @@ public interface IAccount {
 
   String getAppUrl();
 
+  /**
+   * The system (application) domain of the account, the base of its servlets.
+   */
+  default String getSystemUrl() {
+    return getAppUrl();
+  }
+
   void setAppUrl(String appUrl);
 
   String getWebServiceUrl();

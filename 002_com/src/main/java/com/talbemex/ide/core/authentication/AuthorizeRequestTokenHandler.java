@@ -16,7 +16,29 @@ public class AuthorizeRequestTokenHandler extends BaseHandler {
 	private static final String HTML_BODY_RESPONSE_SUCCESS = FileUtil.readResourceFile(SUCCESS_HTML_PAGE);
 	private static final String HTML_BODY_RESPONSE_DENIED = FileUtil.readResourceFile(FAILURE_HTML_PAGE);
 
+	/**
+	 * Queue of the token-based (OAuth 1.0) verifier server, which makes a handler per request.
+	 */
+	private BlockingQueue<Map<String, String>> queue;
 
+	public AuthorizeRequestTokenHandler() {
+	}
+
+	public AuthorizeRequestTokenHandler(BlockingQueue<Map<String, String>> queue) {
+		this.queue = queue;
+	}
+
+	/**
+	 * Token-based (OAuth 1.0) callback: the parameters are queued, and the page tells whether a
+	 * verifier came back.
+	 */
+	public void handleRequest(HttpExchange httpExchange) throws IOException, InterruptedException {
+		Map<String, String> paramsReceived = queryToMap(httpExchange.getRequestURI().getQuery());
+		queue.put(paramsReceived);
+		String htmlBody = StringUtils.isEmpty(paramsReceived.get("oauth_verifier")) ? HTML_BODY_RESPONSE_DENIED : HTML_BODY_RESPONSE_SUCCESS;
+		httpExchange.getResponseHeaders().set("Content-Type", "text/html");
+		writeResponse(httpExchange, htmlBody.getBytes());
+	}
 
 	public void handleRequest(HttpExchange httpExchange, BlockingQueue<Map<String, String>> queue, String state) throws IOException, InterruptedException {
 		Map<String, String> paramsReceived = queryToMap(httpExchange.getRequestURI().getQuery());

@@ -2,7 +2,10 @@ package com.talbemex.ide.core.cli;
 
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.exception.CliException;
+import com.talbemex.ide.util.Log;
 import com.talbemex.ide.util.ReflectionUtil;
+import com.talbemex.resolver.resolution.DependencyMatchers;
+import com.talbemex.tools.di.CliContainer;
 import com.talbemex.tools.handler.ICommandLineHandler;
 
 import java.lang.annotation.Annotation;
@@ -11,6 +14,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +26,93 @@ public class CliParser {
 
   private final String classPackage;
 
+  private Map<String, Object> argumentValues;
+
+  private Map<String, Object> defaultValues;
+
+  private String helpPrefix;
+
   public CliParser(String classPackage) {
     this.classPackage = classPackage;
+  }
+
+  /**
+   * With no command (or an option first) the help is logged and null is returned. Otherwise the
+   * arguments of the command are parsed, the default values filling what the input leaves out, and
+   * the command's handler, taken from the CLI scope of {@link CliContainer} by the command name, is
+   * returned with them set.
+   */
+  public Object getObjectInstance(String... args) throws Exception {
+    if (shouldDisplayMainHelp(args)) {
+      Log.info(getHelp());
+      return null;
+    }
+    CommandHandlerMetadata commandHandlerMetadata = getCommandHandlerMetadata(args[0]);
+    argumentValues = getArgumentsFromInputAndCommandMetadata(commandHandlerMetadata, defaultValues, args);
+    ICommandLineHandler handler = CliContainer.getCliScope().get(ICommandLineHandler.class, DependencyMatchers.withName(args[0]));
+    initializeCommandLineHandlerArguments(argumentValues, commandHandlerMetadata, handler);
+    return handler;
+  }
+
+  /**
+   * The help prefix, then each command of the package that is not hidden with its description, its
+   * syntax and its options (sorted by opt()).
+   */
+  public String getHelp() throws Exception {
+    StringBuilder help = new StringBuilder();
+    if (helpPrefix != null) {
+      help.append(helpPrefix);
+    }
+    help.append("\nCommands:\n");
+    for (String cls : ReflectionUtil.getClassNamesFromPackage(classPackage, false)) {
+      Class<?> classCommand = Class.forName(cls);
+      CliCommand cliCommand = classCommand.getAnnotation(CliCommand.class);
+      if (cliCommand == null || cliCommand.hidden() || !ICommandLineHandler.class.isAssignableFrom(classCommand)) {
+        continue;
+      }
+      List<CliOption> options = new ArrayList<>(new CommandHandlerMetadata((Class<ICommandLineHandler>) classCommand).getCommandOptions());
+      options.removeIf(CliOption::hidden);
+      options.sort(Comparator.comparing(CliOption::opt));
+      help.append("\n    ").append(String.format("%-34s", cliCommand.name())).append(cliCommand.description());
+      help.append("\n    ").append(String.format("%-34s", "")).append("Syntax: ").append(cliCommand.name());
+      if (cliCommand.usage().isEmpty()) {
+        for (CliOption option : options) {
+          String value = option.type() == CliOption.Type.FLAG ? option.usage() : " " + option.usage();
+          String opt = option.defaultOption() ? "[-" + option.opt() + "]" : "-" + option.opt();
+          help.append(" ").append(option.mandatory() ? opt + value : "[" + opt + value + "]");
+        }
+      } else {
+        help.append(" ").append(cliCommand.usage());
+      }
+      help.append("\n    ").append(String.format("%-34s", "")).append("Option(s):");
+      for (CliOption option : options) {
+        String optOption = "-" + option.opt() + (option.option().isEmpty() ? "" : " or -" + option.option());
+        help.append("\n        ").append(String.format("%-34s", "")).append(String.format("%-24s", optOption)).append("= ");
+        if (option.defaultOption()) {
+          help.append("Default option. ");
+        } else if (!option.mandatory()) {
+          help.append("Optional. ");
+        }
+        help.append(option.description());
+      }
+      help.append("\n");
+    }
+    return help.toString();
+  }
+
+  /**
+   * The values parsed by the last {@link #getObjectInstance(String...)}, keyed by opt().
+   */
+  public Map<String, Object> getArgumentValues() {
+    return argumentValues;
+  }
+
+  public void setDefaultValues(Map<String, Object> defaultValues) {
+    this.defaultValues = defaultValues;
+  }
+
+  public void setHelpPrefix(String helpPrefix) {
+    this.helpPrefix = helpPrefix;
   }
 
   /**

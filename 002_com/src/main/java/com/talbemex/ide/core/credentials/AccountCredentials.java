@@ -35,6 +35,17 @@ public record AccountCredentials(AccountInfo accountInfo, OAuth2Token token, Hos
                 && !StringUtils.isBlank(token.refreshToken()));
     }
 
+    public AccountInfo getAccountInfo() {
+        return accountInfo;
+    }
+
+    /**
+     * The host the credentials were issued for, as the application URL.
+     */
+    public URLs getURLs() {
+        return hostInfo == null ? null : new URLs(hostInfo.hostName());
+    }
+
     public boolean isSupportedAccountCredentials() {
         return isClientCredentials() || isPKCE();
     }

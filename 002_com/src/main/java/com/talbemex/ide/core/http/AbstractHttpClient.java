@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.http;
 
 import com.talbemex.ide.core.Messages;
+import com.talbemex.ide.core.Settings;
 import com.talbemex.ide.core.client.data.IdeResponse;
 import com.talbemex.ide.core.error.HttpRequestErrorHandler;
 import com.talbemex.ide.core.error.HttpRequestErrorHandlerImpl;
@@ -10,6 +11,7 @@ import com.talbemex.ide.core.webservice.HttpRequestEnricher;
 import com.talbemex.ide.util.FileDeletionManager;
 import com.talbemex.ide.util.HttpUtil;
 import com.talbemex.ide.util.Log;
+import com.talbemex.ide.util.UrlUtil;
 import com.talbemex.suiteapp.exception.SuiteCloudServiceException;
 import com.talbemex.suiteapp.log.ApplicationActivityLogger;
 
@@ -23,9 +25,12 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
@@ -34,10 +39,25 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -46,13 +66,21 @@ import org.apache.http.protocol.HttpContext;
  */
 public abstract class AbstractHttpClient {
 
+	public static final int TIME_OUT_MILLISEC = 1800000;
+	public static final String LOGOUT_URL = "/pages/nllogoutnoback.jsp";
+	public static final String REGEX_PERCENT = "%";
+	public static final String REGEX_PLUS_SIGN = "\\+";
+	public static final String PERCENT_ESCAPED = "%25";
+	public static final String PLUS_SIGN_ESCAPED = "%2B";
+
 	// Http Client fields
-	private HttpClient httpClient;
+	protected HttpClient httpClient;
+	protected int statusCode;
 	/**
 	 * One context is shared by every request from this instance, so state such as cookies carries
 	 * over between calls.
 	 */
-	private final HttpContext httpContext = new BasicHttpContext();
+	protected final HttpContext httpContext = new BasicHttpContext();
 
 	// HttpRequestEnricher fields
 	protected final HttpRequestEnricher httpRequestEnricher = new HttpRequestEnricher();
@@ -257,4 +285,96 @@ public abstract class AbstractHttpClient {
 		this.applicationActivityLogger = applicationActivityLogger;
 	}
 
+	/**
+	 * Escapes the percent and plus characters of a header value.
+	 */
+	protected String encodeHTTPHeaderValue(String value) {
+		String result = value;
+		if (result != null) {
+			result = result.replaceAll(REGEX_PERCENT, PERCENT_ESCAPED);
+			result = result.replaceAll(REGEX_PLUS_SIGN, PLUS_SIGN_ESCAPED);
+		}
+		return result;
+	}
+
+	/**
+	 * A client with the proxy settings; with ignoreSSL it accepts any certificate and host name.
+	 */
+	protected HttpClient createHttpClient(boolean ignoreSSL) throws Exception {
+		DefaultHttpClient client;
+		if (ignoreSSL) {
+			SSLSocketFactory sf = new SSLSocketFactory((chain, authType) -> true, SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+
+			HttpParams params = new BasicHttpParams();
+			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
+			HttpConnectionParams.setSoTimeout(params, TIME_OUT_MILLISEC);
+			HttpConnectionParams.setConnectionTimeout(params, TIME_OUT_MILLISEC);
+
+			SchemeRegistry registry = new SchemeRegistry();
+			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			registry.register(new Scheme("https", sf, 443));
+
+			client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
+		} else {
+			client = new DefaultHttpClient();
+		}
+		if ("http".equalsIgnoreCase(Settings.getProxyProtocol()) || "https".equalsIgnoreCase(Settings.getProxyProtocol())) {
+			HttpHost proxy = new HttpHost(Settings.getProxyHost(), Integer.parseInt(Settings.getProxyPort()),
+					Settings.getProxyProtocol().toLowerCase());
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+		}
+		return client;
+	}
+
+	/**
+	 * SSL is ignored for IP hosts unless the default protocol and port are used outside dev mode.
+	 */
+	protected boolean isIgnoreSSL(String host) {
+		return !(ProtocolPortSetting.isDefault() && !Settings.isDevMode()) && (UrlUtil.isIPv4(host) || UrlUtil.isIPv6(host));
+	}
+
+	/**
+	 * A cookie store holding the cookies of a "name=value;..." string.
+	 */
+	protected CookieStore createCookieStore(String cookies) {
+		CookieStore store = new BasicCookieStore();
+		if (cookies != null) {
+			for (String entry : cookies.split(";")) {
+				String[] item = entry.split("=");
+				if (item.length == 2) {
+					BasicClientCookie cookie = new BasicClientCookie(item[0].trim(), item[1]);
+					cookie.setPath("/");
+					cookie.setDomain("talbemex.com");
+					store.addCookie(cookie);
+				}
+			}
+		}
+		return store;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	/**
+	 * Error handler of the calls that read the response themselves; it reports like
+	 * HttpRequestErrorHandlerImpl.
+	 */
+	public static class DefaultErrorHandler implements IErrorHandler {
+
+		@Override
+		public void processError(HttpUriRequest request, BasicHttpResponse response, int code) throws Exception {
+			new HttpRequestErrorHandlerImpl().processError(request, response, code);
+		}
+	}
+
+	public static interface IErrorHandler {
+
+		public void processError(HttpUriRequest request, BasicHttpResponse response, int code) throws Exception;
+	}
 }

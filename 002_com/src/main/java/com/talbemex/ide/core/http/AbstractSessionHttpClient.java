@@ -1,9 +1,12 @@
 package com.talbemex.ide.core.http;
 
 import com.talbemex.ide.core.account.AccountVerificationService;
+import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.credentials.AccountCredentials;
 import com.talbemex.ide.core.error.HttpRequestErrorHandler;
+import com.talbemex.ide.core.rest.OAuth2Header;
 import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
+import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.ide.util.AccountUtil;
 import com.talbemex.ide.util.IntegrationRecordUtil;
 import com.talbemex.ide.util.StringUtil;
@@ -16,11 +19,17 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Adds token-based OAuth 1.0 signing to every request, using credentials looked up by auth ID.
+ * Authorizes every request for an account. Built from an auth ID's stored credentials, requests
+ * carry the OAuth 2.0 access token; built from an account and its host, requests are signed with
+ * the token (OAuth 1.0) of the account's role, when it has one, and the session cookies are kept
+ * through the security token manager.
  */
 public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 
@@ -32,16 +41,102 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 	private AccountCredentials accountCredentials;
 	private Map<String, String[]> requestParameters;
 
+	// Account form: host of the account, the account and the store of its session cookies
+	protected String host;
+	private IAccount account;
+	protected ISecurityTokenManager securityTokenManager;
+
 	public AbstractSessionHttpClient(final AccountCredentialsService accountCredentialsService,
 			final AccountVerificationService accountVerificationService) {
 		this.accountCredentialsService = accountCredentialsService;
 		this.accountVerificationService = accountVerificationService;
 	}
 
+	public AbstractSessionHttpClient(final String host, final IAccount account,
+			final ISecurityTokenManager securityTokenManager) {
+		this((AccountCredentialsService) null, (AccountVerificationService) null);
+		this.host = host;
+		this.account = account;
+		this.securityTokenManager = securityTokenManager;
+	}
+
+	/**
+	 * Opens the HTTP client for the account's host and restores the session cookies saved for it.
+	 */
+	public void login() throws Exception {
+		super.initializeHttpClient(ProtocolPortSetting.getURLWithPort(host));
+		final BasicCookieStore cookieStore = new BasicCookieStore();
+		if (securityTokenManager != null) {
+			createCookieStore(securityTokenManager.loadSecurityToken()).getCookies().forEach(cookieStore::addCookie);
+		}
+		httpContext.setAttribute(HttpClientContext.COOKIE_STORE, cookieStore);
+	}
+
+	/**
+	 * Login for the web-service backed servlets (debugger, IDE servlet); the same session as login.
+	 */
+	public void wslogin() throws Exception {
+		login();
+	}
+
+	/**
+	 * Ends the session on the server and forgets the saved session cookies; failures are ignored.
+	 */
+	public void logout() {
+		if (httpClient == null) {
+			return;
+		}
+		try {
+			final HttpGet get = new HttpGet(ProtocolPortSetting.getURLWithPort(host, LOGOUT_URL));
+			authorize(get);
+			org.apache.http.util.EntityUtils.consumeQuietly(httpClient.execute(get, httpContext).getEntity());
+		} catch (Exception e) {
+			// the session ends on the server anyway
+		}
+		if (securityTokenManager != null) {
+			securityTokenManager.deleteSession(account);
+		}
+	}
+
+	public IAccount getAccount() {
+		return account;
+	}
+
+	/**
+	 * The account's host, without protocol.
+	 */
+	public String getHost() {
+		return host;
+	}
+
+	public ISecurityTokenManager getSecurityTokenManager() {
+		return securityTokenManager;
+	}
+
+	/**
+	 * The token of the account's role, or null when the role has none or the client was built
+	 * from stored credentials.
+	 */
+	public Token getToken() {
+		return account != null && account.getRole() != null ? account.getRole().getToken() : null;
+	}
+
+	/**
+	 * Sets the Authorization header: the bearer token of the stored credentials, or the OAuth 1.0
+	 * signature with the role's token.
+	 */
+	protected void authorize(final HttpUriRequest request) throws Exception {
+		if (accountCredentials != null) {
+			request.setHeader("Authorization", OAuth2Header.createBearerAuthorizationHeader(accountCredentials));
+		} else if (getToken() != null) {
+			request.setHeader("Authorization", getTbaAuthorizationHeader(request));
+		}
+	}
+
 	@Override
 	public Object requestAndGetResponseAsObject(final HttpUriRequest request, final HttpRequestErrorHandler handler, final Class<?> returnType) throws Exception {
 		// The header is rebuilt on every call, so each attempt gets a fresh nonce and timestamp.
-		request.setHeader("Authorization", getTbaAuthorizationHeader(request));
+		authorize(request);
 		return super.requestAndGetResponseAsObject(request, handler, returnType);
 	}
 
@@ -49,7 +144,7 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 	public Object requestAndGetResponseAsObject(final HttpUriRequest request) throws Exception {
 		// This overload leads back to the three-argument one, which sets the header again with a
 		// new nonce; the last value set is the one sent.
-		request.setHeader("Authorization", getTbaAuthorizationHeader(request));
+		authorize(request);
 		return super.requestAndGetResponseAsObject(request);
 	}
 
@@ -62,7 +157,8 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 		accountVerificationService.verifyConnection(accountCredentials);
 
 		// The HTTP client is built for the account's app URL.
-		super.initializeHttpClient(accountCredentials.getURLs().getApp());
+		this.host = accountCredentials.hostInfo().hostName();
+		super.initializeHttpClient(ProtocolPortSetting.getURLWithPort(host));
 	}
 
 	public List<NameValuePair> getRequestParameters(final Map<String, String[]> requestParameters) {
@@ -100,15 +196,14 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 	}
 
 	protected String getTbaAuthorizationHeader(HttpUriRequest request) throws Exception {
-		// A missing app URL counts as non-production and picks the non-production consumer key and
-		// secret.
-		final Boolean isProduction = accountCredentials.getURLs() != null && accountCredentials.getURLs().getApp() != null && UrlUtil.isProductionUrl(accountCredentials.getURLs().getApp());
+		// A non-production host picks the non-production consumer key and secret.
+		final boolean isProduction = UrlUtil.isProductionUrl(host);
 		final String consumerKey = IntegrationRecordUtil.getConsumerKey(isProduction);
 		final String nonce = StringUtil.generateSecureRandomAlphanumericString(20);
 		// The OAuth timestamp is in seconds, for example 1700000000123 ms becomes 1700000000.
 		final long timestamp = System.currentTimeMillis() / 1000L;
 
-		final String tokenSignature = AccountUtil.getTokenSignature(request, consumerKey, IntegrationRecordUtil.getConsumerSecret(isProduction), accountCredentials.getToken(), nonce, timestamp, requestParameters);
+		final String tokenSignature = AccountUtil.getTokenSignature(request, consumerKey, IntegrationRecordUtil.getConsumerSecret(isProduction), getToken(), nonce, timestamp, requestParameters);
 
 		// Only the signature is URL-encoded; the other values are put in as they are and are
 		// expected to need no encoding.
@@ -117,8 +212,8 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 				"oauth_signature=\"" + URLEncoder.encode(tokenSignature, StandardCharsets.UTF_8.toString()) + "\"," +
 				"oauth_signature_method=\"HMAC-SHA256\"," +
 				"oauth_timestamp=\"" + timestamp + "\"," +
-				"oauth_token=\"" + accountCredentials.getToken().getTokenId() + "\"," +
+				"oauth_token=\"" + getToken().getTokenKey() + "\"," +
 				"oauth_version=\"1.0\"," +
-				"realm=\"" + accountCredentials.getAccountInfo().getCompanyId() + "\"";
+				"realm=\"" + account.getAccountId() + "\"";
 	}
 }

@@ -1,7 +1,7 @@
 package com.talbemex.ide.core.http;
 
 import com.talbemex.ide.core.account.IAccount;
-import com.talbemex.ide.core.sdf.util.SuiteCloudUtil;
+import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
 import com.talbemex.ide.util.CommandLineUtil;
 
 import java.util.Optional;
@@ -14,7 +14,7 @@ public class CommandLineSecurityTokenManager  extends AbstractSecurityTokenManag
 	private final String sessionCacheFilename;
 
 	public CommandLineSecurityTokenManager(IAccount account, Optional<String> authId ){
-		super(account, SuiteCloudUtil.getSecurityTokenFolder(), authId);
+		super(account, SuiteAppUtil.getSecurityTokenFolder(), authId);
 		sessionCacheFilename = getSecurityTokenFilename(account);
 
 	}

@@ -18,7 +18,7 @@ public class GetRolesHttpClient extends AbstractHttpClient {
     public static final String GET_ROLE_SERVICE_URL = "/rest/roles";
 
     public GetRolesHttpClient( boolean developmentMode ) {
-        super( developmentMode );
+        super();
     }
 
     /**

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Result of an operation, built only through the static factories; status never changes after
- * creation.
+ * Result of an operation, built through the static factories or the constructors; status never
+ * changes after creation.
  */
-public final class OperationResult<T> {
+public class OperationResult<T> {
   private final Status status;
   private T data;
   private String resultMessage;
@@ -20,8 +20,13 @@ public final class OperationResult<T> {
    */
   private final List<String> errorMessages = new ArrayList<>();
 
-  private OperationResult(Status status) {
+  public OperationResult(Status status) {
     this.status = status;
+  }
+
+  public OperationResult(Status status, T data) {
+    this.status = status;
+    this.data = data;
   }
 
   public enum Status {
@@ -60,6 +65,33 @@ public final class OperationResult<T> {
 
   public T getData() {
     return this.data;
+  }
+
+  public void setResultMessage(String resultMessage) {
+    this.resultMessage = resultMessage;
+  }
+
+  public void addErrorMessage(String errorMessage) {
+    this.errorMessages.add(errorMessage);
+  }
+
+  public void addErrorMessages(List<String> errorMessages) {
+    this.errorMessages.addAll(errorMessages);
+  }
+
+  public OperationResult<T> withResultMessage(String resultMessage) {
+    setResultMessage(resultMessage);
+    return this;
+  }
+
+  public OperationResult<T> withError(String errorMessage) {
+    addErrorMessage(errorMessage);
+    return this;
+  }
+
+  public OperationResult<T> withErrorMessages(List<String> errorMessages) {
+    addErrorMessages(errorMessages);
+    return this;
   }
 
     public static <T> OperationResult<T> success(T data, String message) {

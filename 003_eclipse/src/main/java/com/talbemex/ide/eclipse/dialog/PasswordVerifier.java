@@ -1,8 +1,11 @@
 package com.talbemex.ide.eclipse.dialog;
 
+import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.AbstractPasswordVerifier;
+import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.ide.core.webservice.BaseWebService;
 
+import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -19,6 +22,10 @@ public class PasswordVerifier extends AbstractPasswordVerifier {
 	 * Written by the dialog and read back by promptForPassword; null means cancelled.
 	 */
 	protected String password;
+	/**
+	 * Written by the token prompt and read back by promptForIssueToken; null means cancelled.
+	 */
+	protected Token token;
 
 	/** Constructor */
 	public PasswordVerifier(Shell shell) {
@@ -59,6 +66,36 @@ public class PasswordVerifier extends AbstractPasswordVerifier {
 		dialog.create();
 		if (dialog.open() == Window.OK) {
 			password = dialog.getPassword();
+		}
+	}
+
+	/**
+	 * Prompts for the key and secret of a newly issued token.
+	 * @param threaded if true runs the prompts synchronously with the Display thread.
+	 * @return the token, or null if a prompt was cancelled.
+	 */
+	protected Token promptForIssueToken(boolean threaded) {
+		if (threaded) {
+			Display.getDefault().syncExec(new Runnable() {
+				public void run() {
+					tokenDialog();
+				}
+			});
+		} else {
+			tokenDialog();
+		}
+		return token;
+	}
+
+	protected void tokenDialog() {
+		token = null;
+		InputDialog keyDialog = new InputDialog(shell, Messages.lbl_token, Messages.lbl_token_key, "", null);
+		if (keyDialog.open() != Window.OK) {
+			return;
+		}
+		InputDialog secretDialog = new InputDialog(shell, Messages.lbl_token, Messages.lbl_token_secret, "", null);
+		if (secretDialog.open() == Window.OK) {
+			token = new Token(keyDialog.getValue(), secretDialog.getValue());
 		}
 	}
 }

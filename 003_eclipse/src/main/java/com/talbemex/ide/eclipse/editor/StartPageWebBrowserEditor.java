@@ -12,6 +12,12 @@ import org.eclipse.ui.internal.browser.WebBrowserEditor;
  * A web browser editor that shows a given URL in the Eclipse Web Browser, titled with the application icon.
  */
 public class StartPageWebBrowserEditor extends WebBrowserEditor {
+	/**
+	 * An image this editor owns under its title. The browser editor of this platform keeps its own
+	 * title image in its resource manager, so none is owned before init.
+	 */
+	protected Image image;
+
 	public void setURL(String url) {
 		webBrowser.setURL(url);
 	}

@@ -22,7 +22,7 @@ public class MasterPasswordCommandHandler extends AbstractCommandHandler {
 	@Override
 	protected Object execute(ExecutionEvent event, String label, ActionMode action) {
 		MasterPasswordDialog dialog = null;
-		AccountManager accountManager;
+		AccountManager.AccountManagerSingleton accountManager;
 
 		switch (action) {
 		case AUTHENTICATE:

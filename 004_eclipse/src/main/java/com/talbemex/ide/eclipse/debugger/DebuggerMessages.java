@@ -103,6 +103,7 @@ public class DebuggerMessages extends BaseResourceBundle {
     public static String lbl_pref_use_default_browser;
     public static String lbl_pref_desc_debugger;
     public static String lbl_relative_url;
+    public static String lbl_clear_log;
  
     static {
         // If ResourceBundle.getBundle cannot find the bundle, it throws MissingResourceException.

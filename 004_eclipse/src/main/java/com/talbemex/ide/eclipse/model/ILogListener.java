@@ -1,6 +1,7 @@
 package com.talbemex.ide.eclipse.model;
 
 import com.talbemex.ide.core.debugger.IDebuggerStatusListener;
+import com.talbemex.ide.core.debugger.model.SuiteScriptLog;
 
 import java.util.List;
 

@@ -25,6 +25,7 @@ import com.talbemex.ide.core.sdf.metadata.SubrecordTypeGroup;
 import com.talbemex.ide.core.sdf.metadata.Value;
 import com.talbemex.ide.core.sdf.util.SdfMetadataUtils;
 import com.talbemex.ide.core.suiteapp.SuiteAppConstants;
+import com.talbemex.ide.util.FileDeletionManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -60,6 +61,12 @@ public final class SdfCodeCompletion {
   public static final String ACCOUNT_SPECIFIC_IGNORE = "ignore";
 
   public static final String DEFAULT_VALUE_TRUE = "T";
+
+  /**
+   * The workspace folder the metadata was extracted into, used by the lookups that name no
+   * workspace folder.
+   */
+  private static String metadataWorkspaceFolder;
 
   private SdfCodeCompletion() {
 
@@ -112,6 +119,7 @@ public final class SdfCodeCompletion {
 
       // Load SDF metadata into local workspace
       SdfMetadataUtils.loadSdfMetadataIntoWorkspace(workspaceFolder);
+      metadataWorkspaceFolder = workspaceFolder;
 
       // Set sdfMetadataLoaded to true to avoid loading metadata again on each
       // request.
@@ -1279,5 +1287,54 @@ public final class SdfCodeCompletion {
       }
     }
     return null;
+  }
+
+  /**
+   * The workspace folder for the lookups that name none: the one the metadata was already
+   * extracted into, else the temporary folder.
+   */
+  public static String getMetadataWorkspaceFolder() throws Exception {
+    if (metadataWorkspaceFolder != null) {
+      return metadataWorkspaceFolder;
+    }
+    return FileDeletionManager.getInstance().getTempDirectory().getAbsolutePath();
+  }
+
+  public static SdfObjectTag getSdfObjectTag(float engineVersion, List<String> tagNameTree,
+      ObjectType objectType) throws Exception {
+    return getSdfObjectTag(getMetadataWorkspaceFolder(), engineVersion, tagNameTree, objectType);
+  }
+
+  public static SdfBaseTag getPreferenceSdfObjectTag(float engineVersion, List<String> tagNameTree,
+      ObjectType objectType) throws Exception {
+    return getPreferenceSdfObjectTag(getMetadataWorkspaceFolder(), engineVersion, tagNameTree, objectType);
+  }
+
+  public static List<SdfBaseTag> getSdfObjectTagChildTags(float engineVersion,
+      List<String> tagNameTree, ObjectType objectType) throws Exception {
+    return getSdfObjectTagChildTags(getMetadataWorkspaceFolder(), engineVersion, tagNameTree, objectType);
+  }
+
+  public static List<SdfObjectTagAttribute> getSdfObjectTagAttributes(float engineVersion,
+      List<String> tagNameTree, ObjectType objectType) throws Exception {
+    return getSdfObjectTagAttributes(getMetadataWorkspaceFolder(), engineVersion, tagNameTree, objectType);
+  }
+
+  public static List<SdfObjectTagAttribute> getSdfObjectTagMandatoryAttributes(float engineVersion,
+      List<String> tagNameTree, ObjectType objectType) throws Exception {
+    return getSdfObjectTagMandatoryAttributes(getMetadataWorkspaceFolder(), engineVersion, tagNameTree,
+        objectType);
+  }
+
+  public static SdfObjectTagAttribute getSdfObjectTagAttribute(float engineVersion,
+      List<String> tagNameTree, String attributeName, ObjectType objectType) throws Exception {
+    return getSdfObjectTagAttribute(getMetadataWorkspaceFolder(), engineVersion, tagNameTree, attributeName,
+        objectType);
+  }
+
+  public static Map<List<String>, List<SdfObjectTagCondition>> getChildTagsConditions(float engineVersion,
+      List<String> tagNameTree, ObjectType objectType, ConditionType conditionType) throws Exception {
+    return getChildTagsConditions(getMetadataWorkspaceFolder(), engineVersion, tagNameTree, objectType,
+        conditionType);
   }
 }

@@ -15,6 +15,9 @@ public class Application {
   @XStreamAlias("objects")
   private Objects objects;
 
+  @XStreamAlias("platformextensions")
+  private PlatformExtensions platformExtensions;
+
   public Application(String id) {
     this.id = id;
   }
@@ -57,6 +60,14 @@ public class Application {
 
   public void setObjects(Objects objects) {
     this.objects = objects;
+  }
+
+  public PlatformExtensions getPlatformExtensions() {
+    return this.platformExtensions;
+  }
+
+  public void setPlatformExtensions(PlatformExtensions platformExtensions) {
+    this.platformExtensions = platformExtensions;
   }
 
 }

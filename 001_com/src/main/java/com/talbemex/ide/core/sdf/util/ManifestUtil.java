@@ -1,9 +1,13 @@
 package com.talbemex.ide.core.sdf.util;
 
+import com.talbemex.ide.core.sdf.manifest.Application;
+import com.talbemex.ide.core.sdf.manifest.Objects;
 import com.talbemex.ide.core.suiteapp.ManifestModel;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ManifestUtil {
 
@@ -21,6 +25,22 @@ public class ManifestUtil {
     } catch (IOException e) {
       return false;
     }
+  }
+
+  /**
+   * Returns the objects of the application, creating the objects element and its set on demand so
+   * callers can add to it directly.
+   */
+  public static Set<com.talbemex.ide.core.sdf.manifest.Object> getOrCreateApplicationObjectList(Application application) {
+    Objects objects = application.getObjects();
+
+    if (objects == null) {
+      objects = new Objects();
+      application.setObjects(objects);
+    } else if (objects.getObjects() == null) {
+      objects.setObjects(new HashSet<>());
+    }
+    return objects.getObjects();
   }
 
 }

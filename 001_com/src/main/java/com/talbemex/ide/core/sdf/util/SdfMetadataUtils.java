@@ -1,5 +1,6 @@
 package com.talbemex.ide.core.sdf.util;
 
+import com.talbemex.ide.core.sdf.codeCompletion.SdfCodeCompletion;
 import com.talbemex.ide.core.sdf.codeCompletion.Type;
 import com.talbemex.ide.core.sdf.metadata.AllowedType;
 import com.talbemex.ide.core.sdf.metadata.Apply;
@@ -230,6 +231,18 @@ public class SdfMetadataUtils {
 		DataFile dataFile = recordTypeObject.getDataFile();
 
 		return dataFile;
+	}
+	
+	/**
+	 * The data file of a record type in the version 1.0 metadata of the workspace folder the
+	 * metadata is used from, extracting the metadata there first when it is not there yet.
+	 */
+	public static DataFile getDataFile(String recordType) throws Exception {
+		String workspaceFolder = SdfCodeCompletion.getMetadataWorkspaceFolder();
+		if (!new File(getMetadataFilePath(workspaceFolder, 1.0f)).exists()) {
+			loadSdfMetadataIntoWorkspace(workspaceFolder);
+		}
+		return getDataFile(workspaceFolder, 1.0f, recordType);
 	}
 	
 	public static String getDataFileExtension(String workspaceFolder, float engineVersion, String recordType) {

@@ -25,7 +25,7 @@ import com.talbemex.ide.core.suiteapp.index.CustomSegment;
 import com.talbemex.ide.core.suiteapp.index.CustomSegmentApplication;
 import com.talbemex.ide.core.suiteapp.index.CustomSegmentApplications;
 import com.talbemex.ide.core.suiteapp.index.ScriptId;
-import com.talbemex.ide.core.suiteapp.index.SuiteAppIndex;
+import com.talbemex.ide.core.suiteapp.index.SdfIndex;
 import com.talbemex.ide.util.DomUtil;
 import com.talbemex.ide.util.ErrorUtil;
 import com.talbemex.ide.util.FileDeletionManager;
@@ -628,7 +628,7 @@ public class SuiteAppUtil {
      * @param fileRelativePath
      * @return
      */
-    public static boolean fileIsAnSdfObject(SuiteAppIndex suiteAppIndex, String fileRelativePath) {
+    public static boolean fileIsAnSdfObject(SdfIndex suiteAppIndex, String fileRelativePath) {
         List<String> allDeployObjectPaths = suiteAppIndex.getAllDeployObjectPaths();
 
         if (allDeployObjectPaths == null) {
@@ -1335,7 +1335,7 @@ public class SuiteAppUtil {
         return parser.getTagInfo();
     }
 
-    public static BaseTagInfo getObjectTagInfo(String scriptId, SuiteAppIndex suiteAppIndex, String workspaceFolder, String projectFolder, float engineVersion, String objectType) {
+    public static BaseTagInfo getObjectTagInfo(String scriptId, SdfIndex suiteAppIndex, String workspaceFolder, String projectFolder, float engineVersion, String objectType) {
         BaseTagInfo objectTagInfo = null;
 
         try {

@@ -19,6 +19,7 @@ import com.talbemex.ide.core.sdf.validation.error.SdfObjectErrorCode;
 import com.talbemex.ide.core.sdf.validation.error.SdfObjectMandatoryTagEmptyError;
 import com.talbemex.ide.core.sdf.validation.error.SdfObjectTagMandatoryAttributeEmptyError;
 import com.talbemex.ide.core.sdf.validation.error.SdfObjectTagMandatoryAttributeMissingError;
+import com.talbemex.suiteapp.log.SuiteCloudServiceLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,6 +34,11 @@ import org.apache.commons.lang.StringUtils;
  */
 public class ManifestValidator extends BaseSdfObjectValidator
 {
+	/**
+	 * The logger of the service running the validation, if any.
+	 */
+	private SuiteCloudServiceLogger serviceLogger;
+
 	public ManifestValidator(File parentProject,
 			String workspaceFolder, float engineVersion, File objectFile)
 	{
@@ -44,6 +50,14 @@ public class ManifestValidator extends BaseSdfObjectValidator
 			SdfObjectParser objectParser)
 	{
 		super(parentProject, workspaceFolder, engineVersion, objectFile, objectParser);
+	}
+	
+	public ManifestValidator(File parentProject,
+			String workspaceFolder, float engineVersion, File objectFile,
+			SdfObjectParser objectParser, SuiteCloudServiceLogger serviceLogger)
+	{
+		super(parentProject, workspaceFolder, engineVersion, objectFile, objectParser);
+		this.serviceLogger = serviceLogger;
 	}
 	
 	@Override

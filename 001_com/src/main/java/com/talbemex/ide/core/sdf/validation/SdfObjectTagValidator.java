@@ -80,8 +80,8 @@ public class SdfObjectTagValidator extends BaseSdfObjectValidator {
         ext.add(new RoleObjectValidationExtension(getParentProject(), getSdfIndex(), getObjectParser(), getErrors()));
         ext.add(new CustomRecordTypeObjectValidationExtension(getParentProject(), getSdfIndex(), getObjectParser(), getErrors()));
         ext.add(new CustomTransactionTypeObjectValidationExtension(getObjectParser(), getErrors()));
-        ext.add(new EmailTemplateValidationExtension(getWorkspaceFolder(), getEngineVersion(), getParentProject(), getObjectParser(), getErrors()));
-        ext.add(new SavedCsvImportValidationExtension(getWorkspaceFolder(), getEngineVersion(), getObjectParser(), getErrors()));
+        ext.add(new EmailTemplateValidationExtension(getParentProject(), getObjectParser(), getErrors()));
+        ext.add(new SavedCsvImportValidationExtension(getObjectParser(), getErrors()));
         ext.add(new PublishedDashboardValidationExtension(getObjectParser(), getErrors()));
         ext.add(new CustomSegmentValidationExtension(getParentProject(), getSdfIndex(), getObjectParser(), getErrors()));
         ext.add(new BackingCustomRecordValidationExtension(getParentProject(), getSdfIndex(), getObjectParser(), getErrors()));

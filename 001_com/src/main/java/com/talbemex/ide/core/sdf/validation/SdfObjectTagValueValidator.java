@@ -15,6 +15,7 @@ import com.talbemex.ide.core.sdf.util.SdfCustomObjectValidationUtil;
 import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
 import com.talbemex.ide.core.sdf.validation.SdfObjectParser.Attribute;
 import com.talbemex.ide.core.sdf.validation.SdfObjectParser.BaseTagInfo;
+import com.talbemex.ide.core.sdf.validation.exception.ErrorException;
 import com.talbemex.ide.core.sdf.validation.error.CannotReferenceFilesUnderAttributesFolder;
 import com.talbemex.ide.core.sdf.validation.error.InvalidDateFormat;
 import com.talbemex.ide.core.sdf.validation.error.InvalidDateTimeFormat;
@@ -564,6 +565,14 @@ public class SdfObjectTagValueValidator extends BaseSdfObjectValidator {
      */
     protected boolean isValidScriptIdReference(String value, BaseTagInfo tagInfo,
             SdfObjectTag sdfObjectTag) {
+        return isValidScriptIdReference(value, tagInfo, sdfObjectTag.getRefs());
+    }
+
+    /**
+     * Checks a reference against the comma-separated record types the tag refers to (its refs).
+     */
+    protected boolean isValidScriptIdReference(String value, BaseTagInfo tagInfo,
+            String sdfObjectTagRefs) {
         List<ScriptId> indexedScriptIds = null;
         // The nested null checks reduce to: the index, its script id holder and the holder's list
         // are all non-null, and the tag has refs.
@@ -571,9 +580,15 @@ public class SdfObjectTagValueValidator extends BaseSdfObjectValidator {
                 && ((getSdfIndex() == null) || (getSdfIndex().getScriptIds() != null))
                 && ((getSdfIndex() == null) || (getSdfIndex().getScriptIds() == null) || (getSdfIndex()
                         .getScriptIds().getScriptIds() != null))
-                && (sdfObjectTag.getRefs() != null)) {
+                && (sdfObjectTagRefs != null)) {
 
-            ObjectReference objectReference = SdfCustomObjectUtil.getObjectReference(value);
+            ObjectReference objectReference;
+            try {
+                objectReference = SdfCustomObjectUtil.getObjectReference(value);
+            } catch (ErrorException e) {
+                getErrors().add(e.getError(tagInfo.getLineNo()));
+                return false;
+            }
             indexedScriptIds = getSdfIndex().getScriptIds().getScriptIds();
 
             String projectApplicationId = null;
@@ -589,7 +604,7 @@ public class SdfObjectTagValueValidator extends BaseSdfObjectValidator {
             Set<String> allowedRecTypeRefsList = new HashSet<String>();
             // refs is a comma-separated list of allowed record types, for example
             // "customrecordtype,customlist".
-            Collections.addAll(allowedRecTypeRefsList, sdfObjectTag.getRefs().split(","));
+            Collections.addAll(allowedRecTypeRefsList, sdfObjectTagRefs.split(","));
 
             for (ScriptId indexedScriptId : indexedScriptIds) {
                 // Relative paths are normalized to forward slashes so that on Windows they compare
@@ -642,7 +657,7 @@ public class SdfObjectTagValueValidator extends BaseSdfObjectValidator {
 
                         validScriptIdRef = true;
                     } else if ((allowedRecTypeRefsList.size() == 1)
-                            && (filename.startsWith(sdfObjectTag.getRefs()))
+                            && (filename.startsWith(sdfObjectTagRefs))
                             && ("customrecordtype.instances.instance".equals(indexedScriptId.getRecordType()))
                             && ((objectReference.getScriptId().equals(indexedScriptId.getScriptId())))) {
 
@@ -660,7 +675,7 @@ public class SdfObjectTagValueValidator extends BaseSdfObjectValidator {
             if (!validScriptIdRef) {
                 // possible custom list value reference
                 CustomListValue customListValue = getSdfIndex().getCustomListValue(
-                        sdfObjectTag.getRefs(), value);
+                        sdfObjectTagRefs, value);
                 if (customListValue == null) {
                     return false;
                 }
@@ -1300,6 +1315,10 @@ public class SdfObjectTagValueValidator extends BaseSdfObjectValidator {
      * mismatches for customrecordcustomfield. Always returns false, so callers rely on
      * getErrors().
      */
+    protected boolean validateReferenceForCustomSegment(String referenceValue, BaseTagInfo tagInfo) {
+        return validateReferenceForCustomSegment(referenceValue, tagInfo, null);
+    }
+
     protected boolean validateReferenceForCustomSegment(String referenceValue, BaseTagInfo tagInfo,
             SdfObjectTag sdfObjectTag) {
 
@@ -1307,8 +1326,14 @@ public class SdfObjectTagValueValidator extends BaseSdfObjectValidator {
             return true;
         }
 
-        Map<String, String> qualifierMap = SdfCustomObjectUtil.getReferenceQualifierMap(SuiteAppUtil
-                .getScriptIdWithoutBrackets(referenceValue));
+        Map<String, String> qualifierMap;
+        try {
+            qualifierMap = SdfCustomObjectUtil.getReferenceQualifierMap(SuiteAppUtil
+                    .getScriptIdWithoutBrackets(referenceValue));
+        } catch (ErrorException e) {
+            getErrors().add(e.getError(tagInfo.getLineNo()));
+            return false;
+        }
 
         String scriptId = null;
         if (qualifierMap.containsKey("scriptid")) {
@@ -1408,8 +1433,7 @@ public class SdfObjectTagValueValidator extends BaseSdfObjectValidator {
      * count as valid here.
      */
     protected boolean isValidReferenceValue(String value, BaseTagInfo tagInfo,
-            SdfObjectTag sdfObjectTag)
-            throws Exception {
+            SdfObjectTag sdfObjectTag) {
         String tagVal = StringUtils.defaultIfEmpty(value, "");
 
         if (tagVal.startsWith("[") && tagVal.endsWith("]")) {

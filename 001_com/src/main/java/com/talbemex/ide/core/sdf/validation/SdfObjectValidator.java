@@ -5,7 +5,7 @@ import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
 import com.talbemex.ide.core.sdf.validation.error.BaseSdfObjectError;
 import com.talbemex.ide.core.sdf.validation.error.CustomObjectsMustBeUnderObjectsFolderError;
 import com.talbemex.ide.core.sdf.validation.error.MissingFileError;
-import com.talbemex.ide.core.suiteapp.index.SuiteAppIndex;
+import com.talbemex.ide.core.suiteapp.index.SdfIndex;
 import com.talbemex.ide.util.FileUtil;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class SdfObjectValidator {
 	private File project;
 	private File objectFile;
 	private SdfObjectParser sdfObjectParser;
-	private SuiteAppIndex sdfIndex;
+	private SdfIndex sdfIndex;
 	protected String accountSpecificValuesSeverity;
 	
 	/**
@@ -201,7 +201,7 @@ public class SdfObjectValidator {
 		return errs;
 	}
 	
-	public void setSdfIndex(SuiteAppIndex sdfIndex) {
+	public void setSdfIndex(SdfIndex sdfIndex) {
 	    this.sdfIndex = sdfIndex;
 	}
 
@@ -225,7 +225,7 @@ public class SdfObjectValidator {
 		return engineVersion;
 	}
 	
-	public SuiteAppIndex getSdfIndex() {
+	public SdfIndex getSdfIndex() {
 		return sdfIndex;
 	}
 }

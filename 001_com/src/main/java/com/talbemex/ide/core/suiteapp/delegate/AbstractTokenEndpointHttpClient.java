@@ -3,6 +3,8 @@ package com.talbemex.ide.core.suiteapp.delegate;
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.AccountDetails;
 import com.talbemex.ide.core.account.IAccount;
+import com.talbemex.ide.core.cli.services.datacenter.DataCenterUrl;
+import com.talbemex.ide.core.cli.services.datacenter.DataCenterUrlRetriever;
 import com.talbemex.ide.core.http.AbstractSessionHttpClient;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.util.AccountUtil;
@@ -16,6 +18,7 @@ import com.talbemex.suiteapp.exception.SuiteAppServiceExceptionErrorCode;
  */
 public class AbstractTokenEndpointHttpClient extends AbstractSessionHttpClient {
 	private static final String SERVER_ERR_MESSAGE_COMPANY_ID_INVALID = "Company Id is invalid";
+	private DataCenterUrlRetriever dataCenterUrlRetriever;
 
 	public AbstractTokenEndpointHttpClient(IAccount account, //
 			ISecurityTokenManager securityTokenManager) {
@@ -23,13 +26,30 @@ public class AbstractTokenEndpointHttpClient extends AbstractSessionHttpClient {
 	}
 
 	/**
+	 * The data-center URLs of the account are then looked up through the given retriever.
+	 */
+	public AbstractTokenEndpointHttpClient(IAccount account, //
+			ISecurityTokenManager securityTokenManager, DataCenterUrlRetriever dataCenterUrlRetriever) {
+		this(account, securityTokenManager);
+		this.dataCenterUrlRetriever = dataCenterUrlRetriever;
+	}
+
+	/**
 	 * Looks up the data-center URLs and validates the account with the given role. On success it
 	 * returns the account's REST URL.
 	 */
 	protected String installIdeIntegrationRecord(long roleId) throws SuiteAppServiceException {
-		Account account = new Account(this.account);
+		Account account = new Account(getAccount());
 		try {
-			account.retrieveDataCenterUrls();
+			if (dataCenterUrlRetriever != null) {
+				DataCenterUrl dataCenterUrl = dataCenterUrlRetriever.getDataCenterUrl(account.getUrl(), account.getAccountId(),
+						account.isDevelopmentMode());
+				account.setAppUrl(dataCenterUrl.getAppUrl());
+				account.setWebServiceUrl(dataCenterUrl.getWebServiceUrl());
+				account.setRestUrl(dataCenterUrl.getRestUrl());
+			} else {
+				account.retrieveDataCenterUrls();
+			}
 			AccountDetails accountDetails = new AccountDetails(account);
 			accountDetails.setPrimaryRoleId(roleId);
 			AccountUtil.validateAccount(accountDetails);

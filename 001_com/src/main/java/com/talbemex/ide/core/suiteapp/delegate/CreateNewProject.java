@@ -4,6 +4,7 @@ import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.suiteapp.ManifestModel;
 import com.talbemex.ide.util.Log;
 import com.talbemex.suiteapp.exception.SuiteAppServiceException;
+import com.talbemex.suiteapp.exception.SuiteCloudServiceException;
 import com.talbemex.suiteapp.exception.SuiteAppServiceExceptionErrorCode;
 
 import java.io.File;
@@ -152,7 +153,12 @@ public class CreateNewProject {
 		final ManifestModel manifestModel = this.getManifestModelForSap(publisherId, projectId, projectName, projectVersion);
 		// The same full application id names the folder under FileCabinet/SuiteApps and is
 		// substituted into deploy.xml, so both stay in step.
-		final String applicationId = manifestModel.getFullAppId();
+		final String applicationId;
+		try {
+			applicationId = manifestModel.getFullAppId();
+		} catch (SuiteCloudServiceException e) {
+			throw new SuiteAppServiceException(e.getMessage());
+		}
 		this.createManifestFileForSap(projectFolder, manifestModel);
 		this.createDeployFileForSap(projectFolder, applicationId);
 		this.createInstallationPreferencesFolder(projectFolder);

@@ -3,7 +3,8 @@ package com.talbemex.ide.core.suiteapp.delegate;
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.client.data.IdeResponse;
-import com.talbemex.ide.core.http.AbstractHttpClient;
+import com.talbemex.ide.core.error.HttpRequestErrorHandler;
+import com.talbemex.ide.core.error.HttpRequestErrorHandlerImpl;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.util.ErrorUtil;
@@ -102,7 +103,7 @@ public final class GetCustomRecordWithInstances extends AbstractSuiteAppService 
 			request.setHeader(HttpHeaders.AUTHORIZATION, getTbaAuthorizationHeader(request));
 		}
 
-		AbstractHttpClient.DefaultErrorHandler handler = new AbstractHttpClient.DefaultErrorHandler();
+		HttpRequestErrorHandler handler = new HttpRequestErrorHandlerImpl();
 		BasicHttpResponse response = (BasicHttpResponse) httpClient.execute(request, httpContext);
         try {
 	        int code = response.getStatusLine().getStatusCode();

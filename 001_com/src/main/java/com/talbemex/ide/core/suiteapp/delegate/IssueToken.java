@@ -2,6 +2,7 @@ package com.talbemex.ide.core.suiteapp.delegate;
 
 import com.talbemex.ide.core.Settings;
 import com.talbemex.ide.core.account.IAccount;
+import com.talbemex.ide.core.cli.services.datacenter.DataCenterUrlRetriever;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
@@ -23,6 +24,10 @@ public class IssueToken extends AbstractTokenEndpointHttpClient {
 		super(account, securityTokenManager);
 	}
 
+	public IssueToken(IAccount account, ISecurityTokenManager securityTokenManager, DataCenterUrlRetriever dataCenterUrlRetriever) {
+		super(account, securityTokenManager, dataCenterUrlRetriever);
+	}
+
 	/**
 	 * Retrieves the access token and the secret key for the given role
 	 *
@@ -37,8 +42,8 @@ public class IssueToken extends AbstractTokenEndpointHttpClient {
 
 		// This request authenticates with account email and password through the NLAuth header,
 		// not with a token.
-		get.setHeader(HttpHeaders.AUTHORIZATION, getNlAuthHeader(account.getAccountId(), account.getEmail(),
-				account.getPassword(), roleId));
+		get.setHeader(HttpHeaders.AUTHORIZATION, getNlAuthHeader(getAccount().getAccountId(), getAccount().getEmail(),
+				getAccount().getPassword(), roleId));
 
 		try {
 			// A new client is created for each call, and SSL checks may be relaxed for this REST

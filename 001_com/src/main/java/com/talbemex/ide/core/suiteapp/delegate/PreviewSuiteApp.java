@@ -6,6 +6,7 @@ import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.suiteapp.log.SuiteAppServiceLogger;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public final class PreviewSuiteApp extends AbstractSuiteAppService {
 		}
 		additionalParameters.put("accountspecificvalues", new String[] {argAccountSpecificValues});
 		
-		String response = upload(SUITEAPP_URL, zipFile, additionalParameters);
+		InputStream response = upload(SUITEAPP_URL, zipFile, additionalParameters);
 		logServerResponse(response);
 	}
 }

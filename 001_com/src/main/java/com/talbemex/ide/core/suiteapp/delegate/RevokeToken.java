@@ -2,6 +2,7 @@ package com.talbemex.ide.core.suiteapp.delegate;
 
 import com.talbemex.ide.core.Settings;
 import com.talbemex.ide.core.account.IAccount;
+import com.talbemex.ide.core.cli.services.datacenter.DataCenterUrlRetriever;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
@@ -26,6 +27,12 @@ public class RevokeToken extends AbstractTokenEndpointHttpClient {
 		this.token = token;
 	}
 
+	public RevokeToken(IAccount account, ISecurityTokenManager securityTokenManager, Token token,
+			DataCenterUrlRetriever dataCenterUrlRetriever) {
+		super(account, securityTokenManager, dataCenterUrlRetriever);
+		this.token = token;
+	}
+
 	/**
 	 * Revokes the token; returns true once the request has completed without error.
 	 * 
@@ -34,10 +41,10 @@ public class RevokeToken extends AbstractTokenEndpointHttpClient {
 	public boolean revokeToken(long roleId) throws SuiteAppServiceException {
 		// Authenticates with account id, email, password and role in the request header rather
 		// than with the token being revoked.
-		String restUrl = account.getRestUrl();
+		String restUrl = getAccount().getRestUrl();
 		HttpGet get = new HttpGet(getTokenRevokeEndpointUrl(restUrl));
-		get.setHeader("Authorization", getNlAuthHeader(account.getAccountId(), account.getEmail(),
-				account.getPassword(), roleId));
+		get.setHeader("Authorization", getNlAuthHeader(getAccount().getAccountId(), getAccount().getEmail(),
+				getAccount().getPassword(), roleId));
 
 		try {
 			httpClient = createHttpClient(isIgnoreSSL(restUrl));

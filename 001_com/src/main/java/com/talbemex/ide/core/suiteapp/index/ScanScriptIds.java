@@ -21,7 +21,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class ScanScriptIds {
 
-    private SuiteAppIndex index;
+    private SdfIndex index;
 
     private final java.io.File projectFolder;
 
@@ -33,7 +33,7 @@ public class ScanScriptIds {
      */
     public ScanScriptIds(java.io.File projectFolder)  throws Exception {
 
-        index = new SuiteAppIndex();
+        index = new SdfIndex();
 
         this.projectFolder = projectFolder;
         SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -50,7 +50,7 @@ public class ScanScriptIds {
      * The shared index replaces the fresh one built by the chained constructor, so scan results go
      * into the caller's index.
      */
-    public ScanScriptIds(java.io.File projectFolder, SuiteAppIndex index)  throws Exception {
+    public ScanScriptIds(java.io.File projectFolder, SdfIndex index)  throws Exception {
 
         this(projectFolder);
         this.index = index;
@@ -120,7 +120,7 @@ public class ScanScriptIds {
     private static class ScriptsIdsHandler extends DefaultHandler {
 
         /*Index that receives the found script ids*/
-        private SuiteAppIndex index;
+        private SdfIndex index;
 
         /*Hold the information of the file */
         private String filename;
@@ -171,7 +171,7 @@ public class ScanScriptIds {
          * @param objectPackage
          * @param filename
          */
-        public ScriptsIdsHandler(SuiteAppIndex index, String objectPackage, String filename) {
+        public ScriptsIdsHandler(SdfIndex index, String objectPackage, String filename) {
             this.index = index;
             this.filename = filename;
             this.objectPackage = objectPackage;
@@ -298,7 +298,7 @@ public class ScanScriptIds {
         }
     }
 
-    public SuiteAppIndex getIndex() {
+    public SdfIndex getIndex() {
         return index;
     }
 }

@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.authentication.service;
 
 import com.talbemex.ide.core.Messages;
+import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.authentication.ClientCredentialsException;
 import com.talbemex.ide.core.authentication.OAuth2Client;
 import com.talbemex.ide.core.authentication.service.JWT.JWTAssertion;
@@ -48,7 +49,7 @@ public final class ClientCredentialsRequestService {
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/x-www-form-urlencoded");
             // The context URL is a bare host; scheme and token path are added here.
-            String url = "https://"+ authenticateClientCredentialsContext.url()  + "/services/rest/auth/oauth2/v1/token";
+            String url = ProtocolPortSetting.getURLWithPort(authenticateClientCredentialsContext.url(), "/services/rest/auth/oauth2/v1/token");
             HttpResponse httpResponse = oAuth2Client.post(url, headers, dataJwt);
             return handleHttpResponse(url, httpResponse, authenticateClientCredentialsContext);
 

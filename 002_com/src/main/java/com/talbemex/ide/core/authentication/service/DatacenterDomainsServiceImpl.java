@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.authentication.service;
 
 import com.talbemex.ide.core.Messages;
+import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.authentication.DatacenterDomainsException;
 import com.talbemex.ide.core.authentication.OAuth2Client;
 import com.talbemex.ide.core.authentication.domain.DatacenterDomainsResponse;
@@ -33,10 +34,9 @@ public class DatacenterDomainsServiceImpl implements DatacenterDomainsService {
 
     @Override
     public DatacenterDomainsResponse getDatacenterDomains(String baseUrl, String accountID) throws DatacenterDomainsException, SuiteCloudProxyConfigurationException {
-        // Always HTTPS; baseUrl must be a bare host with no scheme.
-        String protocol = "https";
+        // The protocol and port come from ProtocolPortSetting; baseUrl must be a bare host with no scheme.
         String accountSpecificPath = String.format(DATACENTER_DOMAINS_PATH_TEMPLATE, accountID);
-        String fullUrl = String.format("%s://%s%s", protocol, baseUrl, accountSpecificPath);
+        String fullUrl = ProtocolPortSetting.getURLWithPort(baseUrl, accountSpecificPath);
         try {
             HttpResponse response = oAuthClient.get(fullUrl);
             return transformer.toDatacenterDomainsResponse(fullUrl, response);

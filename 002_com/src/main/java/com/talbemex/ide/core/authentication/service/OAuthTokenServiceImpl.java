@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.authentication.service;
 
 import com.talbemex.ide.core.Messages;
+import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.authentication.OAuthClient;
 import com.talbemex.ide.core.authentication.OAuthHeaderTransformer;
 import com.talbemex.ide.core.authentication.domain.IssueAccessTokenRequest;
@@ -40,8 +41,7 @@ public class OAuthTokenServiceImpl implements OAuthTokenService {
 
     @Override
     public OAuthResponse issueRequestToken(final IssueRequestTokenContext issueRequestTokenContext) throws Exception {
-        final String protocol = "https";
-        final String fullUrl = String.format("%s://%s%s", protocol, issueRequestTokenContext.getUrl(), "/rest/requesttoken");
+        final String fullUrl = ProtocolPortSetting.getURLWithPort(issueRequestTokenContext.getUrl(), "/rest/requesttoken");
 
         // OAuth 1.0 timestamps are whole seconds since the epoch, so the milliseconds are divided
         // by 1000 (e.g. 1700000000123 ms gives 1700000000).
@@ -91,8 +91,7 @@ public class OAuthTokenServiceImpl implements OAuthTokenService {
     public OAuthResponse issueAccessToken(final IssueAccessTokenContext issueAccessTokenContext) throws Exception {
         final IssueAccessTokenRequest issueAccessTokenRequest = issueAccessTokenContext.getIssueAccessTokenRequest();
 
-        final String protocol = "https";
-        final String fullUrl = String.format("%s://%s%s", protocol, issueAccessTokenRequest.getUrl(), "/rest/accesstoken");
+        final String fullUrl = ProtocolPortSetting.getURLWithPort(issueAccessTokenRequest.getUrl(), "/rest/accesstoken");
 
         final long timestampInSeconds = System.currentTimeMillis() / 1000L;
 

@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.authentication.service;
 
 import com.talbemex.ide.core.Messages;
+import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.authentication.DatacenterDomainsException;
 import com.talbemex.ide.core.authentication.OAuth2Client;
 import com.talbemex.ide.core.authentication.PKCEException;
@@ -202,12 +203,10 @@ public final class PKCERequestService {
   }
 
   /**
-   * Expects a bare host without scheme, since the scheme is set separately.
+   * Expects a bare host without scheme; protocol and port come from ProtocolPortSetting.
    */
   private URI generateTokenRequestURI(String accountSpecificUrl) throws URISyntaxException {
-    return new URIBuilder()
-        .setScheme("https")
-        .setHost(accountSpecificUrl)
+    return new URIBuilder(ProtocolPortSetting.getURLWithPort(accountSpecificUrl))
         .setPath("/services/rest/auth/oauth2/v1/token")
         .build();
   }
@@ -218,9 +217,7 @@ public final class PKCERequestService {
 
     String codeChallenge = generateCodeChallenge(verifier);
 
-    return new URIBuilder()
-        .setScheme("https")
-        .setHost(host)
+    return new URIBuilder(ProtocolPortSetting.getURLWithPort(host))
         .setPath("/app/login/oauth2/authorize.nl")
         .addParameter("scope", "restlets")
         .addParameter("redirect_uri", callbackURL)

@@ -8,25 +8,13 @@ import java.net.URL;
  */
 public class SuiteCloudProxy {
 
-    private final String protocol;
-    private final String host;
-    private final int port;
+    private final URL url;
 
     public SuiteCloudProxy(URL url) {
-        this.protocol = url.getProtocol();
-        this.host = url.getHost();
-        this.port = url.getPort();
+        this.url = url;
     }
 
-    public String getProtocol() {
-        return protocol;
-    }
-
-    public String getHost() {
-        return host;
-    }
-
-    public int getPort() {
-        return port;
+    public URL getUrl() {
+        return url;
     }
 }

@@ -4,6 +4,7 @@ import com.talbemex.ide.core.suiteapp.index.AttributeFile;
 import com.talbemex.ide.core.suiteapp.index.AttributeFilesObject;
 import com.talbemex.ide.core.suiteapp.index.ScanScriptIds;
 import com.talbemex.ide.core.suiteapp.index.SdfIndexCache;
+import com.talbemex.ide.core.suiteapp.index.SdfIndex;
 import com.talbemex.ide.core.suiteapp.index.SuiteAppIndex;
 import com.talbemex.ide.util.ErrorUtil;
 import com.talbemex.ide.util.Log;
@@ -62,7 +63,7 @@ public class SuiteAppIndexUtil {
      *
      */
     public static AttributeFile getFileAttributeFromIndex
-        (SuiteAppIndex index, String path) {
+        (SdfIndex index, String path) {
         // Null is returned when no attribute file matches the path.
         AttributeFile fileAtt = null;
 

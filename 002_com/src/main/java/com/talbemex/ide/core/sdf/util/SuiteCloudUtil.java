@@ -16,10 +16,12 @@ import com.talbemex.ide.core.sdf.model.Run;
 import com.talbemex.ide.core.sdf.model.Script;
 import com.talbemex.ide.core.sdf.services.ManifestService;
 import com.talbemex.ide.core.sdf.services.ProjectService;
+import com.talbemex.ide.core.sdf.services.SuiteCloudSettingsService;
 import com.talbemex.ide.core.sdf.validation.SdfObjectParser;
 import com.talbemex.ide.core.suiteapp.CustomObjectKey;
 import com.talbemex.ide.core.suiteapp.ManifestModel;
 import com.talbemex.ide.core.suiteapp.SuiteCloudConstants;
+import com.talbemex.ide.core.suiteapp.delegate.Result;
 import com.talbemex.ide.core.suiteapp.index.CustomSegment;
 import com.talbemex.ide.core.suiteapp.index.CustomSegmentApplication;
 import com.talbemex.ide.core.suiteapp.index.CustomSegmentApplications;
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
@@ -427,6 +430,61 @@ public class SuiteCloudUtil {
 
 		return zipFile;
 
+	}
+
+	/**
+	 * The account settings file of a project: a file named ".sdf" in the project folder.
+	 */
+	public static File getSuiteCloudProjectSettingsFile(File projectFolder) {
+		return new File(projectFolder, SDF_ACCOUNT_PROPERTIES);
+	}
+
+	public static boolean isCustomizationProject(File projectFolder) {
+		return new ProjectService(new ManifestService()).isCustomizationProject(projectFolder);
+	}
+
+	public static boolean isSuiteAppProject(File projectFolder) {
+		return new ProjectService(new ManifestService()).isSuiteAppProject(projectFolder);
+	}
+
+	/**
+	 * True when either hiding.xml or locking.xml is in the project's InstallationPreferences folder.
+	 */
+	public static boolean deploymentPreferenceFileExists(File projectFolder) {
+		ProjectService projectService = new ProjectService(new ManifestService());
+		return projectService.deploymentPreferenceFileExists(projectFolder, "hiding.xml")
+				|| projectService.deploymentPreferenceFileExists(projectFolder, "locking.xml");
+	}
+
+	/**
+	 * The framework version the manifest names, or null without a manifest.
+	 */
+	public static String getEngineVersion(File projectFolder) throws IOException {
+		return new ManifestService().getEngineVersion(projectFolder);
+	}
+
+	public static Properties loadSuiteCloudSettings() throws Exception {
+		return new SuiteCloudSettingsService().loadSuiteCloudSettings();
+	}
+
+	public static void saveSuiteCloudSettings(Properties properties) throws Exception {
+		new SuiteCloudSettingsService().saveSuiteCloudSettings(properties);
+	}
+
+	/**
+	 * The messages of the error results and of the success results that have one, one a line.
+	 */
+	public static String resultListToString(List<Result> results) {
+		List<String> messages = new ArrayList<>();
+		if (results != null) {
+			for (Result result : results) {
+				if (result.getType() == Result.Type.ERROR
+						|| (result.getType() == Result.Type.SUCCESS && !StringUtils.isEmpty(result.getMessage()))) {
+					messages.add(result.getMessage());
+				}
+			}
+		}
+		return StringUtils.join(messages, "\n");
 	}
 
 	public static File getTempZipFilename() throws IOException {

@@ -170,6 +170,13 @@ public abstract class BaseSdfObjectValidator {
     return true;
   }
 
+  /**
+   * Same check as the three-argument form; the tag name is not part of the messages.
+   */
+  protected boolean validateFileReferenceFormat(int lineNo, String tagValue, String tagName, boolean allowWildcards) {
+    return validateFileReferenceFormat(lineNo, tagValue, allowWildcards);
+  }
+
   protected boolean validateFileReferenceExists(int lineNo, String tagValue, String tagName) {
     if (!SuiteCloudUtil.fileReferenceExists(getParentProject(), tagValue)) {
       // A reference missing on disk is still accepted if the manifest declares it as a file

@@ -211,6 +211,18 @@ public class SdfObjectParser {
         this(sdfObjectFile, engineVersion, SdfCodeCompletion.ObjectType.RECORD_TYPE);
     }
 
+    /**
+     * The workspace folder is not needed: the tags are looked up in the metadata already loaded
+     * for the engine version.
+     */
+    public SdfObjectParser(final File sdfObjectFile, final String workspaceFolder, final float engineVersion) {
+        this(sdfObjectFile, engineVersion);
+    }
+
+    public SdfObjectParser(final File sdfObjectFile, final String workspaceFolder, final float engineVersion, final SdfCodeCompletion.ObjectType objectType) {
+        this(sdfObjectFile, engineVersion, objectType);
+    }
+
     public SdfObjectParser(final File sdfObjectFile, final float engineVersion, final SdfCodeCompletion.ObjectType objectType) {
         this.sdfObjectFile = sdfObjectFile;
         errors = new ArrayList<BaseSdfObjectError>();

@@ -56,7 +56,7 @@ public abstract class AbstractSuiteAppService extends AbstractSessionHttpClient
 	 */
 	protected AbstractSuiteAppService()
 	{
-
+		super((String) null, null, null);
 	}
 
 	/**

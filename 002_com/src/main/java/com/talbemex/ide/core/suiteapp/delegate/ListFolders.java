@@ -7,7 +7,6 @@ import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContext;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.listfolders.FolderInfo;
-import com.talbemex.ide.core.suiteapp.delegate.listfolders.QueryFolders;
 import com.talbemex.ide.core.suiteapp.delegate.listfolders.QueryFoldersWebService;
 import com.talbemex.ide.core.validate.FileCabinetPathsValidator;
 import com.talbemex.ide.core.validate.Validator;
@@ -39,7 +38,7 @@ public class ListFolders extends AbstractSuiteCloudService {
             // Folders are filtered by the same path validator used for file listing, so both
             // operations agree on which locations are supported.
             final Validator<String> fileCabinetPathsValidator = new FileCabinetPathsValidator();
-            final QueryFolders queryFolders = new QueryFoldersWebService(commonFileWebService, fileCabinetPathsValidator);
+            final QueryFoldersWebService queryFolders = new QueryFoldersWebService(commonFileWebService, fileCabinetPathsValidator);
 
             final List<FolderInfo> folderList = queryFolders.getFolderList();
             final OperationResult<List<FolderInfo>> result = new OperationResult<>(OperationResult.Status.SUCCESS, folderList);

@@ -4,8 +4,11 @@ import com.jalberex.app.suiteapp.devframework.xml.export.CustomObjectInfo;
 import com.talbemex.ide.core.BaseResourceBundle;
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.NullProgressMonitor;
+import com.talbemex.ide.core.account.IAccount;
+import com.talbemex.ide.core.cli.services.datacenter.DataCenterUrlRetriever;
 import com.talbemex.ide.core.credentials.AccountCredentials;
 import com.talbemex.ide.core.enums.AccountSpecificValuesSeverity;
+import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContext;
 import com.talbemex.ide.core.sdf.services.SuiteCloudIndexService;
 import com.talbemex.ide.core.sdf.util.SuiteCloudUtil;
@@ -21,10 +24,13 @@ import com.talbemex.ide.core.suiteapp.delegate.authentication.AuthenticatePKCEDe
 import com.talbemex.ide.core.suiteapp.delegate.authentication.InspectAuthorizationDelegate;
 import com.talbemex.ide.core.suiteapp.delegate.authentication.ManageAuthenticateDelegate;
 import com.talbemex.ide.core.suiteapp.delegate.authentication.RefreshAuthorizationDelegate;
+import com.talbemex.ide.core.suiteapp.delegate.authentication.SaveTokenDelegate;
 import com.talbemex.ide.core.suiteapp.delegate.di.DelegateContainer;
+import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.ide.core.suiteapp.delegate.importfiles.Status;
 import com.talbemex.ide.core.suiteapp.delegate.importobjects.ImportObjectsResult;
 import com.talbemex.ide.core.suiteapp.delegate.listdependencies.Dependency;
+import com.talbemex.ide.core.suiteapp.delegate.savetoken.SaveTokenCli;
 import com.talbemex.ide.core.suiteapp.delegate.uploadfiles.UploadFileResult;
 import com.talbemex.ide.util.FileDeletionManager;
 import com.talbemex.ide.util.FileUtil;
@@ -46,6 +52,9 @@ import com.talbemex.suiteapp.context.ListObjectsDelegateContext;
 import com.talbemex.suiteapp.context.LocalValidationDelegateContext;
 import com.talbemex.suiteapp.context.ManageAuthenticationDelegateContext;
 import com.talbemex.suiteapp.context.PackageSdfProjectContext;
+import com.talbemex.suiteapp.context.ScriptContext;
+import com.talbemex.suiteapp.context.TokenContext;
+import com.talbemex.suiteapp.context.TokenContextLegacy;
 import com.talbemex.suiteapp.context.UploadFilesDelegateContext;
 import com.talbemex.suiteapp.context.UploadFoldersDelegateContext;
 import com.talbemex.suiteapp.log.ApplicationActivityLogger;
@@ -74,6 +83,12 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
   private SdfProjectValidator sdfProjectValidator = new SdfProjectValidator(new ArrayList<>(Arrays.asList(new SdfProjectRequirementValidator[]{new SdfProjectDeployFileValidator(),
           new SdfProjectManifestFileValidator()})));
   private ApplicationActivityLogger applicationActivityLogger;
+  /**
+   * Only the legacy token and script calls use these; every other call names its account by auth
+   * id.
+   */
+  private IAccount account;
+  private ISecurityTokenManager securityTokenManager;
 
   public SuiteCloudServiceImpl(SuiteCloudServiceLogger suiteCloudServiceLogger, ExecutionEnvironmentContext executionEnvironmentContext, ApplicationActivityLogger applicationActivityLogger, ExecutionContextService executionContextService) {
     this.suiteCloudServiceLogger = suiteCloudServiceLogger;
@@ -87,6 +102,14 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
       Log.setLogger(new StandardOutputLogger());
     }
 
+  }
+
+  public SuiteCloudServiceImpl(SuiteCloudServiceLogger suiteCloudServiceLogger, ExecutionEnvironmentContext executionEnvironmentContext,
+      ApplicationActivityLogger applicationActivityLogger, ExecutionContextService executionContextService, IAccount account,
+      ISecurityTokenManager securityTokenManager) {
+    this(suiteCloudServiceLogger, executionEnvironmentContext, applicationActivityLogger, executionContextService);
+    this.account = account;
+    this.securityTokenManager = securityTokenManager;
   }
 
   @Override
@@ -567,6 +590,68 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
               createSuiteScriptFileDelegateContext.getModuleList(),
               createSuiteScriptFileDelegateContext.getPath()
       );
+    } catch (Throwable t) {
+      this.applicationActivityLogger.logRuntimeError(t);
+      throw t;
+    }
+  }
+
+  @Override
+  public Token issueToken(long roleId, DataCenterUrlRetriever dataCenterUrlRetriever) throws Exception {
+    executionEnvironmentContext.setAction(CommandLoggerName.ISSUE_TOKEN);
+
+    try {
+      return new IssueToken(account, securityTokenManager, dataCenterUrlRetriever).issueToken(roleId);
+    } catch (Throwable t) {
+      this.applicationActivityLogger.logRuntimeError(t);
+      throw t;
+    }
+  }
+
+  @Override
+  public void revokeToken(TokenContextLegacy tokenContext, DataCenterUrlRetriever dataCenterUrlRetriever) throws Exception {
+    executionEnvironmentContext.setAction(CommandLoggerName.REVOKE_TOKEN);
+
+    try {
+      new RevokeToken(account, securityTokenManager, tokenContext.getToken(), dataCenterUrlRetriever)
+          .revokeToken(Long.parseLong(tokenContext.getRoleId()));
+    } catch (Throwable t) {
+      this.applicationActivityLogger.logRuntimeError(t);
+      throw t;
+    }
+  }
+
+  @Override
+  public void saveToken(TokenContextLegacy tokenContext) throws Exception {
+    executionEnvironmentContext.setAction(CommandLoggerName.SAVE_TOKEN);
+
+    try {
+      new SaveTokenCli().saveToken(account, tokenContext.getRoleId(), tokenContext.getToken().getTokenKey(),
+          tokenContext.getToken().getTokenSecret());
+    } catch (Throwable t) {
+      this.applicationActivityLogger.logRuntimeError(t);
+      throw t;
+    }
+  }
+
+  @Override
+  public OperationResult<AccountCredentials> saveToken(TokenContext tokenContext) throws Exception {
+    executionEnvironmentContext.setAction(CommandLoggerName.SAVE_TOKEN);
+
+    try {
+      SaveTokenDelegate saveTokenDelegate = DelegateContainer.getDelegateScope().get(SaveTokenDelegate.class);
+      saveTokenDelegate.setSuiteCloudServiceLogger(suiteCloudServiceLogger);
+      return saveTokenDelegate.saveToken(tokenContext);
+    } catch (Throwable t) {
+      this.applicationActivityLogger.logRuntimeError(t, tokenContext.getAuthId());
+      throw t;
+    }
+  }
+
+  @Override
+  public String runScript(ScriptContext scriptContext) throws Exception {
+    try {
+      return new RunScript(account, securityTokenManager).runScript(scriptContext.getScript(), scriptContext.getRuntimeVersion());
     } catch (Throwable t) {
       this.applicationActivityLogger.logRuntimeError(t);
       throw t;

@@ -251,6 +251,28 @@ public class SdfIndex {
     	return getDeployFilePathList(Objects.requireNonNull(getDeployFile()).getDeployFileRunScriptPaths());
     }
 
+    /**
+     * The object paths of every deploy file in the index, or null when there is no deploy data.
+     */
+    public List<String> getAllDeployObjectPaths() {
+        if (getDeployFiles() == null || getDeployFiles().getDeployFiles() == null) {
+            return null;
+        }
+
+        List<String> deployObjectPaths = new ArrayList<String>();
+        List<DeployFile> listOfDeployFiles = getDeployFiles().getDeployFiles();
+        for (DeployFile deployFile : listOfDeployFiles) {
+            // Deploy files with no object path holder or no path list add nothing. They cause no
+            // error.
+            if (deployFile.getDeployFileObjectPaths() != null) {
+                if (deployFile.getDeployFileObjectPaths().getDeployFileObjectPaths() != null) {
+                    deployObjectPaths.addAll(deployFile.getDeployFileObjectPaths().getDeployFileObjectPaths());
+                }
+            }
+        }
+        return deployObjectPaths;
+    }
+
     private DeployFile getDeployFile() {
     	if (this.deployFiles != null) {
             if (this.deployFiles.getDeployFiles() != null) {

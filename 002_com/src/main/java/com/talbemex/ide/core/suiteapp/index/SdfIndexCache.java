@@ -80,6 +80,54 @@ public class SdfIndexCache {
 	}
 
 	/**
+	 * The index in its SuiteApp form, read from the SuiteApp index file of the project in the
+	 * workspace SDF folder; a cached index of the plain form is replaced by it.
+	 */
+	public static synchronized SuiteAppIndex getSuiteAppIndex(String workspaceSdfFolder, String projectName) throws IOException {
+		SdfIndex cached = cache.get(projectName);
+		if (cached instanceof SuiteAppIndex) {
+			return (SuiteAppIndex) cached;
+		}
+
+		SuiteAppIndex suiteAppIndex;
+		String filename = FileUtil.addSeparator(workspaceSdfFolder, "/") + projectName + EXT_XML;
+		java.io.File indexFile = new java.io.File(filename);
+		if (indexFile.exists()) {
+			String indexFileContent = FileUtils.readFileToString(indexFile);
+			try {
+				suiteAppIndex = SuiteAppIndex.fromXml(indexFileContent);
+			} catch (Exception e) {
+				Log.error(e);
+				Log.info("Recreating new index because old one can't be read.");
+				suiteAppIndex = new SuiteAppIndex();
+			}
+			if (suiteAppIndex.getScriptIds() == null) {
+				suiteAppIndex.setScriptIds(new ScriptIds());
+			}
+			if (suiteAppIndex.getScriptIds().getScriptIds() == null) {
+				suiteAppIndex.getScriptIds().setScriptIds(new ArrayList<>());
+			}
+			if (suiteAppIndex.getFiles() == null) {
+				suiteAppIndex.setFiles(new Files());
+			}
+			if (suiteAppIndex.getFiles().getFiles() == null) {
+				suiteAppIndex.getFiles().setFiles(new ArrayList<>());
+			}
+			if (suiteAppIndex.getCustomFields() == null) {
+				suiteAppIndex.setCustomFields(new CustomFields());
+			}
+			if (suiteAppIndex.getCustomFields().getCustomFields() == null) {
+				suiteAppIndex.getCustomFields().setCustomFields(new ArrayList<>());
+			}
+		} else {
+			suiteAppIndex = new SuiteAppIndex();
+		}
+
+		cache.put(projectName, suiteAppIndex);
+		return suiteAppIndex;
+	}
+
+	/**
 	 * Only drops the cached instance; the index file on disk stays.
 	 */
 	public static synchronized void deleteSdfIndex(String projectName) throws IOException {

@@ -6,6 +6,7 @@ import com.talbemex.ide.core.authentication.service.introspect.IntrospectService
 import com.talbemex.ide.core.configuration.AppEndpointsProperties;
 import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
 import com.talbemex.ide.core.http.AbstractAuthenticatedDelegate;
+import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.json.ObjectToJsonConverter;
 import com.talbemex.ide.core.rest.OAuth2Header;
 import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
@@ -48,14 +49,11 @@ public class FileCabinetUploadService extends AbstractAuthenticatedDelegate {
   public String uploadFile(String authid, String parentFolder, File fileToUpload) throws Exception {
     initialize(authid);
 
-    URIBuilder builder = new URIBuilder();
-    // The parent folder goes in the query string, so URIBuilder encodes it. The file itself goes
-    // in the multipart body.
-    builder.setScheme("https")
-        .setHost(getAccountCredentials().hostInfo()
-            .hostName())
-        .setPath(AppEndpointsProperties.getInstance()
-            .getFileCabinetUploadPath())
+    // Protocol and port come from ProtocolPortSetting. The parent folder goes in the query string,
+    // so URIBuilder encodes it. The file itself goes in the multipart body.
+    URIBuilder builder = new URIBuilder(ProtocolPortSetting.getURLWithPort(getAccountCredentials().hostInfo()
+            .hostName(), AppEndpointsProperties.getInstance()
+            .getFileCabinetUploadPath()))
         .addParameter(PARENT_FOLDER_QUERY_KEY, parentFolder);
 
     HttpPost postRequest = new HttpPost(builder.build());

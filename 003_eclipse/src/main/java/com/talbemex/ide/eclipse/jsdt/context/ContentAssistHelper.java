@@ -338,7 +338,7 @@ public class ContentAssistHelper {
 			IJavaScriptElement scope = current;
 			do {
 	    		scope = scope.getParent();
-	    		if(scope != null && scope.getElementType() == IJavaScriptElement.COMPILATION_UNIT) {
+	    		if(scope != null && scope.getElementType() == IJavaScriptElement.JAVASCRIPT_UNIT) {
 	    		    return (IJavaScriptUnit)scope;
 	    		}
 			} while (scope != null);

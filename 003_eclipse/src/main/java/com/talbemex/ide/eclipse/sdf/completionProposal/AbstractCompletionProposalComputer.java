@@ -553,6 +553,11 @@ public abstract class AbstractCompletionProposalComputer implements ICompletionP
     return SuiteAppIndexFactory.getSuiteAppIndex(project.getName());
   }
 
+  /**
+   * Whether code completion is offered for the current document.
+   */
+  protected abstract boolean codeCompletionEnabled();
+
   public String getWorkspaceFolder() {
     return workspaceFolder;
   }

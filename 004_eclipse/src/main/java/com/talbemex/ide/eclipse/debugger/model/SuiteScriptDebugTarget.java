@@ -1303,7 +1303,7 @@ public class SuiteScriptDebugTarget extends SuiteScriptDebugElement implements I
                                     target.getFullPath().toPortableString());
                             if (fi != null) {
                                 try {
-                                    String file = FileUtil.readFile(fi.getLocalFilename());
+                                    byte[] file = FileUtil.readFile(fi.getLocalFilename());
                                     String hash = FileUtil.computeHash(file, "SHA-1");
                                     // If our hashcode is set verify there is not any difference.
                                     // This will occur if the file changes in the middle of the debugging session.

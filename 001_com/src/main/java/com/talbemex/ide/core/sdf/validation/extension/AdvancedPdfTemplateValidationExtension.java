@@ -134,8 +134,8 @@ public class AdvancedPdfTemplateValidationExtension extends SdfValidationExtensi
 		
 		// The template filename depends on the workspace folder and framework version, so both are
 		// passed along.
-		if(!SdfCustomObjectUtil.templateFileExists(workspaceFolder, frameworkVersion, advancedPdfTemplateTagInfo.getTagName(), scriptId, getObjectParser().getSdfObjectFile())){
-			String templateFilename = SdfCustomObjectUtil.getTemplateFilename(workspaceFolder, frameworkVersion, advancedPdfTemplateTagInfo.getTagName(), scriptId);
+		if(!SdfCustomObjectUtil.templateFileExists(advancedPdfTemplateTagInfo.getTagName(), scriptId, getObjectParser().getSdfObjectFile())){
+			String templateFilename = SdfCustomObjectUtil.getTemplateFilename(advancedPdfTemplateTagInfo.getTagName(), scriptId);
 			getObjectErrors().add(new MissingFileError(advancedPdfTemplateTagInfo.getLineNo(), templateFilename));
 			return false;
 		}

@@ -4,7 +4,7 @@ import com.talbemex.ide.core.sdf.validation.SdfObjectParser;
 import com.talbemex.ide.core.sdf.validation.SdfObjectParser.BaseTagInfo;
 import com.talbemex.ide.core.sdf.validation.error.BaseSdfObjectError;
 import com.talbemex.ide.core.sdf.validation.extension.helper.SdfObjectPermissionValidator;
-import com.talbemex.ide.core.suiteapp.index.SuiteAppIndex;
+import com.talbemex.ide.core.suiteapp.index.SdfIndex;
 
 import java.io.File;
 import java.util.List;
@@ -19,10 +19,10 @@ public class RoleObjectValidationExtension extends SdfValidationExtension {
   /**
    * Passed through to SdfObjectPermissionValidator, which performs all role checks.
    */
-  private SuiteAppIndex suiteAppIndex;
+  private SdfIndex suiteAppIndex;
   private File project;
 
-  public RoleObjectValidationExtension(File project, SuiteAppIndex suiteAppIndex, SdfObjectParser objectParser,
+  public RoleObjectValidationExtension(File project, SdfIndex suiteAppIndex, SdfObjectParser objectParser,
                                        List<BaseSdfObjectError> objectErrors) {
     super(objectParser, objectErrors);
     this.suiteAppIndex = suiteAppIndex;

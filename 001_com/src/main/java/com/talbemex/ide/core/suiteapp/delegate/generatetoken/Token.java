@@ -23,6 +23,13 @@ public class Token {
         return tokenKey;
     }
 
+    /**
+     * The token key, stored under the "tokenId" name.
+     */
+    public String getTokenId() {
+        return tokenKey;
+    }
+
     public String getTokenSecret() {
         return tokenSecret;
     }

@@ -1,19 +1,19 @@
 package com.talbemex.ide.core.suiteapp.delegate.generatetoken;
 
 import com.talbemex.ide.core.Messages;
-import com.talbemex.ide.core.http.AbstractHttpClient;
+import com.talbemex.ide.core.error.HttpRequestErrorHandler;
 import com.talbemex.ide.util.HttpUtil;
 import com.talbemex.ide.util.XStreamUtil;
 import com.talbemex.suiteapp.exception.SuiteAppServiceException;
 import com.talbemex.suiteapp.exception.SuiteAppServiceExceptionErrorCode;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.message.BasicHttpResponse;
 
-public class TokenEndpointErrorHandler implements AbstractHttpClient.IErrorHandler {
+public class TokenEndpointErrorHandler implements HttpRequestErrorHandler {
 
     @Override
-    public void processError(HttpUriRequest request, BasicHttpResponse response, int responseStatusCode)
+    public void processError(HttpUriRequest request, HttpResponse response, int responseStatusCode)
         throws Exception {
 
         String jsonErrorString = HttpUtil.getResponseAsString(response);

@@ -48,6 +48,12 @@ public abstract class AbstractDialogModel {
 		return (TextField) field;
 	}
 
+	public TextField addTextField(String name, boolean mandatory, String value, Integer maxLength, String pattern) {
+		Field field = new TextField(name, FieldType.TEXT, mandatory, value, maxLength, pattern);
+		fieldList.add(field);
+		return (TextField) field;
+	}
+
 	public StaticTextField addStaticTextField(String name, String value) {
 		Field field = new StaticTextField(name, value);
 		fieldList.add(field);

@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.authentication.service.introspect;
 
 import com.talbemex.ide.core.Messages;
+import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.authentication.OAuth2Client;
 import com.talbemex.ide.core.authentication.service.validator.HttpResponseValidationResult;
 import com.talbemex.ide.core.authentication.service.validator.HttpResponseValidator;
@@ -38,10 +39,9 @@ public class IntrospectServiceImpl implements IntrospectService {
 
     @Override
     public RestEndpointResult<IntrospectInfo> getIntrospectInfo(String url, String accessToken, String clientId) {
-        final String protocol = "https";
         // The url is a host without scheme; the path from RESTEndpointProperties is appended
         // directly, so it must start with '/'.
-        final String introspectUrl = String.format("%s://%s%s", protocol, url, RESTEndpointProperties.getInstance().getIntrospectPath());
+        final String introspectUrl = ProtocolPortSetting.getURLWithPort(url, String.valueOf(RESTEndpointProperties.getInstance().getIntrospectPath()));
         try {
             // The access token is sent as the "token" form parameter of the POST.
             Map<String, String> parameters = Collections.singletonMap(TOKEN_KEY, accessToken);

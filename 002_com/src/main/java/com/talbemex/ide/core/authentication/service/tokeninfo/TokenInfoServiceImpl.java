@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.authentication.service.tokeninfo;
 
 import com.talbemex.ide.core.authentication.OAuthClient;
+import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.authentication.OAuthHeaderTransformer;
 import com.talbemex.ide.core.authentication.domain.TokenInfoRequest;
 import com.talbemex.ide.core.authentication.service.validator.HttpResponseValidationResult;
@@ -34,9 +35,8 @@ public class TokenInfoServiceImpl implements TokenInfoService {
 
     @Override
     public RestEndpointResult<AccountInfo> getTokenInfo(final TokenInfoRequest tokenInfoRequest) throws Exception {
-        final String protocol = "https";
 
-        final String fullUrl = String.format("%s://%s%s", protocol, tokenInfoRequest.getUrl(),
+        final String fullUrl = ProtocolPortSetting.getURLWithPort(tokenInfoRequest.getUrl(),
                 RESTEndpointProperties.getInstance().getTokenInfoPath());
 
         final long timestampInSeconds = System.currentTimeMillis() / 1000L;

@@ -4,6 +4,7 @@ import com.talbemex.ide.core.account.AccountVerificationService;
 import com.talbemex.ide.core.authentication.service.DatacenterDomainsService;
 import com.talbemex.ide.core.authentication.service.OAuth2Service;
 import com.talbemex.ide.core.authentication.service.introspect.IntrospectService;
+import com.talbemex.ide.core.authentication.service.tokeninfo.TokenInfoService;
 import com.talbemex.ide.core.codetemplate.Ss2_xCodeTemplateService;
 import com.talbemex.ide.core.configuration.proxy.SuiteCloudProxyService;
 import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
@@ -48,6 +49,7 @@ import com.talbemex.ide.core.suiteapp.delegate.authentication.AuthenticatePKCEDe
 import com.talbemex.ide.core.suiteapp.delegate.authentication.InspectAuthorizationDelegate;
 import com.talbemex.ide.core.suiteapp.delegate.authentication.ManageAuthenticateDelegate;
 import com.talbemex.ide.core.suiteapp.delegate.authentication.RefreshAuthorizationDelegate;
+import com.talbemex.ide.core.suiteapp.delegate.authentication.SaveTokenDelegate;
 import com.talbemex.ide.core.suiteapp.delegate.importfiles.DownloadFiles;
 import com.talbemex.ide.core.suiteapp.delegate.importobjects.ObjectsToXMLBuilder;
 import com.talbemex.ide.core.suiteapp.delegate.listfiles.QueryFiles;
@@ -424,6 +426,12 @@ public class DelegateContainer {
                 CORE_SCOPE.get(AccountCredentialsRepository.class),
                 scope.get(SuiteCloudServiceLogger.class)
             )).as(ManageAuthenticateDelegate.class);
+
+        DEPENDENCY_RESOLVER.register(scope -> new SaveTokenDelegate(
+                CORE_SCOPE.get(DatacenterDomainsService.class),
+                CORE_SCOPE.get(TokenInfoService.class),
+                CORE_SCOPE.get(AccountCredentialsRepository.class)
+            )).as(SaveTokenDelegate.class);
 
         DEPENDENCY_RESOLVER.register(scope -> new PackageSdfProjectDelegate(
             scope.get(ManifestService.class)

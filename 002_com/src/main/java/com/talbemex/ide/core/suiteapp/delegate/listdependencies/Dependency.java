@@ -14,9 +14,12 @@ public abstract class Dependency {
 
     /**
      * True when the dependency is not yet satisfied by the project itself, so it must be declared
-     * in the manifest.
+     * in the manifest. Only what the project can hold itself (objects, files) is looked up in the
+     * index; anything else missing from the manifest is a candidate.
      */
-    public abstract boolean isCandidateToAddToManifest(SdfIndex sdfIndex, boolean customizationProject);
+    public boolean isCandidateToAddToManifest(SdfIndex sdfIndex, boolean customizationProject) {
+        return true;
+    }
 
     /**
      * Lines describing the dependency for the command output.

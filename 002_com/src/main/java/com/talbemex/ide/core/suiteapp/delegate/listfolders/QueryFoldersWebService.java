@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Retrieve all folder list using commonFileWebService
  */
-public class QueryFoldersWebService implements QueryFolders {
+public class QueryFoldersWebService {
 
     /**
      * ID of the synthetic root node, which has no FolderEntry on the server.
@@ -28,7 +28,6 @@ public class QueryFoldersWebService implements QueryFolders {
         this.fileCabinetPathsValidator = fileCabinetPathsValidator;
     }
 
-    @Override
     public List<FolderInfo> getFolderList() throws Exception {
         List<FolderInfo> folderInfoList = new ArrayList<>();
         List<FolderEntry> folderEntryList = commonFileWebService.listAllFileCabinetFolders();

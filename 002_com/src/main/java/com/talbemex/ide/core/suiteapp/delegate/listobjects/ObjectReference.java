@@ -19,6 +19,14 @@ public class ObjectReference implements Comparable<ObjectReference> {
         this.scriptId = scriptId;
     }
 
+    /**
+     * appId may be null, meaning the reference has no application prefix.
+     */
+    public ObjectReference(String appId, String scriptId) {
+        this(scriptId);
+        this.appId = appId;
+    }
+
     public ObjectReference(String appId, String scriptId, String bundleId) {
         this(scriptId);
         this.appId = appId;

@@ -87,6 +87,13 @@ public abstract class AbstractContextVisitor extends AbstractVisitor {
     return false;
   }
 
+  /**
+   * Matches by name and key; visitors that know the variable's type also compare the type.
+   */
+  public boolean matchesNameKeyType(String nodeName, String nodeKey, String nodeType) {
+    return matchesNameKey(nodeName, nodeKey);
+  }
+
   protected boolean searchTree(ASTNode root, AbstractContextVisitor visitor) {
     root.accept(visitor);
     if (this != visitor) {

@@ -1,0 +1,8 @@
+package com.oracle.ccss.bean;
+
+public enum GpgSignType
+{
+    SIGN,
+    CLEARSIGN,
+    DETACHSIGN
+}

@@ -1,0 +1,105 @@
+package com.talbemex.ide.core.http;
+
+import com.talbemex.ide.core.account.AccountVerificationService;
+import com.talbemex.ide.core.authentication.service.OAuth2Service;
+import com.talbemex.ide.core.authentication.service.introspect.IntrospectInfo;
+import com.talbemex.ide.core.authentication.service.introspect.IntrospectService;
+import com.talbemex.ide.core.credentials.AccountCredentials;
+import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
+import com.talbemex.ide.core.rest.OAuth2Header;
+import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
+import com.talbemex.ide.core.suiteapp.delegate.generatetoken.OAuth2Token;
+import com.talbemex.suiteapp.exception.InvalidLoginException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Base of the delegates that call an account with the OAuth 2.0 credentials stored under an auth
+ * ID. initialize loads the credentials, renews an access token the account no longer accepts and
+ * stores the renewed one; every request then carries the access token as a bearer header.
+ */
+public abstract class AbstractAuthenticatedDelegate extends AbstractHttpClient {
+
+	private final AccountCredentialsService accountCredentialsService;
+	private final AccountVerificationService accountVerificationService;
+	private final OAuth2Service oAuth2Service;
+	private final IntrospectService introspectService;
+	private final AccountCredentialsRepository accountCredentialsRepository;
+
+	// Set in initialize
+	private AccountCredentials accountCredentials;
+
+	protected AbstractAuthenticatedDelegate(final AccountCredentialsService accountCredentialsService,
+			final AccountVerificationService accountVerificationService, final OAuth2Service oAuth2Service,
+			final IntrospectService introspectService, final AccountCredentialsRepository accountCredentialsRepository) {
+		this.accountCredentialsService = accountCredentialsService;
+		this.accountVerificationService = accountVerificationService;
+		this.oAuth2Service = oAuth2Service;
+		this.introspectService = introspectService;
+		this.accountCredentialsRepository = accountCredentialsRepository;
+	}
+
+	/**
+	 * Must run before any request. An access token that fails the check against the account, or
+	 * that the account reports inactive, is refreshed once and the credentials are saved again.
+	 */
+	protected void initialize(final String authId) throws Exception {
+		AccountCredentials credentials = accountCredentialsService.getAccountCredentials(authId);
+
+		IntrospectInfo introspectInfo = null;
+		try {
+			introspectInfo = accountVerificationService.verifyConnection(credentials);
+		} catch (InvalidLoginException e) {
+			// an expired token is renewed below; any other failure shows again after the renewal
+		}
+
+		if (introspectInfo == null || !introspectInfo.active()) {
+			final OAuth2Token newToken = oAuth2Service.refreshAuthorization(authId, credentials);
+			credentials = new AccountCredentials(credentials.accountInfo(), newToken, credentials.hostInfo(),
+					credentials.certificateInfo());
+			accountCredentialsRepository.saveCredentials(authId, credentials);
+			accountVerificationService.verifyConnection(credentials);
+		}
+
+		this.accountCredentials = credentials;
+		initializeHttpClient(ProtocolPortSetting.getURLWithPort(credentials.hostInfo().hostName()));
+	}
+
+	@Override
+	protected HttpResponse executeRequest(final HttpUriRequest request) throws Exception {
+		request.setHeader("Authorization", OAuth2Header.createBearerAuthorizationHeader(accountCredentials));
+		return super.executeRequest(request);
+	}
+
+	public AccountCredentials getAccountCredentials() {
+		return accountCredentials;
+	}
+
+	public AccountCredentialsService getAccountCredentialsService() {
+		return accountCredentialsService;
+	}
+
+	public IntrospectService getIntrospectService() {
+		return introspectService;
+	}
+
+	/**
+	 * One name-value pair for each value of each parameter; a null value is sent as an empty string.
+	 */
+	protected List<NameValuePair> getRequestParameters(final Map<String, String[]> requestParameters) {
+		final List<NameValuePair> paramList = new ArrayList<>();
+		for (final Map.Entry<String, String[]> requestParameter : requestParameters.entrySet()) {
+			for (final String value : requestParameter.getValue()) {
+				paramList.add(new BasicNameValuePair(requestParameter.getKey(), value != null ? value : ""));
+			}
+		}
+		return paramList;
+	}
+}

@@ -1,0 +1,18 @@
+package com.talbemex.ide.core.suiteapp.index;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@XStreamAlias("values")
+public class CustomListValues {
+
+	@XStreamImplicit(itemFieldName = "value")
+	private List<CustomListValue> values = new ArrayList<>();
+
+	public List<CustomListValue> getValues() {
+		return values;
+	}
+}

@@ -1,0 +1,11 @@
+// Stands in for the account's generated web-service client: only the members the IDE code calls.
+package com.talbemex.suitetalk.proxy.v2017_1.platform.faults;
+
+public class ExceededUsageLimitFault extends SoapFault {
+	public ExceededUsageLimitFault() {
+	}
+
+	public ExceededUsageLimitFault(String code, String message1) {
+		super(code, message1);
+	}
+}

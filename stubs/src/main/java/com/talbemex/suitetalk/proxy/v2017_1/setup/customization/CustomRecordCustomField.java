@@ -1,0 +1,83 @@
+// Stands in for the account's generated web-service client: only the members the IDE code calls.
+package com.talbemex.suitetalk.proxy.v2017_1.setup.customization;
+
+import com.talbemex.suitetalk.proxy.v2017_1.platform.core.RecordRef;
+import com.talbemex.suitetalk.proxy.v2017_1.setup.customization.types.CustomizationFieldType;
+
+public class CustomRecordCustomField implements java.io.Serializable {
+	private String internalId;
+	private String scriptId;
+	private String label;
+	private String description;
+	private CustomizationFieldType fieldType;
+	private Boolean isMandatory;
+	private Boolean isParent;
+	private RecordRef selectRecordType;
+
+	public CustomRecordCustomField() {
+	}
+
+	public String getInternalId() {
+		return internalId;
+	}
+
+	public void setInternalId(String internalId) {
+		this.internalId = internalId;
+	}
+
+	public String getScriptId() {
+		return scriptId;
+	}
+
+	public void setScriptId(String scriptId) {
+		this.scriptId = scriptId;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public CustomizationFieldType getFieldType() {
+		return fieldType;
+	}
+
+	public void setFieldType(CustomizationFieldType fieldType) {
+		this.fieldType = fieldType;
+	}
+
+	public Boolean getIsMandatory() {
+		return isMandatory;
+	}
+
+	public void setIsMandatory(Boolean isMandatory) {
+		this.isMandatory = isMandatory;
+	}
+
+	public Boolean getIsParent() {
+		return isParent;
+	}
+
+	public void setIsParent(Boolean isParent) {
+		this.isParent = isParent;
+	}
+
+	public RecordRef getSelectRecordType() {
+		return selectRecordType;
+	}
+
+	public void setSelectRecordType(RecordRef selectRecordType) {
+		this.selectRecordType = selectRecordType;
+	}
+}
