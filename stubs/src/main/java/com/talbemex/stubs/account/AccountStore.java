@@ -2,7 +2,8 @@
  * Stand-in for the hosted account's storage: each account's file cabinet, custom objects, account
  * configuration and bundles, kept as plain files in <folder>/<account id>/ in the layout of a
  * project (FileCabinet/, Objects/, AccountConfiguration/, SuiteApps/<app id>/Objects/,
- * Bundles/<bundle id>/ with Bundles/<bundle id>.name holding the bundle's name).
+ * Bundles/<bundle id>/ with Bundles/<bundle id>.name holding the bundle's name). SDF metadata
+ * for the IDE is read from <folder>/SdfMetadata/<engine version>/.
  */
 package com.talbemex.stubs.account;
 

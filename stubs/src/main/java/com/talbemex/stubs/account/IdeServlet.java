@@ -1,8 +1,10 @@
 /*
- * Stand-in for the account's IDE servlet (/app/ide/ide.nl and its actions), the project
- * validation, preview and install handlers, the custom record export and the file cabinet upload
- * endpoint. Answers are built from what the account keeps (AccountStore) and from what the
- * request sends; a deploy changes the account, a validation or preview only reports.
+ * Stand-in for the account's IDE servlet (/app/ide/ide.nl and its actions: file structure, file
+ * import, custom object list and XML, bundles, configurations, script id/key translation, SDF
+ * metadata), the project validation, preview and install handlers, the custom record export and
+ * the file cabinet upload endpoint. Answers are built from what the account keeps (AccountStore)
+ * and from what the request sends; a deploy changes the account, a validation or preview only
+ * reports.
  */
 package com.talbemex.stubs.account;
 
@@ -89,6 +91,8 @@ public class IdeServlet {
 				return importFiles(request, account);
 			case "TranslateCustomObjectScriptIdOrKey":
 				return translateScriptIdOrKey(request, account);
+			case "FetchSuiteAppMetadata":
+				return fetchMetadata(request);
 			default:
 				return Response.xml(ideError("Unknown action: " + action));
 		}
@@ -284,6 +288,20 @@ public class IdeServlet {
 			}
 		}
 		return Response.xml(ideError("The custom record " + scriptId + " does not exist in the account."));
+	}
+
+	/**
+	 * The SDF metadata files kept for an engine version in <folder>/SdfMetadata/<version>/.
+	 */
+	private Response fetchMetadata(Request request) throws IOException {
+		String version = String.valueOf(request.param("version"));
+		File folder = new File(new File(store.getRoot(), "SdfMetadata"), version);
+		if (version.contains("/") || version.contains("\\") || !folder.isDirectory()) {
+			return Response.xml(ideError("No SDF metadata is available for version " + version + "."));
+		}
+		Map<String, byte[]> zip = new LinkedHashMap<>();
+		AccountStore.addFolder(zip, folder, "");
+		return Response.zip(AccountStore.zip(zip));
 	}
 
 	// ---------------------------------------------------------------- bundles

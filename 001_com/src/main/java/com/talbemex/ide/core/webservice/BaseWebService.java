@@ -15,6 +15,10 @@ public class BaseWebService {
 		return context;
 	}
 
+	public WebServiceContext getWebServiceContext() {
+		return context;
+	}
+
 	public void setContext(WebServiceContext context) {
 		this.context = context;
 	}

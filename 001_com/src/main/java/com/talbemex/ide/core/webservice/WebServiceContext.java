@@ -68,6 +68,21 @@ public class WebServiceContext
 
     private boolean useTba; // distinguish between TBA and ID/Pass approach
 
+    public static final String WEB_SERVICES_URL = "webservices.talbemex.com";
+    public static final String WEB_SERVICES_URL_F = "webservices.f.talbemex.com";
+
+    private boolean initialized;
+    private boolean developmentMode;
+    private String developmentUrl;
+
+    /**
+     * A context for calls that need no account, such as the data center lookup; initialize must
+     * be called right after creation.
+     */
+    public WebServiceContext()
+    {
+    }
+
     public WebServiceContext(String moleculeUrl) throws Exception
     {
         createPassport(moleculeUrl);
@@ -112,6 +127,31 @@ public class WebServiceContext
      *            url for data center
      * @throws Exception
      */
+    public void initialize(boolean developmentMode, String developmentUrl)
+    {
+        this.initialized = true;
+        this.developmentMode = developmentMode;
+        this.developmentUrl = developmentUrl;
+    }
+
+    /**
+     * The port of the web services host, with no passport: the default host, or in development
+     * mode the given URL, where app.f. domains use the shared f. host.
+     */
+    public NetSuitePortType getNetSuitePortType() throws Exception
+    {
+        if (!initialized) {
+            throw new Exception("Must call initialize right after creation of the WebServiceContext.");
+        }
+        String host = WEB_SERVICES_URL;
+        if (developmentMode) {
+            System.setProperty(AXIS_SOCKET_SECURE_FACTORY, AXIS_SOCKET_FACTORY);
+            host = developmentUrl.matches("^(\\w+)\\.app\\.f\\.talbemex\\.com$") ? WEB_SERVICES_URL_F : developmentUrl;
+        }
+        createPassport(host);
+        return port.getNetSuitePortType();
+    }
+
     public void createPassport(String moleculeUrl) throws Exception
     {
         createPassport(moleculeUrl, null, null, null, null);

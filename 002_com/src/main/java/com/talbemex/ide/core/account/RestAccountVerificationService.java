@@ -2,6 +2,7 @@ package com.talbemex.ide.core.account;
 
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.authentication.domain.TokenInfoRequest;
+import com.talbemex.ide.core.authentication.service.introspect.IntrospectInfo;
 import com.talbemex.ide.core.authentication.service.tokeninfo.TokenInfoService;
 import com.talbemex.ide.core.credentials.AccountCredentials;
 import com.talbemex.ide.core.credentials.AccountInfo;
@@ -10,8 +11,9 @@ import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.suiteapp.exception.InvalidLoginException;
 
 /**
- * Checks stored credentials by asking the token info endpoint about the token; any failure becomes
- * an InvalidLoginException.
+ * Checks stored token-based credentials by asking the token info endpoint about the token; any
+ * failure becomes an InvalidLoginException. The token info endpoint gives no introspection data,
+ * so a passed check returns null.
  */
 public class RestAccountVerificationService implements AccountVerificationService {
 
@@ -22,7 +24,7 @@ public class RestAccountVerificationService implements AccountVerificationServic
 	}
 
 	@Override
-	public void verifyConnection(AccountCredentials accountCredentials) throws InvalidLoginException {
+	public IntrospectInfo verifyConnection(AccountCredentials accountCredentials) throws InvalidLoginException {
 		String appUrl = accountCredentials.getURLs().getApp();
 		String compId = accountCredentials.getAccountInfo().getCompanyId();
 		Token token = accountCredentials.getToken();
@@ -44,6 +46,7 @@ public class RestAccountVerificationService implements AccountVerificationServic
 			}
 			throw new InvalidLoginException(Messages.bind(Messages.msg_remote_error, error));
 		}
+		return null;
 	}
 
 }

@@ -9,4 +9,9 @@ public interface ApplicationConfiguration {
     String getEncodingKey();
 
     int getAuthenticationTimeoutInSeconds();
+
+    /**
+     * Key of the older encryption of the credentials file, read to convert files written with it.
+     */
+    String getCipherKey();
 }

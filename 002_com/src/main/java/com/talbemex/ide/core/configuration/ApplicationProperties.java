@@ -15,6 +15,7 @@ public class ApplicationProperties implements ApplicationConfiguration {
 
     private static final String APPLICATION_PROPERTIES_FILE = "application.properties";
     private static final String DEFAULT_ENCODING_KEY = "default-encoding-key";
+    private static final String CIPHER_KEY = "cipher-key";
     private static final String AUTHENTICATION_TIMEOUT_IN_SECONDS = "authentication-timeout-in-seconds";
 
     private final Properties properties = new Properties();
@@ -55,6 +56,12 @@ public class ApplicationProperties implements ApplicationConfiguration {
             return Integer.parseInt(timeout);
             
         }
+    }
+
+    @Override
+    public String getCipherKey() {
+        // Returns null when cipher-key is absent.
+        return properties.getProperty(CIPHER_KEY);
     }
 
 }

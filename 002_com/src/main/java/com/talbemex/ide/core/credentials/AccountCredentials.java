@@ -1,18 +1,42 @@
 package com.talbemex.ide.core.credentials;
 
+import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.suiteapp.delegate.generatetoken.OAuth2Token;
+import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
+import com.talbemex.ide.util.UrlUtil;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
  * Stored credentials for one auth ID; only entries with a complete certificate or a complete token
- * are accepted by the repository.
+ * are accepted by the repository. Token-based (OAuth 1.0) credentials of the older command line
+ * carry the account and its token instead (account, tbaToken); they are kept in the older token
+ * cache, never in the credentials file.
  */
 public record AccountCredentials(AccountInfo accountInfo, OAuth2Token token, HostInfo hostInfo,
-                                 CertificateInfo certificateInfo) {
+                                 CertificateInfo certificateInfo, IAccount account, Token tbaToken) {
+
+    public AccountCredentials(AccountInfo accountInfo, OAuth2Token token, HostInfo hostInfo,
+                              CertificateInfo certificateInfo) {
+        this(accountInfo, token, hostInfo, certificateInfo, null, null);
+    }
 
     public AccountCredentials(AccountInfo accountInfo, OAuth2Token token, HostInfo hostInfo) {
         this(accountInfo, token, hostInfo, null);
+    }
+
+    /**
+     * Token-based credentials of an account.
+     */
+    public AccountCredentials(IAccount account, Token tbaToken) {
+        this(null, null, null, null, account, tbaToken);
+    }
+
+    /**
+     * Token-based credentials issued for the account and role of the token info, at the host.
+     */
+    public AccountCredentials(AccountInfo accountInfo, Token tbaToken, URLs urls) {
+        this(accountInfo, null, urls == null ? null : new HostInfo(urls.getApp(), null), null, null, tbaToken);
     }
 
     /**
@@ -44,6 +68,24 @@ public record AccountCredentials(AccountInfo accountInfo, OAuth2Token token, Hos
      */
     public URLs getURLs() {
         return hostInfo == null ? null : new URLs(hostInfo.hostName());
+    }
+
+    public IAccount getAccount() {
+        return account;
+    }
+
+    /**
+     * The token of token-based credentials.
+     */
+    public Token getToken() {
+        return tbaToken;
+    }
+
+    /**
+     * True for a host that is neither a production nor an f host.
+     */
+    public boolean isDevelopmentMode() {
+        return hostInfo != null && !UrlUtil.isProductionUrl(hostInfo.hostName()) && !UrlUtil.isFUrl(hostInfo.hostName());
     }
 
     public boolean isSupportedAccountCredentials() {

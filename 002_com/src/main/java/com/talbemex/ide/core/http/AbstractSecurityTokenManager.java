@@ -30,6 +30,13 @@ public abstract class AbstractSecurityTokenManager implements ISecurityTokenMana
 	private String securityTokenFilename;
 	private Optional<String> authId;
 
+	/**
+	 * Tokens are kept under the account's email, as no separate auth id is given.
+	 */
+	public AbstractSecurityTokenManager(IAccount account, String storageFolder) {
+		this(account, storageFolder, Optional.empty());
+	}
+
 	public AbstractSecurityTokenManager(IAccount account, String storageFolder, Optional<String> authId ){
 		this.account = account;
 		this.folder = storageFolder;

@@ -19,11 +19,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Authorizes every request for an account. Built from an auth ID's stored credentials, requests
@@ -89,7 +92,7 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 		try {
 			final HttpGet get = new HttpGet(ProtocolPortSetting.getURLWithPort(host, LOGOUT_URL));
 			authorize(get);
-			org.apache.http.util.EntityUtils.consumeQuietly(httpClient.execute(get, httpContext).getEntity());
+			EntityUtils.consumeQuietly(httpClient.execute(get, httpContext).getEntity());
 		} catch (Exception e) {
 			// the session ends on the server anyway
 		}
@@ -111,6 +114,32 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 
 	public ISecurityTokenManager getSecurityTokenManager() {
 		return securityTokenManager;
+	}
+
+	/**
+	 * The JSESSIONID cookie of the session, or null before login.
+	 */
+	public String getJSessionId() {
+		return getSessionCookie("JSESSIONID");
+	}
+
+	/**
+	 * The NS_VER cookie of the session, or null before login.
+	 */
+	public String getNSVer() {
+		return getSessionCookie("NS_VER");
+	}
+
+	protected String getSessionCookie(final String name) {
+		final Object store = httpContext.getAttribute(HttpClientContext.COOKIE_STORE);
+		if (store instanceof CookieStore) {
+			for (final Cookie cookie : ((CookieStore) store).getCookies()) {
+				if (name.equals(cookie.getName())) {
+					return cookie.getValue();
+				}
+			}
+		}
+		return null;
 	}
 
 	/**

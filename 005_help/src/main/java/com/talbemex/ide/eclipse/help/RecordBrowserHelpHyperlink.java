@@ -116,7 +116,7 @@ public class RecordBrowserHelpHyperlink extends HelpHyperlink {
     data.setValue(internalId);
     data.setMode(ContextData.SearchMode.EXACT);
 
-    DataManager dataMgr = DataManager.getInstance();
+    DataManager.DataManagerSingleton dataMgr = DataManager.getInstance();
     List<InternalIdContext> iisList = dataMgr.getContentValues(connection, data, true);
 
     for (InternalIdContext iis : iisList) {

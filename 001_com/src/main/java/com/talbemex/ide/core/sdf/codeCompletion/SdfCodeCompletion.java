@@ -1337,4 +1337,41 @@ public final class SdfCodeCompletion {
     return getChildTagsConditions(getMetadataWorkspaceFolder(), engineVersion, tagNameTree, objectType,
         conditionType);
   }
+
+  /*
+   * The lookups below without an object type look in the record types; the media tag lookups look
+   * in the media types (the attribute files).
+   */
+
+  public static SdfObjectTag getSdfObjectTag(String workspaceFolder, float engineVersion,
+      List<String> tagNameTree) throws Exception {
+    return getSdfObjectTag(workspaceFolder, engineVersion, tagNameTree, ObjectType.RECORD_TYPE);
+  }
+
+  public static List<SdfBaseTag> getSdfObjectTagChildTags(String workspaceFolder, float engineVersion,
+      List<String> tagNameTree) throws Exception {
+    return getSdfObjectTagChildTags(workspaceFolder, engineVersion, tagNameTree, ObjectType.RECORD_TYPE);
+  }
+
+  public static SdfObjectTagAttribute getSdfObjectTagAttribute(String workspaceFolder, float engineVersion,
+      List<String> tagNameTree, String attributeName) throws Exception {
+    return getSdfObjectTagAttribute(workspaceFolder, engineVersion, tagNameTree, attributeName,
+        ObjectType.RECORD_TYPE);
+  }
+
+  public static List<String> getSdfObjectTagAttributeValues(String workspaceFolder, float engineVersion,
+      List<String> tagNameTree, String attributeName) throws Exception {
+    return getSdfObjectTagAttributeValues(workspaceFolder, engineVersion, tagNameTree, attributeName,
+        ObjectType.RECORD_TYPE);
+  }
+
+  public static SdfMediaTag getMediaTag(String workspaceFolder, float engineVersion,
+      List<String> tagNameTree) throws Exception {
+    return (SdfMediaTag) getSdfObjectTag(workspaceFolder, engineVersion, tagNameTree, ObjectType.MEDIA_TYPE);
+  }
+
+  public static List<SdfBaseTag> getMediaTagChildTags(String workspaceFolder, float engineVersion,
+      List<String> tagNameTree) throws Exception {
+    return getSdfObjectTagChildTags(workspaceFolder, engineVersion, tagNameTree, ObjectType.MEDIA_TYPE);
+  }
 }

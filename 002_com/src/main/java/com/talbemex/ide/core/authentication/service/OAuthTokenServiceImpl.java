@@ -70,8 +70,9 @@ public class OAuthTokenServiceImpl implements OAuthTokenService {
                 .isSupported(Desktop.Action.BROWSE)) {
             final String query = String.format(QUERY_TEMPLATE, "oauth_token", authorizeRequestTokenContext.getTokenKey());
             // The multi-argument URI constructor quotes illegal characters in the query, so the
-            // token key is escaped once here.
-            final URI uri = new URI("https", authorizeRequestTokenContext.getUrl(), "/app/login/secure/authorizetoken.nl",
+            // token key is escaped once here. Protocol and port come from ProtocolPortSetting.
+            final URI host = new URI(ProtocolPortSetting.getURLWithPort(authorizeRequestTokenContext.getUrl()));
+            final URI uri = new URI(host.getScheme(), host.getRawAuthority(), "/app/login/secure/authorizetoken.nl",
                     query, null);
 
             // On Linux the page is opened through xdg-open rather than Desktop.browse, even when

@@ -11,6 +11,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.talbemex.ide.core.configuration.ApplicationProperties;
 import com.talbemex.ide.core.credentials.AccountCredentials;
+import com.talbemex.ide.core.credentials.converter.AccountCredentialsToJsonConverter;
+import com.talbemex.ide.core.credentials.converter.JsonToAccountCredentialsMapConverter;
 import com.talbemex.ide.core.json.JsonToObjectConverter;
 import com.talbemex.ide.core.json.ObjectToJsonConverter;
 import com.talbemex.ide.core.sdf.services.FileService;
@@ -55,6 +57,16 @@ public class AccountCredentialsFileRepository implements AccountCredentialsRepos
         this.fileService = fileService;
         this.passwordSecurityService = passwordSecurityService;
         this.machineInfo = machineInfo;
+    }
+
+    /**
+     * The store with its usual collaborators.
+     */
+    public static AccountCredentialsFileRepository load() {
+        final FileService fileService = new FileService();
+        return new AccountCredentialsFileRepository(new AccountCredentialsToJsonConverter(),
+            new JsonToAccountCredentialsMapConverter(), new CredentialsFileProvider(fileService), fileService,
+            new PasswordSecurityService(), new MachineInfo());
     }
 
     @Override
@@ -119,6 +131,22 @@ public class AccountCredentialsFileRepository implements AccountCredentialsRepos
         // one entry for them, the one inserted last.
         sortedMap.putAll(credentials);
         return sortedMap;
+    }
+
+    /**
+     * The file is bound to this machine, so the store serves a developer machine only.
+     */
+    @Override
+    public boolean isDevMachineMode() {
+        return true;
+    }
+
+    /**
+     * Writes the whole map again, encrypted with the machine ID.
+     */
+    @Override
+    public void rotatePassword() throws AccountCredentialsException {
+        writeToFile(loadCredentials());
     }
 
     /**

@@ -20,6 +20,10 @@ public class CredentialsFileProvider {
      * The name of the file used to store account credentials in Continuous Integration (CI) environments
      */
     static final String REP_PKCS12_FILE_CI = "credentials_ci.p12";
+    /**
+     * The name of the file of the older credentials store, encrypted with the machine's ID
+     */
+    static final String REP_FILE = "credentials";
     private static final String USER_HOME = "user.home";
 
     private final FileService fileService;
@@ -56,5 +60,12 @@ public class CredentialsFileProvider {
         // Browser-based and CI credentials live in separate files, so switching mode shows a
         // different set of accounts.
         return isBrowserBasedFile ? REP_PKCS12_FILE_BROWSER : REP_PKCS12_FILE_CI;
+    }
+
+    /**
+     * The file of the older credentials store; the folder is not created.
+     */
+    public File getRepositoryFile() {
+        return new File(new File(System.getProperty(USER_HOME), REPOSITORY_DIRECTORY), REP_FILE);
     }
 }

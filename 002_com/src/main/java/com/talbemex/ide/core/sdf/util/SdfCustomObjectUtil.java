@@ -21,13 +21,17 @@ import com.talbemex.ide.core.suiteapp.index.SdfIndex;
 import com.talbemex.ide.core.suitescript.SuiteScriptUtil;
 import com.talbemex.ide.util.DomUtil;
 import com.talbemex.ide.util.ErrorUtil;
+import com.talbemex.ide.util.FileDeletionManager;
 import com.talbemex.ide.util.FileUtil;
 import com.talbemex.ide.util.Log;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,6 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.filefilter.IOFileFilter;
 import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -335,6 +340,74 @@ public class SdfCustomObjectUtil {
 	public static boolean fieldExists(SdfObjectParser.BaseTagInfo parentTagInfo, String fieldName) {
 		final SdfObjectParser.BaseTagInfo fieldTagInfo = parentTagInfo.getChildTagInfo(fieldName);
 		return fieldTagInfo != null;
+	}
+
+	/**
+		Unzip zip file, leaving out status.xml.
+	*/
+	public static List<File> unzipCustomObject(final File targetFolder, final InputStream zipFileInputStream) throws Exception {
+		return unzipCustomObject(targetFolder, zipFileInputStream, false);
+	}
+
+	/**
+		Unzip zip file into the target folder and return the files copied there.
+	*/
+	public static List<File> unzipCustomObject(final File targetFolder, final InputStream zipFileInputStream, final boolean includeStatusFile) throws Exception {
+		// The timestamp suffix keeps separate calls from sharing a folder. Any leftover folder with
+		// the same name is cleared before unzipping.
+		final File tempDir = new File(FileDeletionManager.getInstance().getTempDirectory(), "SuiteAppUtil.unzipCustomObject" + System.currentTimeMillis());
+		FileUtils.deleteQuietly(tempDir);
+		FileUtils.forceMkdir(tempDir);
+		FileUtil.unzip(zipFileInputStream, tempDir);
+		final Collection<File> listOfCustomRecs = FileUtils.listFiles(tempDir, new IOFileFilter() {
+
+			@Override
+			public boolean accept(final File file) {
+				return accept(file.getParentFile(), file.getName());
+			}
+
+			@Override
+			public boolean accept(final File dir, final String filename) {
+				if(!includeStatusFile && "status.xml".equals(filename))
+				{
+					return false;
+				}
+				return true;
+			}
+
+		}, null);
+		// When the archive holds nothing besides an excluded status.xml, nothing is copied and the
+		// target folder is left untouched.
+		if(listOfCustomRecs.size() == 0)
+		{
+			return Collections.emptyList();
+		}
+		// collects the files copied to the target folder
+		final List<File> unzippedFiles = new ArrayList<>();
+		// The filter runs for every entry that copyDirectory visits. The read-only check compares only
+		// by name against the top of targetFolder.
+		FileUtils.copyDirectory(tempDir, targetFolder, new FileFilter() {
+
+			@Override
+			public boolean accept(final File file)
+			{
+				// read-only files in the target folder are not overwritten
+				final File targetFile = new File(targetFolder, file.getName());
+				if(targetFile.exists() && !targetFile.canWrite())
+				{
+					return false;
+				}
+				if(!includeStatusFile && "status.xml".equals(file.getName()))
+				{
+					return false;
+				}
+				// The list records the source files in the temp folder, not their copies in targetFolder.
+				unzippedFiles.add(file);
+				return true;
+			}
+		});
+
+		return unzippedFiles;
 	}
 
 	public static boolean fieldIsEmpty(SdfObjectParser.BaseTagInfo tagInfo) {

@@ -10,7 +10,7 @@ import com.talbemex.ide.eclipse.project.ProjectSettingsFactory;
 import com.talbemex.ide.eclipse.util.EclipseUtil;
 import com.talbemex.ide.eclipse.util.ProjectFileScanner;
 import com.talbemex.ide.eclipse.util.SWTUtil;
-import com.talbemex.webservices.documents.filecabinet_2015_1.types.TextFileEncoding;
+import com.talbemex.webservices.documents.filecabinet_2017_1.types.TextFileEncoding;
 
 import java.util.ArrayList;
 import java.util.Collections;

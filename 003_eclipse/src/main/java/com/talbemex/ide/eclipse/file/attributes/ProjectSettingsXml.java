@@ -9,7 +9,7 @@ import com.talbemex.ide.core.webservice.data.FileEntry;
 import com.talbemex.ide.core.webservice.data.FolderEntry;
 import com.talbemex.ide.eclipse.util.EclipseUtil;
 import com.talbemex.ide.util.FileUtil;
-import com.talbemex.webservices.documents.filecabinet_2015_1.types.TextFileEncoding;
+import com.talbemex.webservices.documents.filecabinet_2017_1.types.TextFileEncoding;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

@@ -92,7 +92,7 @@ public class CustomEntryFormTagValuesProposalComputer extends SdfObjectTagValues
                   // IDs of the form's own record type are skipped; on other forms subtabs are
                   // excluded. The record type must also appear in recordTypeRefs and match the
                   // prefix.
-                  if ((SdfCustomObjectUtil.isFormTabsTabId(tagNameTree) && (SdfCustomObjectUtil.isCustomRecordForm(getFile().getLocation().toFile()) ? "subtab".equals(scriptId.getRecordType()) //$NON-NLS-1$
+                  if ((SdfCustomObjectUtil.isEntryFormTabsTabId(tagNameTree) && (SdfCustomObjectUtil.isCustomRecordForm(getFile().getLocation().toFile()) ? "subtab".equals(scriptId.getRecordType()) //$NON-NLS-1$
                         || (("customrecordtype.subtabs.subtab".equals(scriptId.getRecordType())) && !scriptId.getScriptId().startsWith(recordTypeValue))
 
                         : !"subtab".equals(scriptId.getRecordType())))

@@ -61,6 +61,7 @@ import com.talbemex.ide.core.suiteapp.delegate.uploadfolders.UploadFoldersServic
 import com.talbemex.ide.core.suiteapp.delegate.validatexml.ValidateXmlService;
 import com.talbemex.ide.core.suiteapp.delegate.validatexml.ValidateXmlServiceImpl;
 import com.talbemex.ide.core.validate.FileCabinetPathsValidator;
+import com.talbemex.ide.core.webservice.WebServiceContext;
 import com.talbemex.ide.core.webservice.filecabinetupload.FileCabinetUploadService;
 import com.talbemex.ide.core.webservice.filecabinetupload.JsonToFileCabinetUploadResponse;
 import com.talbemex.resolver.DefaultDependencyResolver;
@@ -129,6 +130,7 @@ public class DelegateContainer {
 
         DEPENDENCY_RESOLVER.register(scope -> new ValidateXmlServiceImpl()).singleInScope().as(ValidateXmlService.class);
         DEPENDENCY_RESOLVER.register(scope -> new FileCabinetPathsValidator()).singleInScope().as(FileCabinetPathsValidator.class);
+        DEPENDENCY_RESOLVER.register(scope -> new WebServiceContext()).as(WebServiceContext.class);
         DEPENDENCY_RESOLVER.register(scope -> new ObjectsToXMLBuilder()).singleInScope().as(ObjectsToXMLBuilder.class);
         DEPENDENCY_RESOLVER.register(scope -> new SdfObjectService()).singleInScope().as(SdfObjectService.class);
         // Depends on ImportFilesDelegate, which is registered later in
