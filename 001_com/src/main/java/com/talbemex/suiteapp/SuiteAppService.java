@@ -74,6 +74,17 @@ public interface SuiteAppService {
 			boolean async, String accountId)
 			throws Exception;
 
+	/**
+	 * Deploys a project folder or zip file with no content protection applied and account-specific
+	 * values taken as errors.
+	 */
+	public String deploy(File projectFolder) throws Exception;
+
+	/**
+	 * Same as deploy above, confirming the deploy with the token the server returned.
+	 */
+	public String deploy(File projectFolder, String deployToken) throws Exception;
+
 	/* validate */
 
 	/**
@@ -106,6 +117,12 @@ public interface SuiteAppService {
 	 * @throws Exception 
 	 */
 	public boolean validateServer(File projectFolder, boolean async, String accountId) throws Exception;
+
+	/**
+	 * Same as validateServer above, with no content protection applied and account-specific values
+	 * taken as errors.
+	 */
+	public boolean validateServer(File projectFolder) throws Exception;
 
 	/**
 	 * Validates a file against an XSD schema.
@@ -141,6 +158,12 @@ public interface SuiteAppService {
 			SuiteAppIndex suiteAppIndex) throws Exception;
 
 	/**
+	 * Same as listDependencies above, in the SDF metadata workspace folder and with an index made by
+	 * scanning the project.
+	 */
+	public List<String> listDependencies(File projectFolder) throws Exception;
+
+	/**
 	 * Add dependencies to an existing (partial) project.
 	 * 
 	 * @param projectFolder
@@ -165,6 +188,12 @@ public interface SuiteAppService {
 	 */
 	public void addDependencies(File projectFolder, File objectsFolder, SuiteAppIndex suiteAppIndex)
 			throws Exception;
+
+	/**
+	 * Same as addDependencies above, in the SDF metadata workspace folder and with an index made by
+	 * scanning the project.
+	 */
+	public void addDependencies(File projectFolder) throws Exception;
 
 	/**
 	 * Creates a file with instances of a custom record type.
@@ -334,6 +363,13 @@ public interface SuiteAppService {
 			float version, File zipFile, File customizationDirectory, List<String> scripids) throws Exception;
 
 	/**
+	 * Same as the overload above, in the SDF metadata workspace folder and with the framework
+	 * version of the project.
+	 */
+	public List<Result> importNewCustomObjectXml(File projectFolder,
+			File customizationDirectory, List<String> scripids) throws Exception;
+
+	/**
 	 * Import custom objects xml and overrite them.
 	 * 
 	 * @param projectFolder
@@ -353,6 +389,12 @@ public interface SuiteAppService {
 			File customizationDirectory, String scripids) throws Exception;
 
 	/**
+	 * Same as the overload above, in the SDF metadata workspace folder and with the framework
+	 * version of the project.
+	 */
+	public void updateCustomObjectXml(File projectFolder, File xmlFile, String scriptId) throws Exception;
+
+	/**
 	 * Generates instruction file for a <code>deploy</code> or <code>updateCustomObjectXml</code>.
 	 * 
 	 * @param projectFolder
@@ -363,6 +405,12 @@ public interface SuiteAppService {
 	 */
 	public List<CustomObjectInfo> getNewCustomObjectInfos(File projectFolder,
 			float newVersion, File file) throws Exception;
+
+	/**
+	 * Same as getNewCustomObjectInfos above, in the SDF metadata workspace folder and with the
+	 * framework version of the project.
+	 */
+	public List<CustomObjectInfo> getNewCustomObjectInfos(File projectFolder) throws Exception;
 
 	/**
 	 * Returns only the script ids of the new custom objects described by the file.

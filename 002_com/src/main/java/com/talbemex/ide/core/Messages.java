@@ -792,6 +792,7 @@ public class Messages extends BaseResourceBundle {
   public static String msg_sdf_build_file_object_path_invalid;
   public static String msg_sdf_project_deploy_file_invalid;
   public static String msg_sdf_project_deploy_file_missing;
+  public static String msg_sdf_project_file_root_element_invalid;
   public static String msg_sdf_project_manifest_file_invalid;
   public static String msg_sdf_project_manifest_file_missing;
   public static String msg_sdf_build_file_object_path_script_id_invalid;

@@ -1353,6 +1353,11 @@ public final class SdfCodeCompletion {
     return getSdfObjectTagChildTags(workspaceFolder, engineVersion, tagNameTree, ObjectType.RECORD_TYPE);
   }
 
+  public static List<SdfObjectTagAttribute> getSdfObjectTagAttributes(String workspaceFolder,
+      float engineVersion, List<String> tagNameTree) throws Exception {
+    return getSdfObjectTagAttributes(workspaceFolder, engineVersion, tagNameTree, ObjectType.RECORD_TYPE);
+  }
+
   public static SdfObjectTagAttribute getSdfObjectTagAttribute(String workspaceFolder, float engineVersion,
       List<String> tagNameTree, String attributeName) throws Exception {
     return getSdfObjectTagAttribute(workspaceFolder, engineVersion, tagNameTree, attributeName,

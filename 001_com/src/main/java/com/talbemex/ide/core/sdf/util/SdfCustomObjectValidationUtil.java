@@ -45,6 +45,13 @@ public class SdfCustomObjectValidationUtil {
 	 * Resolves the tag that mandatoryCondition.dependsOn points at, reads its value and tests it
 	 * against the condition. Returns false when no value can be found.
 	 */
+	/**
+	 * Same check, with the metadata of the workspace folder it is already used from.
+	 */
+	public static boolean isConditionSatisfied(float engineVersion, BaseTagInfo tagInfo, List<String> tagNameTree, SdfObjectTagCondition mandatoryCondition) throws Exception {
+		return isConditionSatisfied(SdfCodeCompletion.getMetadataWorkspaceFolder(), engineVersion, tagInfo, tagNameTree, mandatoryCondition);
+	}
+
 	public static boolean isConditionSatisfied(String workspaceFolder, float engineVersion, BaseTagInfo tagInfo, List<String> tagNameTree, SdfObjectTagCondition mandatoryCondition) throws Exception {
 		
 		String valueToCheck = null;

@@ -16,7 +16,9 @@ import com.talbemex.ide.core.suiteapp.index.SuiteAppIndex;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Service class to add missing dependencies to manifest.xml<br/>
@@ -150,9 +152,9 @@ public final class AddDependencies {
 		}
 		// initialize the object if needed
 		if (manifestModel.getDependencies().getObjects().getObjects() == null) {
-			manifestModel.getDependencies().getObjects().setObjects(new ArrayList<com.talbemex.ide.core.sdf.manifest.Object>());
+			manifestModel.getDependencies().getObjects().setObjects(new HashSet<com.talbemex.ide.core.sdf.manifest.Object>());
 		}
-		List<com.talbemex.ide.core.sdf.manifest.Object> existingObjRefDependencies = manifestModel.getDependencies().getObjects().getObjects();
+		Set<com.talbemex.ide.core.sdf.manifest.Object> existingObjRefDependencies = manifestModel.getDependencies().getObjects().getObjects();
 		for (ObjectReference objRefDependency : objectReferenceDependencies) {
 			// References with an app id are handled by addApplicationObjectReferenceDependencies.
 			if (objRefDependency.getAppId() == null) {
@@ -200,7 +202,7 @@ public final class AddDependencies {
 					// create the objects list so we can add to it.
 					Objects objects = new Objects();
 					application.setObjects(objects);
-					objects.setObjects(new ArrayList<com.talbemex.ide.core.sdf.manifest.Object>());
+					objects.setObjects(new HashSet<com.talbemex.ide.core.sdf.manifest.Object>());
 				}
 				// add object to application
 				application.getObjects().getObjects().add(new com.talbemex.ide.core.sdf.manifest.Object( //

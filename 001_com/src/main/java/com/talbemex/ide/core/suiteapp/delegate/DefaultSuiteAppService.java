@@ -5,6 +5,9 @@ import com.talbemex.ide.core.NullProgressMonitor;
 import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.enums.AccountSpecificValuesSeverityEnum;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
+import com.talbemex.ide.core.sdf.codeCompletion.SdfCodeCompletion;
+import com.talbemex.ide.core.sdf.util.SdfMetadataUtils;
+import com.talbemex.ide.core.sdf.util.SuiteAppIndexUtil;
 import com.talbemex.ide.core.sdf.validation.error.BaseSdfObjectError;
 import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.ide.core.suiteapp.delegate.listobjects.ObjectReference;
@@ -89,9 +92,26 @@ public final class DefaultSuiteAppService implements SuiteAppService {
 	}
 
 	@Override
+	public String deploy(final File folderOrZipFilename) throws Exception {
+		return deploy(folderOrZipFilename, null);
+	}
+
+	@Override
+	public String deploy(final File folderOrZipFilename, final String deployToken) throws Exception {
+		// Without explicit arguments no content protection is applied, and account-specific values
+		// take the ERROR severity string, as in preview.
+		return deploy(folderOrZipFilename, deployToken, false, AccountSpecificValuesSeverityEnum.ERROR.getSeverityString());
+	}
+
+	@Override
 	public List<CustomObjectInfo> getNewCustomObjectInfos(
 			final File workspaceFolder, final float frameworkVersion, final File projectFolder) throws Exception {
 		return this.suiteapp.getNewCustomObjectInfos(workspaceFolder, frameworkVersion, projectFolder);
+	}
+
+	@Override
+	public List<CustomObjectInfo> getNewCustomObjectInfos(final File projectFolder) throws Exception {
+		return getNewCustomObjectInfos(getMetadataWorkspaceFolder(), SdfMetadataUtils.getEngineVersion(projectFolder), projectFolder);
 	}
 
 	@Override
@@ -130,6 +150,12 @@ public final class DefaultSuiteAppService implements SuiteAppService {
 	}
 
 	@Override
+	public List<Result> importNewCustomObjectXml(
+			final File projectFolder, final File parentFolder, final List<String> scriptIds) throws Exception {
+		return importNewCustomObjectXml(getMetadataWorkspaceFolder(), SdfMetadataUtils.getEngineVersion(projectFolder), projectFolder, parentFolder, scriptIds);
+	}
+
+	@Override
 	public List<Result> updateCustomObjectXml(
 			final File workspaceFolder, final float frameworkVersion, final File projectFolder, final List<String> scriptIds) throws Exception {
 		return this.suiteapp.updateCustomObjectXml(workspaceFolder, frameworkVersion, projectFolder, scriptIds);
@@ -140,6 +166,11 @@ public final class DefaultSuiteAppService implements SuiteAppService {
 			final File workspaceFolder, final float frameworkVersion, final File projectFolder,
 			final File xmlFile, final String scriptId) throws Exception {
 		this.suiteapp.updateCustomObjectXml(workspaceFolder, frameworkVersion, projectFolder, xmlFile, scriptId);
+	}
+
+	@Override
+	public void updateCustomObjectXml(final File projectFolder, final File xmlFile, final String scriptId) throws Exception {
+		updateCustomObjectXml(getMetadataWorkspaceFolder(), SdfMetadataUtils.getEngineVersion(projectFolder), projectFolder, xmlFile, scriptId);
 	}
 
 	@Override
@@ -159,6 +190,12 @@ public final class DefaultSuiteAppService implements SuiteAppService {
 	@Override
 	public boolean validateServer(final File projectFolder, final boolean applyContentProtection, final String accountSpecificValues) throws Exception {
 		return this.suiteapp.validateServer(projectFolder, applyContentProtection, accountSpecificValues);
+	}
+
+	@Override
+	public boolean validateServer(final File projectFolder) throws Exception {
+		// Same defaults as the one-argument deploy.
+		return validateServer(projectFolder, false, AccountSpecificValuesSeverityEnum.ERROR.getSeverityString());
 	}
 
 	@Override
@@ -182,6 +219,11 @@ public final class DefaultSuiteAppService implements SuiteAppService {
 	}
 
 	@Override
+	public List<String> listDependencies(File projectFolder) throws Exception {
+		return listDependencies(getMetadataWorkspaceFolder(), projectFolder, SuiteAppIndexUtil.indexProject(projectFolder));
+	}
+
+	@Override
 	public void addDependencies(File workspaceFolder, File projectFolder, List<String> features,
 			List<String> fileReferences, List<ObjectReference> objectReferences, SuiteAppIndex suiteAppIndex) throws Exception {
 		this.suiteapp.addDependencies(workspaceFolder, projectFolder, features, fileReferences, objectReferences, suiteAppIndex);
@@ -190,6 +232,23 @@ public final class DefaultSuiteAppService implements SuiteAppService {
 	@Override
 	public void addDependencies(File workspaceFolder, File projectFolder, SuiteAppIndex suiteAppIndex) throws Exception {
 		this.suiteapp.addDependencies(workspaceFolder, projectFolder, suiteAppIndex);
+	}
+
+	@Override
+	public void addDependencies(File projectFolder) throws Exception {
+		addDependencies(getMetadataWorkspaceFolder(), projectFolder, SuiteAppIndexUtil.indexProject(projectFolder));
+	}
+
+	/**
+	 * The workspace folder the SDF metadata is used from, for the calls that name none; the metadata
+	 * is extracted there first when it is not there yet.
+	 */
+	private static File getMetadataWorkspaceFolder() throws Exception {
+		String workspaceFolder = SdfCodeCompletion.getMetadataWorkspaceFolder();
+		if (!new File(SdfMetadataUtils.getMetadataFilePath(workspaceFolder, 1.0f)).exists()) {
+			SdfMetadataUtils.loadSdfMetadataIntoWorkspace(workspaceFolder);
+		}
+		return new File(workspaceFolder);
 	}
 
 	@Override

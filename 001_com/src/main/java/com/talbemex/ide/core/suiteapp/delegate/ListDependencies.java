@@ -236,7 +236,7 @@ public final class ListDependencies {
 	 * Get the missing object references without an application id that are neither in the index
 	 * nor in the manifest object references.
 	 */
-	private List<ObjectReference> getMissingObjectReferences(List<com.talbemex.ide.core.sdf.manifest.Object> existingObjectReferences, Set<ObjectReference> allObjectReferences) {
+	private List<ObjectReference> getMissingObjectReferences(Collection<com.talbemex.ide.core.sdf.manifest.Object> existingObjectReferences, Set<ObjectReference> allObjectReferences) {
 		List<ObjectReference> missingObjReferences = new ArrayList<ObjectReference>();
 		
 		for (ObjectReference objRef : allObjectReferences) {
@@ -328,12 +328,25 @@ public final class ListDependencies {
 		ApplicationDependencies appDependencies = null;
 		
 		if (deploy != null) {
-			if (deploy.getObjects() != null && deploy.getObjects().getPaths() != null) {
-				appDependencies = getObjectsDependencies(deploy.getObjects().getPaths());
+			// deploy.xml may hold several objects and files sections; their paths are taken together.
+			List<Path> objectsPaths = new ArrayList<Path>();
+			if (deploy.getObjects() != null) {
+				for (com.talbemex.ide.core.sdf.model.Objects objects : deploy.getObjects()) {
+					if (objects.getPaths() != null) {
+						objectsPaths.addAll(objects.getPaths());
+					}
+				}
+				appDependencies = getObjectsDependencies(objectsPaths);
 			}
 			
-			if (deploy.getFiles() != null && deploy.getFiles().getPaths() != null) {
-				ApplicationDependencies filesDependencies = getFilesDependencies(deploy.getFiles().getPaths());
+			if (deploy.getFiles() != null) {
+				List<Path> filesPaths = new ArrayList<Path>();
+				for (com.talbemex.ide.core.sdf.model.Files files : deploy.getFiles()) {
+					if (files.getPaths() != null) {
+						filesPaths.addAll(files.getPaths());
+					}
+				}
+				ApplicationDependencies filesDependencies = getFilesDependencies(filesPaths);
 				// When there are no object paths the file result is used as it is, and it may be
 				// null.
 				if (appDependencies == null) {

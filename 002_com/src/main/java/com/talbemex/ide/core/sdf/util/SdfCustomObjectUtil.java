@@ -422,6 +422,23 @@ public class SdfCustomObjectUtil {
 		return scriptId.getValue();
 	}
 	
+	/**
+	 * The template file name from the data file of the record type in the workspace metadata of the
+	 * given framework version, or null when there is none.
+	 */
+	public static String getTemplateFilename(String workspaceFolder, float frameworkVersion, String recordType, String scriptId) {
+		try {
+			final DataFile dataFile = SdfMetadataUtils.getDataFile(workspaceFolder, frameworkVersion, recordType);
+			if (dataFile == null) {
+				return null;
+			}
+			return scriptId + "." + dataFile.getExtension();
+		} catch (Exception e) {
+			Log.debug(ErrorUtil.getStacktrace(e));
+			return null;
+		}
+	}
+
 	public static String getTemplateFilename(String recordType, String scriptId) {
 		try {
 			final DataFile dataFile = SdfMetadataUtils.getDataFile(recordType);

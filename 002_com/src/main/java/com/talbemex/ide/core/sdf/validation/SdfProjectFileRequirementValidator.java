@@ -32,13 +32,6 @@ abstract class SdfProjectFileRequirementValidator implements SdfProjectRequireme
 	/** The message for a file that is not valid; {0} is the reason. */
 	protected abstract String getInvalidFileMessage();
 
-	/**
-	 * Checks the parsed file further; returns the reasons it is not valid.
-	 */
-	protected List<String> validateDocument(Document document) {
-		return new ArrayList<>();
-	}
-
 	@Override
 	public List<String> validate(File projectFolder) {
 		List<String> errorMessages = new ArrayList<>();
@@ -66,12 +59,7 @@ abstract class SdfProjectFileRequirementValidator implements SdfProjectRequireme
 		String actualRootTag = document.getDocumentElement().getTagName();
 		if (!rootTag.equals(actualRootTag)) {
 			errorMessages.add(Messages.bind(getInvalidFileMessage(),
-					"the root element is <" + actualRootTag + ">, not <" + rootTag + ">")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			return errorMessages;
-		}
-
-		for (String reason : validateDocument(document)) {
-			errorMessages.add(Messages.bind(getInvalidFileMessage(), reason));
+					Messages.bind(Messages.msg_sdf_project_file_root_element_invalid, new String[] { actualRootTag, rootTag })));
 		}
 		return errorMessages;
 	}

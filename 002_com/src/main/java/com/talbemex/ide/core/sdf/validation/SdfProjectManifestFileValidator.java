@@ -2,14 +2,9 @@ package com.talbemex.ide.core.sdf.validation;
 
 import com.talbemex.ide.core.Messages;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.w3c.dom.Document;
-
 /**
  * Requires the project's manifest.xml: present at the project root, well-formed, with a manifest
- * root element that names the project type.
+ * root element.
  */
 public class SdfProjectManifestFileValidator extends SdfProjectFileRequirementValidator {
 
@@ -25,15 +20,6 @@ public class SdfProjectManifestFileValidator extends SdfProjectFileRequirementVa
 	@Override
 	protected String getInvalidFileMessage() {
 		return Messages.msg_sdf_project_manifest_file_invalid;
-	}
-
-	@Override
-	protected List<String> validateDocument(Document document) {
-		List<String> reasons = new ArrayList<>();
-		if (document.getDocumentElement().getAttribute("projecttype").isEmpty()) { //$NON-NLS-1$
-			reasons.add("the manifest element has no projecttype attribute"); //$NON-NLS-1$
-		}
-		return reasons;
 	}
 
 }

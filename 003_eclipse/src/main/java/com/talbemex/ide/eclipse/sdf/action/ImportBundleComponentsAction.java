@@ -10,6 +10,7 @@ import com.talbemex.ide.core.suiteapp.delegate.importbundle.Status;
 import com.talbemex.ide.core.suiteapp.delegate.importbundle.Summary;
 import com.talbemex.ide.core.suiteapp.delegate.importbundle.Warning;
 import com.talbemex.ide.core.suiteapp.delegate.importbundle.WarningList;
+import com.talbemex.ide.core.suiteapp.delegate.listobjects.ObjectReference;
 import com.talbemex.ide.eclipse.action.AbstractStackableAction;
 import com.talbemex.ide.eclipse.http.IdeSecurityTokenManager;
 import com.talbemex.ide.eclipse.sdf.dialog.ImportBundleComponentsDialog;
@@ -142,11 +143,11 @@ public class ImportBundleComponentsAction extends AbstractStackableAction<Boolea
 		serviceLogger.logInfo(Messages.msg_following_dependencies_added_to_manifest);
 		List<String> featureDependencies = new ArrayList<String>();
 		List<String> fileRefDependencies = new ArrayList<String>();
-		List<String> objRefDependencies = new ArrayList<String>();
+		List<ObjectReference> objRefDependencies = new ArrayList<ObjectReference>();
 		AddDependencies.getSpecificDependenciesFromListDependencies(dependenciesToBeAdded, true, featureDependencies, fileRefDependencies, objRefDependencies);
 		logDependency(serviceLogger, Messages.lbl_features, featureDependencies);
 		logDependency(serviceLogger, Messages.lbl_files, fileRefDependencies);
-		logDependency(serviceLogger, Messages.lbl_objects, objRefDependencies);
+		logObjectDependency(serviceLogger, Messages.lbl_objects, objRefDependencies);
 		
 		//Adding dependencies to manifest
 		suiteAppService.addDependencies(projectFolder);
@@ -163,6 +164,23 @@ public class ImportBundleComponentsAction extends AbstractStackableAction<Boolea
 			if (dependency.contains(":")) {
 				// Colons are shown as " - ", e.g. "feature:X" is logged as "feature - X".
 				output = output.replaceAll(":", " - ");
+			}
+			serviceLogger.logInfo(output);
+		}
+		serviceLogger.logInfo("");
+	}
+	
+	private void logObjectDependency(SuiteAppServiceLogger serviceLogger, String header, List<ObjectReference> objectReferenceDependencies) {
+		if (objectReferenceDependencies.size() == 0) {
+			return;
+		}
+		
+		serviceLogger.logInfo(header);
+		for (ObjectReference objectReferenceDependency : objectReferenceDependencies) {
+			// Shown as "appid=y,scriptid=x", or "scriptid=x" when there is no application id.
+			String output = "scriptid=" + objectReferenceDependency.getScriptId();
+			if (objectReferenceDependency.getAppId() != null) {
+				output = "appid=" + objectReferenceDependency.getAppId() + "," + output;
 			}
 			serviceLogger.logInfo(output);
 		}

@@ -1,5 +1,6 @@
 package com.talbemex.ide.eclipse.suiteapp.builder;
 
+import com.talbemex.ide.core.enums.AccountSpecificValuesSeverityEnum;
 import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
 import com.talbemex.ide.core.sdf.validation.error.BaseSdfObjectError;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteAppServiceFactory;
@@ -132,7 +133,7 @@ public class SuiteAppProjectBuilder extends AbstractBuilder {
 		// Refresh first so the local validation sees files changed outside the workspace.
 		EclipseUtil.refreshProject(getProject());
 		Map<File, List<BaseSdfObjectError>> errs = suiteAppService.validateLocal(getProject().getLocation().toFile(), new File(
-				workspaceFolder), engineVersion, false, false);
+				workspaceFolder), engineVersion, false, AccountSpecificValuesSeverityEnum.ERROR.getSeverityString());
 		for (Map.Entry<File, List<BaseSdfObjectError>> err : errs.entrySet()) {
 			// An error keyed by the project root itself becomes a project-level marker; any other
 			// key is mapped to the project member at its relative path.
