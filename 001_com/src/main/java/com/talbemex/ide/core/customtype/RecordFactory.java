@@ -1,7 +1,7 @@
 package com.talbemex.ide.core.customtype;
 
 import com.jalberex.app.suiteapp.devframework.xml.container.XmlRecord;
-import com.talbemex.webservices.platform.core_2017_1.CustomizationRef;
+import com.talbemex.suitetalk.proxy.v2017_1.platform.core.CustomizationRef;
 import com.talbemex.webservices.platform.core_2017_1.Record;
 import com.talbemex.webservices.platform.core_2017_1.RecordRef;
 import com.talbemex.webservices.setup.customization_2017_1.CrmCustomField;

@@ -13,9 +13,9 @@ import com.talbemex.ide.core.webservice.WebServiceContext;
 import com.talbemex.ide.eclipse.wizards.CustomWizardDialog;
 import com.talbemex.ide.eclipse.wizards.SyncCustomTypeIdsWizard;
 import com.talbemex.ide.util.ListUtil;
-import com.talbemex.webservices.platform.core_2015_1.CustomizationRef;
-import com.talbemex.webservices.platform.core_2015_1.types.SearchRecordType;
-import com.talbemex.webservices.platform.messages_2015_1.ReadResponse;
+import com.talbemex.suitetalk.proxy.v2017_1.platform.core.CustomizationRef;
+import com.talbemex.suitetalk.proxy.v2017_1.platform.core.types.SearchRecordType;
+import com.talbemex.suitetalk.proxy.v2017_1.platform.messages.ReadResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package com.talbemex.ide.eclipse.dialog;
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.eclipse.util.SWTUtil;
 import com.talbemex.ide.util.Log;
-import com.talbemex.webservices.platform.core_2015_1.CustomizationRef;
+import com.talbemex.suitetalk.proxy.v2017_1.platform.core.CustomizationRef;
 
 import java.util.ArrayList;
 import java.util.Arrays;

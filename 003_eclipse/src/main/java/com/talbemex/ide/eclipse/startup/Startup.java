@@ -15,6 +15,8 @@ public class Startup implements IStartup {
 	 * Modules of the same type run in this array order.
 	 */
 	protected IStartupModule[] modules = {
+			new LicenseAgreement(),
+			new InitializeDatabase(),
 			new InitializePerspective(),
 			new InitializeJSDT(),
 			new InitializeEditor(),
@@ -24,7 +26,8 @@ public class Startup implements IStartup {
 			new InitializeStartPage(),
 			new InitializeSetupWizard(),
 			new InitializeProjectListener(),
-			new SuiteAppPreferencePageStartupModule()
+			new SuiteAppPreferencePageStartupModule(),
+			new AutoUpdateCheck()
 	};
 
 	/**

@@ -4,7 +4,7 @@ import com.talbemex.ide.core.account.AccountDetails;
 import com.talbemex.ide.core.customtype.CustomType;
 import com.talbemex.ide.core.webservice.BaseWebService;
 import com.talbemex.ide.eclipse.util.EclipseAccountUtil;
-import com.talbemex.webservices.platform.core_2015_1.CustomizationRef;
+import com.talbemex.suitetalk.proxy.v2017_1.platform.core.CustomizationRef;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.talbemex.ide.core.webservice.CustomTypeIdsWebService;
 import com.talbemex.ide.core.webservice.WebServiceContext;
 import com.talbemex.ide.eclipse.status.ReportStatus;
 import com.talbemex.ide.eclipse.util.SWTUtil;
-import com.talbemex.webservices.platform.core_2015_1.CustomizationRef;
+import com.talbemex.suitetalk.proxy.v2017_1.platform.core.CustomizationRef;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;

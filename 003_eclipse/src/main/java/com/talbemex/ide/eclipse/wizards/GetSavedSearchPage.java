@@ -4,7 +4,7 @@ import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.AccountDetails;
 import com.talbemex.ide.core.webservice.SearchRecordTypes;
 import com.talbemex.ide.eclipse.util.SWTUtil;
-import com.talbemex.webservices.platform.core_2015_1.types.SearchRecordType;
+import com.talbemex.suitetalk.proxy.v2017_1.platform.core.types.SearchRecordType;
 
 import java.util.ArrayList;
 import java.util.List;

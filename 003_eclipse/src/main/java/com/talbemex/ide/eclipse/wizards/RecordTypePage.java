@@ -4,7 +4,7 @@ import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.AccountDetails;
 import com.talbemex.ide.eclipse.util.SWTUtil;
 import com.talbemex.ide.util.Log;
-import com.talbemex.webservices.platform.core_2015_1.CustomizationRef;
+import com.talbemex.suitetalk.proxy.v2017_1.platform.core.CustomizationRef;
 
 import java.util.Arrays;
 import java.util.Comparator;

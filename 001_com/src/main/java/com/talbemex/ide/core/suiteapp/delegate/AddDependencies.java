@@ -10,6 +10,7 @@ import com.talbemex.ide.core.sdf.manifest.Files;
 import com.talbemex.ide.core.sdf.manifest.Objects;
 import com.talbemex.ide.core.sdf.util.SdfCustomObjectUtil;
 import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
+import com.talbemex.ide.core.sdf.validation.exception.ErrorException;
 import com.talbemex.ide.core.suiteapp.ManifestModel;
 import com.talbemex.ide.core.suiteapp.delegate.listobjects.ObjectReference;
 import com.talbemex.ide.core.suiteapp.index.SuiteAppIndex;
@@ -77,7 +78,7 @@ public final class AddDependencies {
 			boolean customizationProject, //
 			List<String> featureDependencies, //
 			List<String> fileReferenceDependencies, //
-			List<ObjectReference> objectReferenceDependencies) {
+			List<ObjectReference> objectReferenceDependencies) throws ErrorException {
 
 		// Lines are routed by their "Feature - ", "File - " or "Object - " prefix. File lines are
 		// kept only for customization projects, and lines with any other prefix are dropped.

@@ -1,8 +1,8 @@
 package com.talbemex.ide.core.suiteapp.delegate;
 
 import com.talbemex.ide.core.sdf.codeCompletion.ConditionType;
-import com.talbemex.ide.core.sdf.codeCompletion.SdfCodeCompletion;
 import com.talbemex.ide.core.sdf.codeCompletion.SdfCodeCompletion.ObjectType;
+import com.talbemex.ide.core.sdf.codeCompletion.SdfCodeCompletion;
 import com.talbemex.ide.core.sdf.codeCompletion.SdfObjectTag;
 import com.talbemex.ide.core.sdf.codeCompletion.SdfObjectTagAttribute;
 import com.talbemex.ide.core.sdf.codeCompletion.SdfObjectTagCondition;
@@ -17,9 +17,10 @@ import com.talbemex.ide.core.sdf.util.SdfCustomObjectUtil;
 import com.talbemex.ide.core.sdf.util.SdfCustomObjectValidationUtil;
 import com.talbemex.ide.core.sdf.util.SdfMetadataUtils;
 import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
-import com.talbemex.ide.core.sdf.validation.SdfObjectParser;
 import com.talbemex.ide.core.sdf.validation.SdfObjectParser.Attribute;
 import com.talbemex.ide.core.sdf.validation.SdfObjectParser.BaseTagInfo;
+import com.talbemex.ide.core.sdf.validation.SdfObjectParser;
+import com.talbemex.ide.core.sdf.validation.exception.ErrorException;
 import com.talbemex.ide.core.suiteapp.ManifestModel;
 import com.talbemex.ide.core.suiteapp.SuiteAppConstants;
 import com.talbemex.ide.core.suiteapp.delegate.listobjects.ObjectReference;
@@ -692,7 +693,7 @@ public final class ListDependencies {
 		return false;
 	}
 	
-	private List<ObjectReference> getObjectReferences(BaseTagInfo tagInfo, boolean customizationProject) {
+	private List<ObjectReference> getObjectReferences(BaseTagInfo tagInfo, boolean customizationProject) throws ErrorException {
 		List<ObjectReference> objectReferences = new ArrayList<ObjectReference>();
 		
 		List<BaseTagInfo> childTagsInfo = tagInfo.getChildTagsInfo();

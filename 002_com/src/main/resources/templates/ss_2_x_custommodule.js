@@ -1,0 +1,10 @@
+/**
+ * @NApiVersion 2.1
+ */
+define([${modulesDefine}],
+${modulesJsDoc}
+(${moduleParameters}) => {
+
+    return {};
+
+});

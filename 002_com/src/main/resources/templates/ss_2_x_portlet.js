@@ -1,0 +1,15 @@
+/**
+ * @NApiVersion 2.1
+ * @NScriptType Portlet
+ */
+define([${modulesDefine}],
+${modulesJsDoc}
+(${moduleParameters}) => {
+
+    const render = (params) => {
+
+    };
+
+    return {render};
+
+});
