@@ -280,8 +280,10 @@ public class IdeServlet {
 
 	private Response customRecordWithInstances(Request request, String account) throws IOException {
 		String scriptId = request.param("scriptid");
+		String appId = request.param("appid");
 		for (String[] object : store.listObjects(account)) {
-			if (object[0].equals("customrecordtype") && object[1].equalsIgnoreCase(String.valueOf(scriptId))) {
+			if (object[0].equals("customrecordtype") && object[1].equalsIgnoreCase(String.valueOf(scriptId))
+					&& (appId == null || appId.equalsIgnoreCase(object[2]))) {
 				Map<String, byte[]> zip = new LinkedHashMap<>();
 				zip.put(object[1] + ".xml", java.nio.file.Files.readAllBytes(new File(object[3]).toPath()));
 				return Response.zip(AccountStore.zip(zip));

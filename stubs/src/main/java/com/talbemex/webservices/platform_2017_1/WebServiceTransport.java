@@ -11,11 +11,13 @@ import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.thoughtworks.xstream.io.naming.NoNameCoder;
 import com.thoughtworks.xstream.io.xml.DomDriver;
+import com.thoughtworks.xstream.io.xml.PrettyPrintWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
@@ -53,7 +55,8 @@ import org.apache.axis.AxisFault;
  * status.</li>
  * </ul>
  * The XML is XStream's, made by {@link #toXml(Object)} and read by {@link #fromXml(String)}, which
- * the account stand-in uses as well. Elements are named by the simple class name. Where a class of
+ * the account stand-in uses as well. It is XML 1.1, so that any text (control characters too) can
+ * be carried. Elements are named by the simple class name. Where a class of
  * the proxy family (com.talbemex.suitetalk.proxy.v2017_1) extends the client class of the same
  * name (com.talbemex.webservices), the XML is read into the proxy class, so what is read can be
  * taken by callers of either family. Enumerations are written as their value text ({@code folder},
@@ -63,6 +66,7 @@ public final class WebServiceTransport {
 
 	public static final String SOAP_ACTION = "SOAPAction";
 	public static final String CONTENT_TYPE = "text/xml; charset=UTF-8";
+	private static final String XML_DECLARATION = "<?xml version=\"1.1\" encoding=\"UTF-8\"?>\n";
 
 	private static final XStream XSTREAM = createXStream();
 
@@ -97,7 +101,19 @@ public final class WebServiceTransport {
 	}
 
 	public static String toXml(Object value) {
-		return XSTREAM.toXML(value);
+		StringWriter writer = new StringWriter();
+		write(value, writer);
+		return writer.toString();
+	}
+
+	private static void write(Object value, Writer writer) {
+		try {
+			writer.write(XML_DECLARATION);
+		}
+		catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		XSTREAM.marshal(value, new PrettyPrintWriter(writer, PrettyPrintWriter.XML_1_1, new NoNameCoder()));
 	}
 
 	public static Object fromXml(String xml) {
@@ -122,7 +138,7 @@ public final class WebServiceTransport {
 			connection.setRequestProperty("Content-Type", CONTENT_TYPE);
 			connection.setRequestProperty(SOAP_ACTION, operation);
 			try (Writer writer = new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8)) {
-				XSTREAM.toXML(new Request(operation, headers, parameters), writer);
+				write(new Request(operation, headers, parameters), writer);
 			}
 			int status = connection.getResponseCode();
 			String body = read(status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream()

@@ -4,7 +4,7 @@ import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
-import com.talbemex.ide.core.suiteapp.delegate.importfiles.DownloadFiles;
+import com.talbemex.ide.core.suiteapp.delegate.importfiles.FileDownloader;
 import com.talbemex.ide.core.suiteapp.delegate.importfiles.DownloadFilesFactory;
 import com.talbemex.ide.core.suiteapp.delegate.importfiles.DownloadFilesType;
 import com.talbemex.ide.util.Log;
@@ -48,7 +48,7 @@ public final class ImportFiles extends AbstractSuiteAppService {
 		validate(allowForSap);
 
 		try {
-            DownloadFiles df = DownloadFilesFactory.getDownloadFiles(DownloadFilesType.SERVLET, getAccount(), getSecurityTokenManager(), getServiceLogger());
+            FileDownloader df = DownloadFilesFactory.getDownloadFiles(DownloadFilesType.SERVLET, getAccount(), getSecurityTokenManager(), getServiceLogger());
             df.downloadFiles(getAccount(), projectFolder, filePaths, excludeProperties);
         } catch (final Exception  e) {
             Log.debug(ExceptionUtils.getFullStackTrace(e));

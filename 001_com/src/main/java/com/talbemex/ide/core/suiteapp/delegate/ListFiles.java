@@ -3,7 +3,7 @@ package com.talbemex.ide.core.suiteapp.delegate;
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
-import com.talbemex.ide.core.suiteapp.delegate.listfiles.QueryFiles;
+import com.talbemex.ide.core.suiteapp.delegate.listfiles.FileQuery;
 import com.talbemex.ide.core.suiteapp.delegate.listfiles.QueryFilesFactory;
 import com.talbemex.ide.core.suiteapp.delegate.listfiles.QueryFilesType;
 import com.talbemex.ide.util.ErrorUtil;
@@ -76,7 +76,7 @@ public final class ListFiles extends AbstractSuiteAppService {
 	}
 
 	private List<String> getListOfFiles() throws SuiteAppServiceException {
-		QueryFiles queryFiles = QueryFilesFactory.getQueryFiles(QueryFilesType.SERVLET, getAccount(),
+		FileQuery queryFiles = QueryFilesFactory.getQueryFiles(QueryFilesType.SERVLET, getAccount(),
 				getSecurityTokenManager(), getServiceLogger());
 		try {
 			// Entries returned by the server outside the valid roots are dropped, so the result

@@ -6,7 +6,7 @@ import com.talbemex.suiteapp.log.SuiteAppServiceLogger;
 
 public class DownloadFilesFactory {
 
-    public static DownloadFiles getDownloadFiles(DownloadFilesType downloadFilesType, IAccount account,
+    public static FileDownloader getDownloadFiles(DownloadFilesType downloadFilesType, IAccount account,
         ISecurityTokenManager securityTokenManager, SuiteAppServiceLogger serviceLogger) {
         if (DownloadFilesType.WEB_SERVICE.equals(downloadFilesType)) {
             return new DownloadFilesWebService();

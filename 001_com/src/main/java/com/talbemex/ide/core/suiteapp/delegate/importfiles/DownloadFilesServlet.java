@@ -27,7 +27,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 
-public class DownloadFilesServlet extends AbstractSuiteAppService implements DownloadFiles {
+public class DownloadFilesServlet extends AbstractSuiteAppService implements FileDownloader {
 
     private static final String ACTION_VALUE = "ImportFiles";
     private static final String PARAM_FILES = "files";

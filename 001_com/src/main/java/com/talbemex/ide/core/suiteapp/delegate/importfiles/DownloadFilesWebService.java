@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
-public final class DownloadFilesWebService implements DownloadFiles {
+public final class DownloadFilesWebService implements FileDownloader {
 
     protected DownloadFilesWebService() {
 

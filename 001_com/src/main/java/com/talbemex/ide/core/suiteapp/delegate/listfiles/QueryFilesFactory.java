@@ -9,7 +9,7 @@ public class QueryFilesFactory {
 	/**
 	 * Only the account-based servlet variant uses the account, token manager and logger.
 	 */
-	public static QueryFiles getQueryFiles(QueryFilesType type, IAccount account, ISecurityTokenManager securityTokenManager, SuiteAppServiceLogger serviceLogger){
+	public static FileQuery getQueryFiles(QueryFilesType type, IAccount account, ISecurityTokenManager securityTokenManager, SuiteAppServiceLogger serviceLogger){
 		if (QueryFilesType.WEB_SERVICE.equals(type)){
 			return new QueryFilesWebService();
 		} else if (QueryFilesType.SERVLET.equals(type)){

@@ -20,7 +20,7 @@ import org.apache.http.client.methods.HttpPost;
 /**
  * Uses the IDE servlet to get the list of files, optionally limited to a given folder in the File Cabinet.
  */
-public class QueryFilesServlet extends AbstractSuiteAppService implements QueryFiles {
+public class QueryFilesServlet extends AbstractSuiteAppService implements FileQuery {
 	
 	private static final String PARAM_PATH = "path";
 	private static final String RESPONSE_RESULT = "result";

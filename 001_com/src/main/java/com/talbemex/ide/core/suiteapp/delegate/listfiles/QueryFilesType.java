@@ -3,7 +3,7 @@ package com.talbemex.ide.core.suiteapp.delegate.listfiles;
 public enum QueryFilesType {
 
 	/**
-	 * Selects which QueryFiles implementation the factory builds.
+	 * Selects which FileQuery implementation the factory builds.
 	 */
 	SERVLET,WEB_SERVICE
 	

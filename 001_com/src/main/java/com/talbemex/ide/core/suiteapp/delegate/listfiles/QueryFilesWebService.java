@@ -17,7 +17,7 @@ import java.util.List;
  * Lists the files in a File Cabinet folder through the web service,
  * skipping files that are hidden in bundles.
  */
-public final class QueryFilesWebService implements QueryFiles {
+public final class QueryFilesWebService implements FileQuery {
 
 	protected QueryFilesWebService(){
 	}

@@ -4,7 +4,7 @@ import com.talbemex.ide.core.account.IAccount;
 
 import java.util.List;
 
-public interface QueryFiles {
+public interface FileQuery {
 
 	/**
 	 * Returns file paths for the folder given by path.

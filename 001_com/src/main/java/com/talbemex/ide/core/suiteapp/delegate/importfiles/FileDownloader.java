@@ -4,7 +4,7 @@ import com.talbemex.ide.core.account.IAccount;
 
 import java.util.List;
 
-public interface DownloadFiles {
+public interface FileDownloader {
 
     void downloadFiles(IAccount account, java.io.File projectFolder, List<String> filePaths, boolean excludeProperties)
         throws Exception;
