@@ -73,4 +73,13 @@ public abstract class AbstractAccountCommandLineHandler<T extends OperationResul
     public void setAuthId(String authId) {
         this.authId = authId;
     }
+
+    /**
+     * A command run with -authid takes its account from the credentials stored for that auth ID,
+     * so no account is signed in for it.
+     */
+    @Override
+    public boolean needAccount() {
+        return (authId == null || authId.isEmpty()) && super.needAccount();
+    }
 }

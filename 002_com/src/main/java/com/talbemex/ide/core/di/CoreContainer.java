@@ -4,6 +4,7 @@ import com.talbemex.ide.core.account.AccountVerificationService;
 import com.talbemex.ide.core.account.AccountVerificationServiceImpl;
 import com.talbemex.ide.core.authentication.AuthorizeRequestTokenHandler;
 import com.talbemex.ide.core.authentication.OAuth2Client;
+import com.talbemex.ide.core.authentication.OAuthClient;
 import com.talbemex.ide.core.authentication.server.LocalAuthServer;
 import com.talbemex.ide.core.authentication.server.LocalAuthServerImpl;
 import com.talbemex.ide.core.authentication.service.ClientCredentialsRequestService;
@@ -16,6 +17,8 @@ import com.talbemex.ide.core.authentication.service.PKCERequestService;
 import com.talbemex.ide.core.authentication.service.introspect.IntrospectService;
 import com.talbemex.ide.core.authentication.service.introspect.IntrospectServiceImpl;
 import com.talbemex.ide.core.authentication.service.introspect.JsonToIntrospectInfoConverter;
+import com.talbemex.ide.core.authentication.service.tokeninfo.TokenInfoService;
+import com.talbemex.ide.core.authentication.service.tokeninfo.TokenInfoServiceImpl;
 import com.talbemex.ide.core.authentication.service.transformer.DatacenterDomainsResponseTransformer;
 import com.talbemex.ide.core.authentication.service.transformer.OAuth2ResponseTransformer;
 import com.talbemex.ide.core.authentication.service.validator.HttpResponseValidator;
@@ -141,6 +144,8 @@ public class CoreContainer {
 
     private static void addOAuthServicesAndDependencies() {
         DEPENDENCY_RESOLVER.register(scope -> new OAuth2Client(scope.get(HttpClientFactory.class))).as(OAuth2Client.class);
+        DEPENDENCY_RESOLVER.register(scope -> new OAuthClient(scope.get(HttpClientFactory.class))).as(OAuthClient.class);
+        DEPENDENCY_RESOLVER.register(scope -> new TokenInfoServiceImpl(scope.get(OAuthClient.class))).as(TokenInfoService.class);
         DEPENDENCY_RESOLVER.register(scope -> new OAuth2ResponseTransformer(scope.get(HttpResponseValidator.class), scope.get(JsonToOAuth2Token.class)))
                 .as(OAuth2ResponseTransformer.class);
         DEPENDENCY_RESOLVER.register(scope -> new DatacenterDomainsResponseTransformer(scope.get(HttpResponseValidator.class))).as(DatacenterDomainsResponseTransformer.class);

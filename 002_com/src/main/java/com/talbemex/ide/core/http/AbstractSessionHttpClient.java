@@ -152,12 +152,12 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 
 	/**
 	 * Sets the Authorization header: the bearer token of the stored credentials, or the OAuth 1.0
-	 * signature with the role's token.
+	 * signature with the role's token. A role token without a key (cleared) signs nothing.
 	 */
 	protected void authorize(final HttpUriRequest request) throws Exception {
 		if (accountCredentials != null) {
 			request.setHeader("Authorization", OAuth2Header.createBearerAuthorizationHeader(accountCredentials));
-		} else if (getToken() != null) {
+		} else if (getToken() != null && getToken().getTokenKey() != null && !getToken().getTokenKey().isEmpty()) {
 			request.setHeader("Authorization", getTbaAuthorizationHeader(request));
 		}
 	}

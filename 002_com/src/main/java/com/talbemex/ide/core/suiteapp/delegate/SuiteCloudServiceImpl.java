@@ -601,7 +601,9 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
     executionEnvironmentContext.setAction(CommandLoggerName.ISSUE_TOKEN);
 
     try {
-      return new IssueToken(account, securityTokenManager, dataCenterUrlRetriever).issueToken(roleId);
+      IssueToken issueToken = new IssueToken(account, securityTokenManager, dataCenterUrlRetriever);
+      issueToken.setApplicationActivityLogger(applicationActivityLogger);
+      return issueToken.issueToken(roleId);
     } catch (Throwable t) {
       this.applicationActivityLogger.logRuntimeError(t);
       throw t;
@@ -613,8 +615,9 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
     executionEnvironmentContext.setAction(CommandLoggerName.REVOKE_TOKEN);
 
     try {
-      new RevokeToken(account, securityTokenManager, tokenContext.getToken(), dataCenterUrlRetriever)
-          .revokeToken(Long.parseLong(tokenContext.getRoleId()));
+      RevokeToken revokeToken = new RevokeToken(account, securityTokenManager, tokenContext.getToken(), dataCenterUrlRetriever);
+      revokeToken.setApplicationActivityLogger(applicationActivityLogger);
+      revokeToken.revokeToken(Long.parseLong(tokenContext.getRoleId()));
     } catch (Throwable t) {
       this.applicationActivityLogger.logRuntimeError(t);
       throw t;

@@ -36,7 +36,7 @@ public class DeployFileValidatorTest {
 	@Test
 	public void listedFilesAndObjectsThatExistPass() throws Exception {
 		File project = SdfTestProjects.createAccountCustomizationProject(tmp.getRoot());
-		SdfTestProjects.write(project, "FileCabinet/SuiteScripts/lib.js", "");
+		SdfTestProjects.write(project, "FileCabinet/SuiteScripts/lib.js", "// lib");
 		SdfTestProjects.write(project, "Objects/customlist_colors.xml",
 				"<customlist scriptid=\"customlist_colors\"><name>Colors</name></customlist>");
 		assertEquals(Collections.emptyList(), deployErrors(project, "<deploy><files><path>~/FileCabinet/SuiteScripts/lib.js</path></files>"

@@ -45,12 +45,19 @@ public class AddDependenciesDelegateTest {
 			+ "<dependencies><dependency>[scriptid=customlist_colors]</dependency></dependencies></savedsearch>";
 	private static final String SCRIPT = "<clientscript scriptid=\"customscript_cs\">"
 			+ "<name>Client</name><scriptfile>[/SuiteScripts/cs.js]</scriptfile></clientscript>";
-	private static final List<String> MISSING = Arrays.asList("File - /SuiteScripts/cs.js", "[Object - scriptid=customlist_colors]");
+	private static final String RECORD = "<customrecordtype scriptid=\"customrecord_car\"><recordname>Car</recordname></customrecordtype>";
+	private static final List<String> MISSING = Arrays.asList("Feature - CUSTOMRECORDS:required", "File - /SuiteScripts/cs.js",
+			"[Object - scriptid=customlist_colors]");
+
+	private static void writeObjects(File project) throws Exception {
+		SdfTestProjects.write(project, "Objects/customsearch_cars.xml", SEARCH);
+		SdfTestProjects.write(project, "Objects/customscript_cs.xml", SCRIPT);
+		SdfTestProjects.write(project, "Objects/customrecord_car.xml", RECORD);
+	}
 
 	private static File projectWithReferences(File parent) throws Exception {
 		File project = SdfTestProjects.createAccountCustomizationProject(parent);
-		SdfTestProjects.write(project, "Objects/customsearch_cars.xml", SEARCH);
-		SdfTestProjects.write(project, "Objects/customscript_cs.xml", SCRIPT);
+		writeObjects(project);
 		return project;
 	}
 
@@ -69,18 +76,18 @@ public class AddDependenciesDelegateTest {
 	@Test
 	public void referencesFoundInTheProjectAreNotListed() throws Exception {
 		File project = projectWithReferences(tmp.getRoot());
-		SdfTestProjects.write(project, "FileCabinet/SuiteScripts/cs.js", "");
+		new File(project, "Objects/customrecord_car.xml").delete();
+		SdfTestProjects.write(project, "FileCabinet/SuiteScripts/cs.js", "// cs");
 		SdfTestProjects.write(project, "Objects/customlist_colors.xml",
 				"<customlist scriptid=\"customlist_colors\"><name>Colors</name></customlist>");
 		assertEquals(Collections.emptyList(), strings(missing(project)));
 	}
 
 	@Test
-	public void fileAndProjectObjectReferencesAreNoSuiteAppDependencies() throws Exception {
+	public void suiteAppsGetNoFileOrProjectObjectDependencies() throws Exception {
 		File project = SdfTestProjects.createSuiteAppProject(tmp.getRoot());
-		SdfTestProjects.write(project, "Objects/customsearch_cars.xml", SEARCH);
-		SdfTestProjects.write(project, "Objects/customscript_cs.xml", SCRIPT);
-		assertEquals(Collections.emptyList(), strings(missing(project)));
+		writeObjects(project);
+		assertEquals(MISSING.subList(0, 1), strings(missing(project)));
 	}
 
 	@Test
@@ -91,6 +98,7 @@ public class AddDependenciesDelegateTest {
 		assertEquals(MISSING, strings(result.getData()));
 
 		ManifestModel manifest = new ManifestModel(new File(project, "manifest.xml"));
+		assertEquals(Collections.singletonList("CUSTOMRECORDS"), manifest.getFeatures("true"));
 		assertTrue(manifest.filePathDependencyExists("/SuiteScripts/cs.js"));
 		assertTrue(manifest.objectReferenceDependencyExists("customlist_colors"));
 		assertEquals(Collections.emptyList(), strings(missing(project)));
@@ -106,6 +114,6 @@ public class AddDependenciesDelegateTest {
 
 		ManifestModel manifest = new ManifestModel(new File(project, "manifest.xml"));
 		assertTrue(manifest.filePathDependencyExists("/SuiteScripts/cs.js"));
-		assertEquals(Collections.singletonList(MISSING.get(1)), strings(missing(project)));
+		assertEquals(Arrays.asList(MISSING.get(0), MISSING.get(2)), strings(missing(project)));
 	}
 }
