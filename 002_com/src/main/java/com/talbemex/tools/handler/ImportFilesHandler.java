@@ -74,6 +74,7 @@ public class ImportFilesHandler extends AbstractProjectCommandLineHandler {
 		OperationResult<Status> result;
 		try {
 			ImportFilesContext importFilesContext = new ImportFilesContext.Builder()
+					.withAuthId(getAuthId())
 					.withProjectFolder(getProjectFolder())
 					.withFilePaths(paths)
 					.withExcludeProperties(excludeProperties)

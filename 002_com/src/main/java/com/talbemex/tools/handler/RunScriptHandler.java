@@ -1,6 +1,7 @@
 package com.talbemex.tools.handler;
 
 import com.talbemex.ide.core.Messages;
+import com.talbemex.ide.core.cli.CliCommand;
 import com.talbemex.ide.core.cli.CliOption;
 import com.talbemex.ide.core.suiteapp.DummyOperationResult;
 import com.talbemex.ide.core.suiteapp.OperationResult;
@@ -20,6 +21,11 @@ import org.apache.commons.io.FileUtils;
  * Reads a local script file and runs it on the account using the chosen SuiteScript runtime
  * version.
  */
+@CliCommand(
+    name = "run",
+    description = "Runs a script file in the account.",
+    hidden = true,
+    availableInIntegrationMode = false)
 public class RunScriptHandler extends AbstractProjectCommandLineHandler {
 
   @CliOption(opt = "f", option = "file", usage = "d:/path/script.js",

@@ -115,6 +115,7 @@ public class UpdateCustomRecordWithInstancesHandler extends AbstractProjectComma
 		);
 
 		CustomRecordContext context = new CustomRecordContext.Builder()
+				.withAuthId(getAuthId())
 				.withApplicationId(SuiteCloudUtil.getApplicationId(getProjectFolder()))
 				.withScriptId(scriptId)
 				.build();

@@ -103,11 +103,12 @@ public class ValidateHandler extends AbstractDeployValidatePreviewHandler {
     }
 
     /**
-     * Only a validation by the server needs the account; a local one runs on the project alone.
+     * Only a validation by the server needs the account (unless -authid names stored credentials);
+     * a local one runs on the project alone.
      */
     @Override
     public boolean needAccount() {
-        return Boolean.TRUE.equals(server);
+        return Boolean.TRUE.equals(server) && super.needAccount();
     }
 
     public void setLogFileLocation(String logFileLocation) {
