@@ -6,7 +6,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -25,6 +27,15 @@ public final class CliProcess {
 
   public static CliProcess run(File home, List<String> jvmOptions, String input, String mainClass, String... args)
       throws IOException, InterruptedException {
+    return run(home, Collections.emptyMap(), jvmOptions, input, mainClass, args);
+  }
+
+  /**
+   * As above, with the given environment variables; the secure-storage variables of the calling
+   * environment are not passed on, so only those given here count.
+   */
+  public static CliProcess run(File home, Map<String, String> env, List<String> jvmOptions, String input,
+      String mainClass, String... args) throws IOException, InterruptedException {
     List<String> command = new ArrayList<>();
     command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
     command.add("-cp");
@@ -34,8 +45,10 @@ public final class CliProcess {
     command.add(mainClass);
     command.addAll(Arrays.asList(args));
     File out = File.createTempFile("cli", ".out");
-    Process process = new ProcessBuilder(command).directory(home).redirectErrorStream(true)
-        .redirectOutput(out).start();
+    ProcessBuilder builder = new ProcessBuilder(command).directory(home).redirectErrorStream(true).redirectOutput(out);
+    builder.environment().keySet().removeIf(name -> name.startsWith("SUITECLOUD_"));
+    builder.environment().putAll(env);
+    Process process = builder.start();
     process.getOutputStream().write((input == null ? "" : input).getBytes(StandardCharsets.UTF_8));
     process.getOutputStream().close();
     if (!process.waitFor(120, TimeUnit.SECONDS)) {

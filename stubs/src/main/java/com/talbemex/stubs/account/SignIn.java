@@ -80,8 +80,9 @@ public class SignIn {
 			return issueToken(request);
 		}
 		if (path.endsWith("/rest/revoketoken")) {
+			// signed by a token of the account, or with the user's credentials (NLAuth), as issuetoken
 			String[] owner = owner(request);
-			if (owner == null) {
+			if (owner == null && authorizationParams(request).get("nlauth_account") == null) {
 				return invalidLogin();
 			}
 			revoke(request.param("token") != null ? request.param("token") : bearerOrOAuthToken(request));
