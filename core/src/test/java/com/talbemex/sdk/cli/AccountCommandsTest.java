@@ -299,7 +299,7 @@ public class AccountCommandsTest {
         Messages.msg_deployment_will_not_proceed);
     assertFalse(new File(account, "Objects/customlist_dep.xml").exists());
 
-    assertRun(sdf("", "deploy", "-authid", AUTH_ID, "-p", path(project)), 0,
+    assertRun(sdf("yes\n", "deploy", "-authid", AUTH_ID, "-p", path(project)), 0,
         "Create object -- customlist_dep (customlist)", "Installation COMPLETE");
     assertTrue(read(new File(account, "Objects/customlist_dep.xml")).contains("customlist_dep"));
     assertTrue(new File(account, "Objects/customrecord_dep.xml").isFile());
