@@ -7,6 +7,7 @@ import com.talbemex.ide.core.authentication.service.introspect.IntrospectService
 import com.talbemex.ide.core.authentication.service.tokeninfo.TokenInfoService;
 import com.talbemex.ide.core.codetemplate.Ss2_xCodeTemplateService;
 import com.talbemex.ide.core.configuration.proxy.SuiteCloudProxyService;
+import com.talbemex.ide.core.credentials.repository.AccountCredentialsFileRepository;
 import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
 import com.talbemex.ide.core.di.CoreContainer;
 import com.talbemex.ide.core.http.HttpClientFactory;
@@ -429,10 +430,13 @@ public class DelegateContainer {
                 scope.get(SuiteCloudServiceLogger.class)
             )).as(ManageAuthenticateDelegate.class);
 
+        // Token-based entries go to the older credentials file, where they are read by auth ID;
+        // the credentials repository of the core scope holds certificate and browser-based
+        // entries only.
         DEPENDENCY_RESOLVER.register(scope -> new SaveTokenDelegate(
                 CORE_SCOPE.get(DatacenterDomainsService.class),
                 CORE_SCOPE.get(TokenInfoService.class),
-                CORE_SCOPE.get(AccountCredentialsRepository.class)
+                AccountCredentialsFileRepository.load()
             )).as(SaveTokenDelegate.class);
 
         DEPENDENCY_RESOLVER.register(scope -> new PackageSdfProjectDelegate(
