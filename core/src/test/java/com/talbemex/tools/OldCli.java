@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPairGenerator;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ final class OldCli {
   final File home;
   final File accounts;
   final File account;
+  final int port;
   private final AccountServer server;
   private final List<String> jvmOptions;
   private final Map<String, String> env = new HashMap<>();
@@ -41,7 +43,6 @@ final class OldCli {
     this.home = mkdirs(new File(root, "home"));
     this.accounts = mkdirs(new File(root, "accounts"));
     this.account = new File(accounts, ACCOUNT);
-    int port;
     try (ServerSocket socket = new ServerSocket(0)) {
       port = socket.getLocalPort();
     }
@@ -82,7 +83,19 @@ final class OldCli {
   }
 
   CliProcess sdfIn(File home, String input, String... args) throws Exception {
-    return CliProcess.run(home, env, jvmOptions, input, SDF.class.getName(), args);
+    return run(home, env, jvmOptions, input, args);
+  }
+
+  /**
+   * The older command line with the given home folder, started in a working folder of its own:
+   * with no project, it reads the account settings file .sdf of the working folder, which in the
+   * home folder is the settings folder itself. The later -Duser.home wins over CliProcess's.
+   */
+  static CliProcess run(File home, Map<String, String> env, List<String> jvmOptions, String input, String... args)
+      throws Exception {
+    List<String> options = new ArrayList<>(jvmOptions);
+    options.add("-Duser.home=" + home.getAbsolutePath());
+    return CliProcess.run(mkdirs(new File(home, "cwd")), env, options, input, SDF.class.getName(), args);
   }
 
   /** A new account customization project made by the older command line's createproject. */

@@ -23,7 +23,7 @@ public class SDFStartTest {
   public TemporaryFolder temp = new TemporaryFolder();
 
   private CliProcess sdf(File home, String... args) throws Exception {
-    return CliProcess.run(home, Collections.emptyList(), "", SDF.class.getName(), args);
+    return OldCli.run(home, Collections.emptyMap(), Collections.emptyList(), "", args);
   }
 
   private CliProcess sdf(String... args) throws Exception {

@@ -23,15 +23,15 @@ public class MachineInfo {
 	}
 
 	/**
-	 * A hex SHA-256 digest of the host name, the operating system and the user, stable as long as
-	 * none of them changes.
+	 * The first 32 hex digits of a SHA-256 digest of the host name, the operating system and the
+	 * user, stable as long as none of them changes. Its 32 characters serve as an AES key.
 	 */
 	public String getID() throws MachineInfoException {
 		try {
 			String source = InetAddress.getLocalHost().getHostName() + '|' + System.getProperty("os.name") + '|'
 					+ System.getProperty("user.name") + '|' + System.getProperty("user.home");
 			MessageDigest digest = MessageDigest.getInstance("SHA-256");
-			return Hex.encodeHexString(digest.digest(source.getBytes(StandardCharsets.UTF_8)));
+			return Hex.encodeHexString(digest.digest(source.getBytes(StandardCharsets.UTF_8))).substring(0, 32);
 		} catch (UnknownHostException | NoSuchAlgorithmException e) {
 			throw new MachineInfoException(e.getMessage(), e);
 		}

@@ -280,6 +280,17 @@ public class AccountCommandsTest {
     write(new File(project, "manifest.xml"), "<manifest projecttype=\"ACCOUNTCUSTOMIZATION\">\n  <projectname>P</projectname>\n"
         + "  <frameworkversion>1.0</frameworkversion>\n</manifest>\n");
     assertRun(sdf("", "validate", "-authid", AUTH_ID, "-p", path(project)), 0, "customrecord_val.xml", "CUSTOMRECORDS");
+
+    // A SuiteApp's installation preferences are checked too when they are to be applied.
+    assertRun(sdf("", "createproject", "-type", "SUITEAPP", "-projectname", "App", "-projectid", "valapp",
+        "-publisherid", "com.acme", "-projectversion", "1.0.0", "-parentdirectory", work.getPath()), 0);
+    File suiteApp = new File(work, "com.acme.valapp");
+    assertRun(sdf("", "validate", "-applyinstallprefs", "-authid", AUTH_ID, "-p", path(suiteApp)), 0,
+        Messages.msg_no_errors_found);
+    write(new File(suiteApp, "InstallationPreferences/locking.xml"), "<preference type=\"LOCKING\" defaultAction=\"UNLOCK\">\n"
+        + "  <apply action=\"LOCK\">\n    <object>customlist_notinproject</object>\n  </apply>\n</preference>\n");
+    assertRun(sdf("", "validate", "-applyinstallprefs", "-authid", AUTH_ID, "-p", path(suiteApp)), 0,
+        "locking.xml", "customlist_notinproject");
   }
 
   @Test

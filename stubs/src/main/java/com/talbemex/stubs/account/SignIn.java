@@ -27,8 +27,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issues and resolves the stand-in's tokens. A token is stored as
- * "accountId,roleId,clientId,kind" under its value.
+ * Issues and resolves the stand-in's tokens. A token is stored under its value as
+ * "accountId,roleId,clientId,kind,expiresAt", each field URL-encoded.
  */
 public class SignIn {
 
@@ -394,7 +394,11 @@ public class SignIn {
 	private synchronized void update(String token, String account, String role, String clientId, String kind) throws IOException {
 		Properties tokens = load();
 		long expiresAt = System.currentTimeMillis() / 1000 + Long.parseLong(EXPIRES_IN);
-		tokens.setProperty(token, String.join(",", account.toUpperCase(), role, clientId, kind, String.valueOf(expiresAt)));
+		String[] fields = { account.toUpperCase(), role, clientId, kind, String.valueOf(expiresAt) };
+		for (int i = 0; i < fields.length; i++) {
+			fields[i] = URLEncoder.encode(fields[i], StandardCharsets.UTF_8);
+		}
+		tokens.setProperty(token, String.join(",", fields));
 		save(tokens);
 	}
 
@@ -403,7 +407,14 @@ public class SignIn {
 			return null;
 		}
 		String value = load().getProperty(token);
-		return value == null ? null : value.split(",", -1);
+		if (value == null) {
+			return null;
+		}
+		String[] fields = value.split(",", -1);
+		for (int i = 0; i < fields.length; i++) {
+			fields[i] = URLDecoder.decode(fields[i], StandardCharsets.UTF_8);
+		}
+		return fields;
 	}
 
 	private synchronized void revoke(String token) throws IOException {
@@ -440,7 +451,7 @@ public class SignIn {
 
 	private void save(Properties tokens) throws IOException {
 		try (OutputStream os = new FileOutputStream(tokensFile)) {
-			tokens.store(os, "tokens issued by the account stand-in: account,role,client,kind");
+			tokens.store(os, "tokens issued by the account stand-in: account,role,client,kind,expiresAt");
 		}
 	}
 

@@ -169,6 +169,10 @@ public class AccountCredentialsFileRepository implements AccountCredentialsRepos
 
     private String getEncryptedFileContents() throws AccountCredentialsException {
         final File repositoryFile = fileProvider.getRepositoryFile();
+        // No file yet means no saved credentials; the first save writes it.
+        if (!fileService.fileExists(repositoryFile)) {
+            return "";
+        }
         final String encryptedFileContents;
         try {
             encryptedFileContents = fileService.readFileToString(repositoryFile, UTF_8);
