@@ -3,6 +3,7 @@ package com.talbemex.suiteapp;
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.AccountRole;
 import com.talbemex.ide.core.account.IAccount;
+import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.webservice.BaseWebService;
 import com.talbemex.ide.core.webservice.WebServiceContext;
 import com.talbemex.ide.util.FileUtil;
@@ -151,12 +152,14 @@ public class Account implements IAccount {
 	}
 
 	/**
-	 * Picks the host that answers getDataCenterUrls. Hosts ending in the eng, vm or corp suffixes
-	 * are used as given; "system.f" and "system.sandbox" prefixes map to their own webservices
-	 * hosts; anything else uses the default host. It throws on a null url.
+	 * Picks the host that answers getDataCenterUrls. Hosts ending in the eng, vm or corp suffixes,
+	 * and any host when ProtocolPortSetting is not the default, are used as given; "system.f" and
+	 * "system.sandbox" prefixes map to their own webservices hosts; anything else uses the default
+	 * host. It throws on a null url.
 	 */
 	private String retrieveGetWsDataCenterUrl() {
-		if(url.endsWith("eng.talbemex.com") || url.endsWith("vm.talbemex.com") || url.endsWith("corp.talbemex.com"))
+		if(url.endsWith("eng.talbemex.com") || url.endsWith("vm.talbemex.com") || url.endsWith("corp.talbemex.com")
+				|| !ProtocolPortSetting.isDefault())
 			return url;
 		else if(url.startsWith("system.f"))
 			return WS_GET_DATA_CENTER_URL_F;

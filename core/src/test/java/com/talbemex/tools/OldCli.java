@@ -7,6 +7,7 @@ import com.talbemex.sdk.cli.CliProcess;
 import com.talbemex.stubs.account.AccountServer;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,7 +48,9 @@ final class OldCli {
       port = socket.getLocalPort();
     }
     File hosts = new File(root, "hosts");
-    write(hosts, "127.0.0.1 localhost webservices.talbemex.com debugger.webservices.talbemex.com\n");
+    // the account's web-service hosts, and this machine's own name, which the hosts file must keep
+    write(hosts, "127.0.0.1 localhost webservices.talbemex.com debugger.webservices.talbemex.com "
+        + InetAddress.getLocalHost().getHostName() + "\n");
     jvmOptions = Arrays.asList("-Dprotocol=http", "-Dport=" + port, "-Djdk.net.hosts.file=" + hosts.getPath(),
         "-DintegrationClientId=test-client", "-DintegrationConsumerKey=test-key",
         "-DintegrationConsumerSecret=test-secret", "-Djava.awt.headless=true");

@@ -136,7 +136,8 @@ public class WebServiceContext
 
     /**
      * The port of the web services host, with no passport: the default host, or in development
-     * mode the given URL, where app.f. domains use the shared f. host.
+     * mode the given URL, where app.f. domains use the shared f. host. With a protocol or port
+     * setting (ProtocolPortSetting) the given URL is used too.
      */
     public NetSuitePortType getNetSuitePortType() throws Exception
     {
@@ -147,6 +148,8 @@ public class WebServiceContext
         if (developmentMode) {
             System.setProperty(AXIS_SOCKET_SECURE_FACTORY, AXIS_SOCKET_FACTORY);
             host = developmentUrl.matches("^(\\w+)\\.app\\.f\\.talbemex\\.com$") ? WEB_SERVICES_URL_F : developmentUrl;
+        } else if (!ProtocolPortSetting.isDefault() && developmentUrl != null) {
+            host = developmentUrl;
         }
         createPassport(host);
         return port.getNetSuitePortType();
