@@ -2,11 +2,14 @@ package com.talbemex.ide.core.suiteapp.delegate;
 
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.NullProgressMonitor;
-import com.talbemex.ide.core.account.IAccount;
-import com.talbemex.ide.core.http.ISecurityTokenManager;
+import com.talbemex.ide.core.account.AccountVerificationService;
+import com.talbemex.ide.core.authentication.service.OAuth2Service;
+import com.talbemex.ide.core.authentication.service.introspect.IntrospectService;
+import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContext;
 import com.talbemex.ide.core.runtime.SdfCommands;
 import com.talbemex.ide.core.sdf.codeCompletion.SdfCodeCompletion;
+import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
 import com.talbemex.ide.core.sdf.util.SdfCustomObjectUtil;
 import com.talbemex.ide.core.sdf.util.SdfIndexUtil;
 import com.talbemex.ide.core.sdf.util.SdfMetadataUtils;
@@ -73,6 +76,7 @@ public final class ValidateSuiteCloud extends AbstractSuiteCloudService {
     private File workspaceFolder;
     private float frameworkVersion;
     private boolean needToIndexSdfProject;
+    private String authId;
 
     /**
      * Local mode constructor
@@ -86,8 +90,8 @@ public final class ValidateSuiteCloud extends AbstractSuiteCloudService {
             boolean needToIndexSdfProject,
             ExecutionEnvironmentContext executionEnvironmentContext) {
         // Local mode: whether indexing happens is the caller's choice. When it is off, a cached
-        // index for the project must already exist.
-        super(false);
+        // index for the project must already exist. No account is used, so no account services.
+        super(null, null, null, null, null);
         this.workspaceFolder = workspaceFolder;
         this.frameworkVersion = frameworkVersion;
         this.needToIndexSdfProject = needToIndexSdfProject;
@@ -95,19 +99,24 @@ public final class ValidateSuiteCloud extends AbstractSuiteCloudService {
 
     /**
      * Server mode constructor
-     * @param account
-     * @param securityTokenManager
+     * @param authId the auth ID whose stored credentials sign in to the account
      * @param serviceLogger
      * @param workspaceFolder
      * @param executionEnvironmentContext
      */
-    protected ValidateSuiteCloud(IAccount account, ISecurityTokenManager securityTokenManager,
-            SuiteCloudServiceLogger serviceLogger,
+    protected ValidateSuiteCloud(AccountCredentialsService accountCredentialsService,
+            AccountVerificationService accountVerificationService, OAuth2Service oAuth2Service,
+            IntrospectService introspectService, AccountCredentialsRepository accountCredentialsRepository,
+            String authId, SuiteCloudServiceLogger serviceLogger,
             File workspaceFolder,
             ExecutionEnvironmentContext executionEnvironmentContext) {
         // Server mode always re-indexes. frameworkVersion is not set here, so it keeps its default
         // of 0.
-        super(account, securityTokenManager, serviceLogger, executionEnvironmentContext);
+        super(accountCredentialsService, accountVerificationService, oAuth2Service, introspectService,
+                accountCredentialsRepository);
+        setSuiteCloudServiceLogger(serviceLogger);
+        setExecutionEnvironmentContext(executionEnvironmentContext);
+        this.authId = authId;
         this.workspaceFolder = workspaceFolder;
         this.needToIndexSdfProject = true;
     }
@@ -151,7 +160,7 @@ public final class ValidateSuiteCloud extends AbstractSuiteCloudService {
         File projectZipFile = getProjectZipFile(validateServerContext.getProjectFolder(), sdfIndex);
 
         // Login to SuiteApp account
-        login();
+        initialize(authId);
 
         InputStream inputStream = null;
 
@@ -206,10 +215,8 @@ public final class ValidateSuiteCloud extends AbstractSuiteCloudService {
      * Performs a local validation
      * @param validateLocalContext
      * @return an OperationResult<Map<File,List<BaseSdfObjectError>>> with the collection of SDF files and the corresponding error messages
-     * @throws Exception 
      */
-    public OperationResult<Map<File, List<BaseSdfObjectError>>> validateLocal(ValidateLocalContext validateLocalContext)
-            throws Exception {
+    public OperationResult<Map<File, List<BaseSdfObjectError>>> validateLocal(ValidateLocalContext validateLocalContext) {
 
         Map<File, List<BaseSdfObjectError>> errs = new HashMap<File, List<BaseSdfObjectError>>();
         OperationResult<Map<File, List<BaseSdfObjectError>>> operationResult = null;
@@ -683,7 +690,7 @@ public final class ValidateSuiteCloud extends AbstractSuiteCloudService {
             SdfObjectParser sdfObjectParser, SdfIndex sdfIndex) throws Exception {
         // Create the ManifestValidator instance
         ManifestValidator manifestValidator = new ManifestValidator(sdfProject, workspaceFolder.getAbsolutePath(),
-                frameworkVersion, sdfObjectFile, sdfObjectParser, getServiceLogger());
+                frameworkVersion, sdfObjectFile, sdfObjectParser, getSuiteCloudServiceLogger());
         manifestValidator.setSdfIndex(sdfIndex);
 
         // Validate the manifest.xml file:
