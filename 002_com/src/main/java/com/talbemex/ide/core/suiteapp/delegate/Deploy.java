@@ -1,12 +1,15 @@
 package com.talbemex.ide.core.suiteapp.delegate;
 
 import com.talbemex.ide.core.Messages;
-import com.talbemex.ide.core.account.IAccount;
+import com.talbemex.ide.core.account.AccountVerificationService;
+import com.talbemex.ide.core.authentication.service.OAuth2Service;
+import com.talbemex.ide.core.authentication.service.introspect.IntrospectService;
+import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
 import com.talbemex.ide.core.enums.AccountSpecificValuesSeverityEnum;
-import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContext;
 import com.talbemex.ide.core.runtime.SdfCommands;
+import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.util.ListUtil;
 import com.talbemex.suiteapp.context.DeployContext;
@@ -27,9 +30,21 @@ public final class Deploy extends AbstractSuiteCloudService {
 	private static final String SUITEAPP_URL = "/app/suiteapp/devframework/ideinstallhandler.nl";
 	private static final String DEPLOY_TOKEN_LABEL = "token=";
 
-	protected Deploy(IAccount account, ISecurityTokenManager securityTokenManager, SuiteCloudServiceLogger serviceLogger,
+	private final String authId;
+
+	/**
+	 * @param authId the auth ID whose stored credentials sign in to the account
+	 */
+	protected Deploy(AccountCredentialsService accountCredentialsService,
+			AccountVerificationService accountVerificationService, OAuth2Service oAuth2Service,
+			IntrospectService introspectService, AccountCredentialsRepository accountCredentialsRepository,
+			String authId, SuiteCloudServiceLogger serviceLogger,
 			ExecutionEnvironmentContext executionEnvironmentContext) {
-		super(account, securityTokenManager, serviceLogger, executionEnvironmentContext);
+		super(accountCredentialsService, accountVerificationService, oAuth2Service, introspectService,
+				accountCredentialsRepository);
+		setSuiteCloudServiceLogger(serviceLogger);
+		setExecutionEnvironmentContext(executionEnvironmentContext);
+		this.authId = authId;
 	}
 	
 	/**
@@ -38,7 +53,7 @@ public final class Deploy extends AbstractSuiteCloudService {
 	 * by isErrorResponse. The stream is always closed, even on failure.
 	 */
 	public OperationResult<String> deploy(DeployContext context) throws Exception {
-		login();
+		initialize(authId);
 		InputStream inputStream = null;
 		try {
 			inputStream = upload(SUITEAPP_URL, context);
@@ -63,7 +78,7 @@ public final class Deploy extends AbstractSuiteCloudService {
 	}
 	
 	private InputStream upload(String url, DeployContext context) throws Exception {
-		String fullUrl = ProtocolPortSetting.getURLWithPort(host, url);
+		String fullUrl = ProtocolPortSetting.getURLWithPort(getAccountCredentials().hostInfo().hostName(), url);
 		HttpPost post = new HttpPost(fullUrl);
 		httpRequestEnricher.setExecutionHeadersHttp(post, SdfCommands.DEPLOY.getName(),
 				getExecutionEnvironmentContext().toUserAgentString());
@@ -92,7 +107,6 @@ public final class Deploy extends AbstractSuiteCloudService {
 		MultipartEntity entity = getMultipartEntity(context.getProjectFolderOrZipFile(), requestParameters);
 		post.setEntity(entity);
 
-		setRequestParameters(requestParameters);
 		return requestAndGetResponseAsInputStream(post);
 	}
 	

@@ -2,9 +2,13 @@ package com.talbemex.ide.core.suiteapp.delegate;
 
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.AccountDetails;
+import com.talbemex.ide.core.account.AccountVerificationService;
 import com.talbemex.ide.core.account.IAccount;
-import com.talbemex.ide.core.http.ISecurityTokenManager;
+import com.talbemex.ide.core.authentication.service.OAuth2Service;
+import com.talbemex.ide.core.authentication.service.introspect.IntrospectService;
+import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContext;
+import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.listfolders.FolderInfo;
 import com.talbemex.ide.core.suiteapp.delegate.listfolders.QueryFoldersWebService;
@@ -22,10 +26,21 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 
 public class ListFolders extends AbstractSuiteCloudService {
 
-    public ListFolders(IAccount account, ISecurityTokenManager securityTokenManager,
-                       SuiteCloudServiceLogger suiteCloudServiceLogger,
+    private final IAccount account;
+
+    /**
+     * @param account the account whose web services list the folders
+     */
+    public ListFolders(AccountCredentialsService accountCredentialsService,
+                       AccountVerificationService accountVerificationService, OAuth2Service oAuth2Service,
+                       IntrospectService introspectService, AccountCredentialsRepository accountCredentialsRepository,
+                       IAccount account, SuiteCloudServiceLogger suiteCloudServiceLogger,
                        ExecutionEnvironmentContext executionEnvironmentContext) {
-        super(account, securityTokenManager, suiteCloudServiceLogger, executionEnvironmentContext);
+        super(accountCredentialsService, accountVerificationService, oAuth2Service, introspectService,
+                accountCredentialsRepository);
+        setSuiteCloudServiceLogger(suiteCloudServiceLogger);
+        setExecutionEnvironmentContext(executionEnvironmentContext);
+        this.account = account;
     }
 
     /**
@@ -34,7 +49,7 @@ public class ListFolders extends AbstractSuiteCloudService {
      */
     public OperationResult<List<FolderInfo>> listFolders() {
         try {
-            final CommonFileWebService commonFileWebService = getCommonFileWebService(getAccount());
+            final CommonFileWebService commonFileWebService = getCommonFileWebService(account);
             // Folders are filtered by the same path validator used for file listing, so both
             // operations agree on which locations are supported.
             final Validator<String> fileCabinetPathsValidator = new FileCabinetPathsValidator();

@@ -1,9 +1,12 @@
 package com.talbemex.ide.core.suiteapp.delegate;
 
-import com.talbemex.ide.core.account.IAccount;
-import com.talbemex.ide.core.http.ISecurityTokenManager;
+import com.talbemex.ide.core.account.AccountVerificationService;
+import com.talbemex.ide.core.authentication.service.OAuth2Service;
+import com.talbemex.ide.core.authentication.service.introspect.IntrospectService;
+import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContext;
 import com.talbemex.ide.core.runtime.SdfCommands;
+import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
 import com.talbemex.ide.util.ListUtil;
 import com.talbemex.suiteapp.context.DeployContext;
 import com.talbemex.suiteapp.log.SuiteCloudServiceLogger;
@@ -18,10 +21,21 @@ public final class Preview extends AbstractSuiteCloudService {
 
     public static final String SUITEAPP_URL = "/app/suiteapp/devframework/idepreviewhandler.nl";
 
-    protected Preview(IAccount account, ISecurityTokenManager securityTokenManager,
-                      SuiteCloudServiceLogger serviceLogger,
+    private final String authId;
+
+    /**
+     * @param authId the auth ID whose stored credentials sign in to the account
+     */
+    protected Preview(AccountCredentialsService accountCredentialsService,
+                      AccountVerificationService accountVerificationService, OAuth2Service oAuth2Service,
+                      IntrospectService introspectService, AccountCredentialsRepository accountCredentialsRepository,
+                      String authId, SuiteCloudServiceLogger serviceLogger,
                       ExecutionEnvironmentContext executionEnvironmentContext) {
-        super(account, securityTokenManager, serviceLogger, executionEnvironmentContext);
+        super(accountCredentialsService, accountVerificationService, oAuth2Service, introspectService,
+                accountCredentialsRepository);
+        setSuiteCloudServiceLogger(serviceLogger);
+        setExecutionEnvironmentContext(executionEnvironmentContext);
+        this.authId = authId;
     }
 
     /**
@@ -29,7 +43,7 @@ public final class Preview extends AbstractSuiteCloudService {
      * reply. The stream is closed even when upload or reading fails.
      */
     public void preview(final DeployContext context) throws Exception {
-        login();
+        initialize(authId);
 
         // Content protection and account-specific values are passed as extra upload parameters,
         // taken from the deploy context.
