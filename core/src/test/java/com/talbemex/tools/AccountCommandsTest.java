@@ -100,7 +100,7 @@ public class AccountCommandsTest {
     CliProcess run = sdf("listfiles", "-authid", AUTH_ID, "-folder", "/SuiteScripts");
     assertRun(run, 0, "/SuiteScripts/hello.js", "/SuiteScripts/lib/util.js");
     assertFalse(run.output, run.output.contains("/Templates/mail.html"));
-    assertRun(sdf("listfiles", "-authid", AUTH_ID), 1, "Option mandatory: -folder");
+    assertRun(sdf("listfiles", "-authid", AUTH_ID, "-folder", "/Nope"), 0, "File cabinet folder invalid: /Nope");
   }
 
   @Test
@@ -119,7 +119,8 @@ public class AccountCommandsTest {
         "Bundle successfully imported: 4711");
     assertTrue(read(new File(project, "Objects/customlist_bundled.xml")).contains("customlist_bundled"));
     assertEquals("var b;", read(new File(project, "FileCabinet/SuiteBundles/Bundle 4711/bundled.js")));
-    assertRun(sdf("importbundle", "-authid", AUTH_ID, "-p", project.getPath()), 1, "Option mandatory: -bundleid");
+    assertRun(confirmed("importbundle", "-authid", AUTH_ID, "-p", project.getPath(), "-bundleid", "999"), 1,
+        "The bundle 999 does not exist in the account.");
   }
 
   @Test
@@ -128,8 +129,8 @@ public class AccountCommandsTest {
     assertRun(sdf("importconfiguration", "-authid", AUTH_ID, "-p", project.getPath(), "-configurationid",
         "features:all_features"), 0, "features:all_features");
     assertTrue(read(new File(project, "AccountConfiguration/features.xml")).contains("CUSTOMRECORDS"));
-    assertRun(sdf("importconfiguration", "-authid", AUTH_ID, "-p", project.getPath()), 1,
-        "Option mandatory: -configurationid");
+    assertRun(sdf("importconfiguration", "-authid", AUTH_ID, "-p", project.getPath(), "-configurationid",
+        "nosuch:config"), 0, "Following objects not imported.", "does not exist in the account");
   }
 
   @Test

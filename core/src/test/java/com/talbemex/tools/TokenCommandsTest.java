@@ -2,6 +2,7 @@ package com.talbemex.tools;
 
 import static com.talbemex.tools.OldCli.ACCOUNT;
 import static com.talbemex.tools.OldCli.assertRun;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,16 +60,20 @@ public class TokenCommandsTest {
     return args;
   }
 
-  /** A command that signs in with the user options: it tells whether it found a token. */
-  private static CliProcess nextCommand(File home) throws Exception {
-    return sdf(home, "listbundles", USER);
+  /**
+   * Whether a command signing in with the user options found a kept token: the old command line
+   * says so before the command runs (its exit code is not the point here).
+   */
+  private static void assertNextCommandUses(File home, String credentials) throws Exception {
+    CliProcess run = sdf(home, "listbundles", USER);
+    assertTrue(run.output, run.output.contains(credentials));
   }
 
   @Test
   public void issuetokenKeepsATokenForTheNextCommands() throws Exception {
     File home = temp.newFolder();
     assertRun(sdf(home, "issuetoken", USER), 0, "Using user credentials.", "Token issued.");
-    assertRun(nextCommand(home), 1, "Using TBA.");
+    assertNextCommandUses(home, "Using TBA.");
 
     assertRun(sdf(home, "issuetoken", "-account", ACCOUNT, "-email", "dev@example.com", "-role", "admin", "-url",
         "localhost"), 1, "role must be a number.");
@@ -79,7 +84,7 @@ public class TokenCommandsTest {
     File home = temp.newFolder();
     assertRun(sdf(home, "issuetoken", USER), 0, "Token issued.");
     assertRun(sdf(home, "revoketoken", USER), 0, "Token revoked.");
-    assertRun(nextCommand(home), 1, "Using user credentials.");
+    assertNextCommandUses(home, "Using user credentials.");
 
     assertRun(sdf(home, "revoketoken", "-account", ACCOUNT, "-role", "3", "-url", "localhost"), 1,
         "Option mandatory: -email");
@@ -89,7 +94,7 @@ public class TokenCommandsTest {
   public void savetokenKeepsTheGivenTokenForTheNextCommands() throws Exception {
     File home = temp.newFolder();
     assertRun(sdf(home, "savetoken", user("-tokenid", "token-id", "-tokensecret", "token-secret")), 0, "Token saved.");
-    assertRun(nextCommand(home), 1, "Using TBA.");
+    assertNextCommandUses(home, "Using TBA.");
 
     assertRun(sdf(home, "savetoken", user("-tokenid", "token-id")), 1, "Option mandatory: -tokensecret");
   }

@@ -65,7 +65,7 @@ public class Debugger {
 
 		Session(boolean adhoc, String script, String runtimeVersion) throws Exception {
 			this.adhoc = adhoc;
-			this.lines = script == null ? new String[0] : script.split("\r?\n", -1);
+			this.lines = script == null ? new String[0] : script.split("\r?\n");
 			this.sourceId = script == null ? null : sha1(script);
 			this.runtimeVersion = runtimeVersion;
 		}

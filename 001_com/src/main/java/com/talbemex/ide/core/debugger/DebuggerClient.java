@@ -39,9 +39,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -177,7 +177,8 @@ public class DebuggerClient extends AbstractSessionHttpClient {
 					se.setContentType("text/xml");
 					post.setHeader("Content-Type", "application/soap+xml;charset=UTF-8");
 					post.setEntity(se);
-					BasicHttpResponse response = null;
+					authorize(post);
+					HttpResponse response = null;
 					// try to contact Netsuite
 					boolean done = false;
 					int retry = 0;
@@ -185,7 +186,7 @@ public class DebuggerClient extends AbstractSessionHttpClient {
 					// exception is swallowed and the same post is tried again with no limit.
 					do {
 						try {
-							response = (BasicHttpResponse) httpClient.execute(post, httpContext);
+							response = httpClient.execute(post, httpContext);
 							done = true;
 						} catch (Exception ex) {
 							if (ex instanceof SocketException) {
