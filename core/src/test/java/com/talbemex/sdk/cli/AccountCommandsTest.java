@@ -228,7 +228,8 @@ public class AccountCommandsTest {
     CliProcess run = sdf("", "listfiles", "-authid", AUTH_ID, "-folder", "/SuiteScripts/seed");
     assertRun(run, 0, "/SuiteScripts/seed/a.js\n", "/SuiteScripts/seed/b.js\n");
 
-    assertRun(sdf("", "listfiles", "-authid", AUTH_ID, "-folder", "/NoSuchFolder"), 0, "/NoSuchFolder");
+    assertRun(sdf("", "listfiles", "-authid", AUTH_ID, "-folder", "/NoSuchFolder"), 0,
+        Messages.bind(Messages.msg_file_cabinet_folder_invalid, new String[] {"/NoSuchFolder", ""}));
   }
 
   @Test
@@ -249,7 +250,7 @@ public class AccountCommandsTest {
     assertEquals("var b = 2;", read(new File(project, "FileCabinet/SuiteScripts/seed/b.js")));
 
     assertRun(sdf("yes\n", "importfiles", "-authid", AUTH_ID, "-p", path(project), "-paths", "/SuiteScripts/none.js"),
-        0, "/SuiteScripts/none.js");
+        0, Messages.bind(Messages.msg_file_import_failed, new String[] {"/SuiteScripts/none.js", ""}));
     assertFalse(new File(project, "FileCabinet/SuiteScripts/none.js").exists());
   }
 
@@ -361,7 +362,7 @@ public class AccountCommandsTest {
     assertEquals(RECORD, read(record));
 
     assertRun(sdf("yes\n", "updatecustomrecordwithinstances", "-authid", AUTH_ID, "-p", path(project), "-scriptid",
-        "customrecord_none"), 0, "customrecord_none");
+        "customrecord_none"), 0, "customrecord_none does not exist");
     assertFalse(new File(project, "Objects/customrecord_none.xml").exists());
   }
 
