@@ -73,7 +73,10 @@ public class TokenCommandsTest {
   public void issuetokenKeepsATokenForTheNextCommands() throws Exception {
     File home = temp.newFolder();
     assertRun(sdf(home, "issuetoken", USER), 0, "Using user credentials.", "Token issued.");
-    assertNextCommandUses(home, "Using TBA.");
+    // the next account command, given no auth id, acts for the account with the kept token
+    new File(cli.account, "Bundles/4711").mkdirs();
+    OldCli.write(new File(cli.account, "Bundles/4711.name"), "Shop bundle");
+    assertRun(sdf(home, "listbundles", USER), 0, "Using TBA.", "4711:Shop bundle");
 
     assertRun(sdf(home, "issuetoken", "-account", ACCOUNT, "-email", "dev@example.com", "-role", "admin", "-url",
         "localhost"), 1, "role must be a number.");

@@ -1,10 +1,13 @@
 package com.talbemex.ide.core.http;
 
 import com.talbemex.ide.core.account.AccountVerificationService;
+import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.authentication.service.OAuth2Service;
 import com.talbemex.ide.core.authentication.service.introspect.IntrospectInfo;
 import com.talbemex.ide.core.authentication.service.introspect.IntrospectService;
 import com.talbemex.ide.core.credentials.AccountCredentials;
+import com.talbemex.ide.core.credentials.AccountInfo;
+import com.talbemex.ide.core.credentials.HostInfo;
 import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
 import com.talbemex.ide.core.rest.OAuth2Header;
 import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
@@ -12,18 +15,26 @@ import com.talbemex.ide.core.suiteapp.delegate.generatetoken.OAuth2Token;
 import com.talbemex.suiteapp.exception.InvalidLoginException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
+import org.apache.commons.lang3.StringUtils;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Base of the delegates that call an account with the OAuth 2.0 credentials stored under an auth
  * ID. initialize loads the credentials, renews an access token the account no longer accepts and
- * stores the renewed one; every request then carries the access token as a bearer header.
+ * stores the renewed one; every request then carries the access token as a bearer header. Called
+ * with no auth ID for an account whose role has a token (the older command line's account options),
+ * the requests are signed with that token (OAuth 1.0) instead.
  */
 public abstract class AbstractAuthenticatedDelegate extends AbstractHttpClient {
 
@@ -35,6 +46,9 @@ public abstract class AbstractAuthenticatedDelegate extends AbstractHttpClient {
 
 	// Set in initialize
 	private AccountCredentials accountCredentials;
+
+	// Account form: the account that acts when no auth ID is given
+	private IAccount account;
 
 	protected AbstractAuthenticatedDelegate(final AccountCredentialsService accountCredentialsService,
 			final AccountVerificationService accountVerificationService, final OAuth2Service oAuth2Service,
@@ -51,6 +65,13 @@ public abstract class AbstractAuthenticatedDelegate extends AbstractHttpClient {
 	 * that the account reports inactive, is refreshed once and the credentials are saved again.
 	 */
 	protected void initialize(final String authId) throws Exception {
+		if (StringUtils.isEmpty(authId) && account != null && account.getRole() != null && account.getRole().hasToken()) {
+			this.accountCredentials = new AccountCredentials(new AccountInfo(account.getAccountId(), null,
+					account.getRoleId(), account.getRole().getName(), null), null,
+					new HostInfo(account.getSystemUrl(), null), null, account, account.getRole().getToken());
+			initializeHttpClient(ProtocolPortSetting.getURLWithPort(account.getSystemUrl()));
+			return;
+		}
 		AccountCredentials credentials = accountCredentialsService.getAccountCredentials(authId);
 
 		IntrospectInfo introspectInfo = null;
@@ -74,12 +95,41 @@ public abstract class AbstractAuthenticatedDelegate extends AbstractHttpClient {
 
 	@Override
 	protected HttpResponse executeRequest(final HttpUriRequest request) throws Exception {
-		request.setHeader("Authorization", OAuth2Header.createBearerAuthorizationHeader(accountCredentials));
+		request.setHeader("Authorization", accountCredentials.getToken() != null
+				? AbstractSessionHttpClient.getTbaAuthorizationHeader(request, accountCredentials.hostInfo().hostName(),
+						account, accountCredentials.getToken(), getFormParameters(request))
+				: OAuth2Header.createBearerAuthorizationHeader(accountCredentials));
 		return super.executeRequest(request);
+	}
+
+	/**
+	 * The form parameters of a URL-encoded request body, which the OAuth 1.0 signature covers; none
+	 * for other requests.
+	 */
+	private static Map<String, String[]> getFormParameters(final HttpUriRequest request) throws Exception {
+		final Map<String, String[]> parameters = new TreeMap<>();
+		final HttpEntity entity = request instanceof HttpEntityEnclosingRequest ? ((HttpEntityEnclosingRequest) request).getEntity() : null;
+		if (entity != null && URLEncodedUtils.isEncoded(entity)) {
+			for (final NameValuePair pair : URLEncodedUtils.parse(entity)) {
+				final String[] values = parameters.getOrDefault(pair.getName(), new String[0]);
+				final String[] more = Arrays.copyOf(values, values.length + 1);
+				more[values.length] = pair.getValue();
+				parameters.put(pair.getName(), more);
+			}
+		}
+		return parameters;
 	}
 
 	public AccountCredentials getAccountCredentials() {
 		return accountCredentials;
+	}
+
+	/**
+	 * The account that acts, signed with its role's token, when initialize gets no auth ID; null for
+	 * none.
+	 */
+	public void setAccount(final IAccount account) {
+		this.account = account;
 	}
 
 	public AccountCredentialsService getAccountCredentialsService() {

@@ -225,6 +225,14 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 	}
 
 	protected String getTbaAuthorizationHeader(HttpUriRequest request) throws Exception {
+		return getTbaAuthorizationHeader(request, host, account, getToken(), requestParameters);
+	}
+
+	/**
+	 * The OAuth 1.0 Authorization header of a request to the host, signed with the account's token.
+	 */
+	static String getTbaAuthorizationHeader(HttpUriRequest request, String host, IAccount account, Token token,
+			Map<String, String[]> requestParameters) throws Exception {
 		// A non-production host picks the non-production consumer key and secret.
 		final boolean isProduction = UrlUtil.isProductionUrl(host);
 		final String consumerKey = IntegrationRecordUtil.getConsumerKey(isProduction);
@@ -232,7 +240,7 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 		// The OAuth timestamp is in seconds, for example 1700000000123 ms becomes 1700000000.
 		final long timestamp = System.currentTimeMillis() / 1000L;
 
-		final String tokenSignature = AccountUtil.getTokenSignature(request, consumerKey, IntegrationRecordUtil.getConsumerSecret(isProduction), getToken(), nonce, timestamp, requestParameters);
+		final String tokenSignature = AccountUtil.getTokenSignature(request, consumerKey, IntegrationRecordUtil.getConsumerSecret(isProduction), token, nonce, timestamp, requestParameters);
 
 		// Only the signature is URL-encoded; the other values are put in as they are and are
 		// expected to need no encoding.
@@ -241,7 +249,7 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 				"oauth_signature=\"" + URLEncoder.encode(tokenSignature, StandardCharsets.UTF_8.toString()) + "\"," +
 				"oauth_signature_method=\"HMAC-SHA256\"," +
 				"oauth_timestamp=\"" + timestamp + "\"," +
-				"oauth_token=\"" + getToken().getTokenKey() + "\"," +
+				"oauth_token=\"" + token.getTokenKey() + "\"," +
 				"oauth_version=\"1.0\"," +
 				"realm=\"" + account.getAccountId() + "\"";
 	}

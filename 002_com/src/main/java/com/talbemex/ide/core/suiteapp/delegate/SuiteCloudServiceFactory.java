@@ -20,8 +20,8 @@ import java.io.File;
 /**
  * Factory to instantiate SuiteCloudServiceImpl implementations. The service picks the account of
  * most calls from the auth id of that call's context; the account and token manager given here
- * serve the legacy token and script calls. The index and workspace folder are not kept, the
- * service works them out per project.
+ * serve the legacy token and script calls, and the calls given no auth id. The index and
+ * workspace folder are not kept, the service works them out per project.
  */
 public class SuiteCloudServiceFactory {
 

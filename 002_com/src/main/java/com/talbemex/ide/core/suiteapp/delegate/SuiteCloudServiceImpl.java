@@ -84,8 +84,8 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
           new SdfProjectManifestFileValidator()})));
   private ApplicationActivityLogger applicationActivityLogger;
   /**
-   * Only the legacy token and script calls use these; every other call names its account by auth
-   * id.
+   * The legacy token and script calls use these; every other call names its account by auth id,
+   * or, given none, acts for this account with its role's token.
    */
   private IAccount account;
   private ISecurityTokenManager securityTokenManager;
@@ -675,6 +675,7 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
     delegate.setSuiteCloudServiceLogger(this.suiteCloudServiceLogger);
     delegate.setExecutionEnvironmentContext(this.executionEnvironmentContext);
     delegate.setApplicationActivityLogger(this.applicationActivityLogger);
+    delegate.setAccount(this.account);
   }
 
   /**
