@@ -13,6 +13,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
+import org.eclipse.ui.console.IConsoleConstants;
 import org.eclipse.ui.console.IConsoleManager;
 import org.eclipse.ui.console.MessageConsole;
 import org.eclipse.ui.console.MessageConsoleStream;
@@ -205,9 +206,10 @@ public class Console implements ILogConsole {
                         IWorkbenchPage page = win.getActivePage();
                         if (page != null)
                         {
-                            // The console name is passed as a view ID; only the first window with
-                            // an active page is used.
-                            page.showView(Console.this.name);
+                            // Shows the console view with this console in front; only the first
+                            // window with an active page is used.
+                            page.showView(IConsoleConstants.ID_CONSOLE_VIEW);
+                            findConsole(Console.this.name);
                             break;
                         }
                     }

@@ -14,6 +14,13 @@ import org.eclipse.swt.widgets.Display;
 public class SuiteWorldDeploySuiteAppAction extends DeploySuiteAppAction {
 
   @Override
+  public boolean prompt() throws Exception {
+    // The account is chosen in run, in the deploy dialog, so the inherited account prompt is
+    // skipped.
+    return true;
+  }
+
+  @Override
   public File run() throws Exception {
     final AtomicBoolean ok = new AtomicBoolean(false);
     final DeployProjectAgainstAccountDialog dialog =

@@ -1,14 +1,17 @@
 /*
  * Stand-in for JSDT UI internals (org.eclipse.wst.jsdt.internal.ui.packageview), which no registry
- * serves: the script explorer view, a tree of the workspace's projects, folders and files. Only the
- * members the plug-ins call.
+ * serves: the script explorer view, a tree of the workspace's projects, folders and files with a
+ * context menu. Only the members the plug-ins call.
  */
 package org.eclipse.wst.jsdt.internal.ui.packageview;
 
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.eclipse.ui.part.ViewPart;
@@ -24,6 +27,11 @@ public class PackageExplorerPart extends ViewPart {
 		viewer.setLabelProvider(WorkbenchLabelProvider.getDecoratingWorkbenchLabelProvider());
 		viewer.setInput(ResourcesPlugin.getWorkspace().getRoot());
 		getSite().setSelectionProvider(viewer);
+		// a context menu that the plug-ins' pop-up contributions fill
+		MenuManager menu = new MenuManager();
+		menu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
+		viewer.getControl().setMenu(menu.createContextMenu(viewer.getControl()));
+		getSite().registerContextMenu(menu, viewer);
 	}
 
 	@Override
