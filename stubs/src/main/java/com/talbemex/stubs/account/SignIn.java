@@ -3,7 +3,8 @@
  * introspection endpoints (client credentials, authorization code with PKCE, refresh), the OAuth
  * 1.0 request/authorize/access token pages, token info, issue/revoke token and roles. It checks no
  * password or signature: it issues tokens for the account id and role it is asked for, keeps them
- * in <folder>/tokens.properties and answers who a token belongs to.
+ * in <folder>/tokens.properties and answers who a token belongs to, or whose credentials (NLAuth) a
+ * request carries.
  */
 package com.talbemex.stubs.account;
 
@@ -333,9 +334,15 @@ public class SignIn {
 
 	/**
 	 * {accountId, roleId, clientId, kind} of the token a request carries (OAuth 2.0 bearer, OAuth
-	 * 1.0 header or the stand-in's session cookie), or null.
+	 * 1.0 header or the stand-in's session cookie), or of the user's credentials (NLAuth header: any
+	 * e-mail and password are taken), or null.
 	 */
 	String[] owner(Request request) throws IOException {
+		java.util.Map<String, String> nlauth = authorizationParams(request);
+		if (String.valueOf(request.header("Authorization")).startsWith("NLAuth ") && !isEmpty(nlauth.get("nlauth_account"))
+				&& !isEmpty(nlauth.get("nlauth_email")) && !isEmpty(nlauth.get("nlauth_signature"))) {
+			return new String[] {nlauth.get("nlauth_account"), nlauth.getOrDefault("nlauth_role", DEFAULT_ROLE), "", "NLAUTH"};
+		}
 		String[] owner = lookup(bearerOrOAuthToken(request));
 		return isActive(owner) ? owner : null;
 	}
