@@ -3,6 +3,8 @@ package com.talbemex.tools;
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.AccountRole;
 import com.talbemex.ide.core.cli.CliParser;
+import com.talbemex.ide.core.cli.services.AccountService;
+import com.talbemex.ide.core.cli.services.CommandArgumentsProvider;
 import com.talbemex.ide.core.http.CommandLineSecurityTokenManager;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContextProvider;
@@ -17,6 +19,7 @@ import com.talbemex.ide.util.Log;
 import com.talbemex.ide.util.StandardOutputLogger;
 import com.talbemex.suiteapp.Account;
 import com.talbemex.tools.di.CliContainer;
+import com.talbemex.tools.handler.AbstractAccountCommandLineHandler;
 import com.talbemex.tools.handler.ICommandLineHandler;
 import com.talbemex.tools.handler.IssueTokenHandler;
 import com.talbemex.tools.handler.RevokeTokenHandler;
@@ -298,18 +301,24 @@ public class SDF {
 				}
 			}
 
+			// A command given an auth id acts for the account of the credentials stored for it
+			String authId = handler instanceof AbstractAccountCommandLineHandler
+					? StringUtils.trimToNull(((AbstractAccountCommandLineHandler<?>) handler).getAuthId()) : null;
 			if (handler.needAccount()) {
 				// Issue and revoke token commands always use user credentials rather than an
 				// existing token.
 				handler.setAccount(getAccount(projectFolder, parser.getArgumentValues(), isIssueOrRevokeTokenHandler(handler)));
+			} else if (authId != null) {
+				CliContainer.registerCommandArgumentsProvider(new CommandArgumentsProvider(parser.getArgumentValues()));
+				handler.setAccount(CliContainer.getCliScope().get(AccountService.class).get(false, false));
 			} else {
 				handler.setAccount(getDummyAccount(projectFolder, parser.getArgumentValues()));
 			}
 			
 			// A manager injected through setSecurityTokenManager is kept; otherwise one is built
-			// from the handler's account.
+			// from the handler's account, keeping its sessions under the auth id when one is given.
 			if (securityTokenManager == null) {
-				securityTokenManager = new CommandLineSecurityTokenManager(handler.getAccount(), Optional.empty());
+				securityTokenManager = new CommandLineSecurityTokenManager(handler.getAccount(), Optional.ofNullable(authId));
 			}
 			handler.setSecurityTokenManager(securityTokenManager);
 			handler.setProjectFolder(projectFolder);

@@ -2,6 +2,7 @@ package com.talbemex.suiteapp;
 
 import com.talbemex.ide.core.account.AccountRole;
 import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
+import com.talbemex.ide.util.UrlUtil;
 
 import java.util.List;
 
@@ -101,9 +102,12 @@ public class AccountUsingCredentialsFile extends AbstractAccount {
         this.developmentMode = developmentMode;
     }
 
+    /**
+     * The debugger domain of the account's application domain.
+     */
     @Override
     public String getDebuggerUrl() {
-        return null;
+        return UrlUtil.getDomain("debugger.", getAppUrl());
     }
 
 }

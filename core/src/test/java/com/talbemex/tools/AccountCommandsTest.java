@@ -209,7 +209,7 @@ public class AccountCommandsTest {
     File good = project();
     write(new File(good, "Objects/customlist_valid.xml"), COLORS.replace("colors", "valid"));
     assertRun(sdf("validate", "-server", "-authid", AUTH_ID, "-p", good.getPath()), 0,
-        "Validate: Create object -- customlist_valid (customlist)", "Validation PASSED");
+        "Validate using account: " + ACCOUNT, "Validate: Create object -- customlist_valid (customlist)", "Validation PASSED");
   }
 
   @Test
@@ -265,6 +265,15 @@ public class AccountCommandsTest {
     assertEquals("var b;", read(new File(cli.account, "FileCabinet/SuiteScripts/upfolder/sub/b.js")));
     assertRun(sdf("uploadfolders", "-authid", AUTH_ID, "-p", project.getPath(), "-paths", "/SuiteScripts/nodir"), 1,
         "/SuiteScripts/nodir does not exist.");
+  }
+
+  // ---------------------------------------------------------------- run
+
+  @Test
+  public void runRunsTheScriptInTheAuthIdsAccount() throws Exception {
+    File script = write(new File(temp.getRoot(), "hello-run.js"), "var hello = 1;\n");
+    assertRun(sdf("run", "-authid", AUTH_ID, "-p", project().getPath(), "-f", script.getPath()), 0,
+        "Script finished", "Done.");
   }
 
   // ---------------------------------------------------------------- auth ids

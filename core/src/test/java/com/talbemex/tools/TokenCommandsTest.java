@@ -23,7 +23,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The older command line's token commands, signed in with the account, e-mail, role and URL
  * options (the password read from standard input), and authenticate, which saves an auth id from a
- * token: each test in its own home folder, against one account stand-in.
+ * token; then an account command acting for the account named each of these ways (kept token,
+ * password, saved auth id): each test in its own home folder, against one account stand-in.
  */
 public class TokenCommandsTest {
 
@@ -37,6 +38,7 @@ public class TokenCommandsTest {
   @BeforeClass
   public static void startAccount() throws Exception {
     cli = new OldCli(temp.newFolder("cli"));
+    OldCli.write(new File(cli.account, "FileCabinet/SuiteScripts/kept.js"), "var kept;");
   }
 
   @AfterClass
@@ -74,12 +76,16 @@ public class TokenCommandsTest {
     File home = temp.newFolder();
     assertRun(sdf(home, "issuetoken", USER), 0, "Using user credentials.", "Token issued.");
     // the next account command, given no auth id, acts for the account with the kept token
-    new File(cli.account, "Bundles/4711").mkdirs();
-    OldCli.write(new File(cli.account, "Bundles/4711.name"), "Shop bundle");
-    assertRun(sdf(home, "listbundles", USER), 0, "Using TBA.", "4711:Shop bundle");
+    assertRun(sdf(home, "listfiles", user("-folder", "/SuiteScripts")), 0, "Using TBA.", "/SuiteScripts/kept.js");
 
     assertRun(sdf(home, "issuetoken", "-account", ACCOUNT, "-email", "dev@example.com", "-role", "admin", "-url",
         "localhost"), 1, "role must be a number.");
+  }
+
+  @Test
+  public void accountOptionsWithoutATokenSignInWithThePassword() throws Exception {
+    assertRun(sdf(temp.newFolder(), "listfiles", "-account", ACCOUNT, "-email", "nokey@example.com", "-role", "3", "-url",
+        "localhost", "-folder", "/SuiteScripts"), 0, "Using user credentials.", "/SuiteScripts/kept.js");
   }
 
   @Test
@@ -109,6 +115,7 @@ public class TokenCommandsTest {
     assertRun(sdf(home, "authenticate", "-authid", "saved", "-savetoken", "-account", ACCOUNT, "-tokenid",
         token.get("tokenId").getAsString(), "-tokensecret", token.get("tokenSecret").getAsString(), "-developmentmode",
         "-url", "localhost"), 0, "OAuth TBA saved: Account " + ACCOUNT + ", Administrator");
+    assertRun(sdf(home, "listfiles", "-authid", "saved", "-folder", "/SuiteScripts"), 0, "/SuiteScripts/kept.js");
 
     assertRun(sdf(home, "authenticate", "-authid", "other", "-savetoken", "-account", ACCOUNT, "-tokenid", "id",
         "-tokensecret", "secret", "-url", "localhost"), 1, "URL option must not be specified.");

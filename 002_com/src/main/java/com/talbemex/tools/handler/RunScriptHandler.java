@@ -58,6 +58,7 @@ public class RunScriptHandler extends AbstractProjectCommandLineHandler {
     ScriptContext context = new ScriptContext.Builder()
         .withScript(script)
         .withRuntimeVersion(runtimeVersion)
+        .withAuthId(getAuthId())
         .build();
 
     // The script's output is logged as returned, before the done message.

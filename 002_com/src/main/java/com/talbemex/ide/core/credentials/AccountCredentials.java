@@ -9,9 +9,10 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Stored credentials for one auth ID; only entries with a complete certificate or a complete token
- * are accepted by the repository. Token-based (OAuth 1.0) credentials of the older command line
- * carry the account and its token instead (account, tbaToken); they are kept in the older token
- * cache, never in the credentials file.
+ * are accepted by the repository. Token-based (OAuth 1.0) credentials carry the token instead
+ * (tbaToken): a saved token, kept in the older credentials file, or the token of the account that
+ * the older command line names by its options; such an account (account) signs in with its
+ * password when it has no token. These are never kept in the repository's file.
  */
 public record AccountCredentials(AccountInfo accountInfo, OAuth2Token token, HostInfo hostInfo,
                                  CertificateInfo certificateInfo, IAccount account, Token tbaToken) {

@@ -32,9 +32,10 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Base of the delegates that call an account with the OAuth 2.0 credentials stored under an auth
  * ID. initialize loads the credentials, renews an access token the account no longer accepts and
- * stores the renewed one; every request then carries the access token as a bearer header. Called
- * with no auth ID for an account whose role has a token (the older command line's account options),
- * the requests are signed with that token (OAuth 1.0) instead.
+ * stores the renewed one; every request then carries the access token as a bearer header. A token
+ * saved under the auth ID (authenticate -savetoken) signs the requests (OAuth 1.0) instead. Called
+ * with no auth ID for an account (the older command line's account options), the requests are
+ * signed with its role's token, or carry its e-mail and password (NLAuth) when it has none.
  */
 public abstract class AbstractAuthenticatedDelegate extends AbstractHttpClient {
 
@@ -65,14 +66,19 @@ public abstract class AbstractAuthenticatedDelegate extends AbstractHttpClient {
 	 * that the account reports inactive, is refreshed once and the credentials are saved again.
 	 */
 	protected void initialize(final String authId) throws Exception {
-		if (StringUtils.isEmpty(authId) && account != null && account.getRole() != null && account.getRole().hasToken()) {
-			this.accountCredentials = new AccountCredentials(new AccountInfo(account.getAccountId(), null,
-					account.getRoleId(), account.getRole().getName(), null), null,
-					new HostInfo(account.getSystemUrl(), null), null, account, account.getRole().getToken());
-			initializeHttpClient(ProtocolPortSetting.getURLWithPort(account.getSystemUrl()));
+		AccountCredentials credentials = StringUtils.isEmpty(authId) && account != null && account.getRole() != null
+				&& (account.getRole().hasToken() || account.getPassword() != null)
+				? new AccountCredentials(new AccountInfo(account.getAccountId(), null, account.getRoleId(),
+						account.getRole().getName(), null), null, new HostInfo(account.getSystemUrl(), null), null, account,
+						account.getRole().getToken())
+				: accountCredentialsService.getAccountCredentials(authId);
+
+		// Only OAuth 2.0 credentials are checked and renewed; a token or a password is used as it is
+		if (credentials.getToken() != null || credentials.getAccount() != null) {
+			this.accountCredentials = credentials;
+			initializeHttpClient(ProtocolPortSetting.getURLWithPort(credentials.hostInfo().hostName()));
 			return;
 		}
-		AccountCredentials credentials = accountCredentialsService.getAccountCredentials(authId);
 
 		IntrospectInfo introspectInfo = null;
 		try {
@@ -95,9 +101,12 @@ public abstract class AbstractAuthenticatedDelegate extends AbstractHttpClient {
 
 	@Override
 	protected HttpResponse executeRequest(final HttpUriRequest request) throws Exception {
+		final IAccount user = accountCredentials.getAccount();
 		request.setHeader("Authorization", accountCredentials.getToken() != null
 				? AbstractSessionHttpClient.getTbaAuthorizationHeader(request, accountCredentials.hostInfo().hostName(),
-						account, accountCredentials.getToken(), getFormParameters(request))
+						accountCredentials.accountInfo().companyId(), accountCredentials.getToken(), getFormParameters(request))
+				: user != null
+				? getNlAuthHeader(user.getAccountId(), user.getEmail(), user.getPassword(), Long.parseLong(user.getRoleId()))
 				: OAuth2Header.createBearerAuthorizationHeader(accountCredentials));
 		return super.executeRequest(request);
 	}
@@ -125,8 +134,8 @@ public abstract class AbstractAuthenticatedDelegate extends AbstractHttpClient {
 	}
 
 	/**
-	 * The account that acts, signed with its role's token, when initialize gets no auth ID; null for
-	 * none.
+	 * The account that acts, with its role's token or its password, when initialize gets no auth
+	 * ID; null for none.
 	 */
 	public void setAccount(final IAccount account) {
 		this.account = account;

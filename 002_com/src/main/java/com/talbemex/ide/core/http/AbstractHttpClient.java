@@ -298,6 +298,20 @@ public abstract class AbstractHttpClient {
 	}
 
 	/**
+	 * Builds "NLAuth
+	 * nlauth_account=<id>,nlauth_role=<role>,nlauth_email=<e>,nlauth_signature=<p>". Only the
+	 * email and password go through header encoding.
+	 */
+	protected String getNlAuthHeader(String accountId, String email, String password, long roleId) {
+		StringBuilder nlAuthHeader = new StringBuilder("NLAuth");
+		nlAuthHeader.append(" ").append("nlauth_account").append("=").append(accountId);
+		nlAuthHeader.append(",").append("nlauth_role").append("=").append(roleId);
+		nlAuthHeader.append(",").append("nlauth_email").append("=").append(encodeHTTPHeaderValue(email));
+		nlAuthHeader.append(",").append("nlauth_signature").append("=").append(encodeHTTPHeaderValue(password));
+		return nlAuthHeader.toString();
+	}
+
+	/**
 	 * A client with the proxy settings; with ignoreSSL it accepts any certificate and host name.
 	 */
 	protected HttpClient createHttpClient(boolean ignoreSSL) throws Exception {

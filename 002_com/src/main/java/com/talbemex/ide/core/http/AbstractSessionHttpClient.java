@@ -31,8 +31,8 @@ import org.apache.http.util.EntityUtils;
 /**
  * Authorizes every request for an account. Built from an auth ID's stored credentials, requests
  * carry the OAuth 2.0 access token; built from an account and its host, requests are signed with
- * the token (OAuth 1.0) of the account's role, when it has one, and the session cookies are kept
- * through the security token manager.
+ * the token (OAuth 1.0) of the account's role, when it has one, or carry its e-mail and password
+ * (NLAuth), and the session cookies are kept through the security token manager.
  */
 public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 
@@ -151,14 +151,20 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 	}
 
 	/**
-	 * Sets the Authorization header: the bearer token of the stored credentials, or the OAuth 1.0
-	 * signature with the role's token. A role token without a key (cleared) signs nothing.
+	 * Sets the Authorization header: the bearer token of the stored credentials, the OAuth 1.0
+	 * signature with the role's token, or else the account's e-mail and password (NLAuth). A role
+	 * token without a key (cleared) signs nothing.
 	 */
 	protected void authorize(final HttpUriRequest request) throws Exception {
-		if (accountCredentials != null) {
+		if (accountCredentials != null && accountCredentials.token() != null) {
 			request.setHeader("Authorization", OAuth2Header.createBearerAuthorizationHeader(accountCredentials));
-		} else if (getToken() != null && getToken().getTokenKey() != null && !getToken().getTokenKey().isEmpty()) {
-			request.setHeader("Authorization", getTbaAuthorizationHeader(request));
+		} else if (getToken() != null) {
+			if (getToken().getTokenKey() != null && !getToken().getTokenKey().isEmpty()) {
+				request.setHeader("Authorization", getTbaAuthorizationHeader(request));
+			}
+		} else if (account != null && account.getPassword() != null) {
+			request.setHeader("Authorization", getNlAuthHeader(account.getAccountId(), account.getEmail(),
+					account.getPassword(), Long.parseLong(account.getRoleId())));
 		}
 	}
 
@@ -224,14 +230,22 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 		return accountCredentials;
 	}
 
+	/**
+	 * The stored credentials of an auth ID, whose access token then authorizes the requests.
+	 */
+	public void setAccountCredentials(final AccountCredentials accountCredentials) {
+		this.accountCredentials = accountCredentials;
+	}
+
 	protected String getTbaAuthorizationHeader(HttpUriRequest request) throws Exception {
-		return getTbaAuthorizationHeader(request, host, account, getToken(), requestParameters);
+		return getTbaAuthorizationHeader(request, host, account.getAccountId(), getToken(), requestParameters);
 	}
 
 	/**
-	 * The OAuth 1.0 Authorization header of a request to the host, signed with the account's token.
+	 * The OAuth 1.0 Authorization header of a request to the host, signed with a token of the account
+	 * (the realm).
 	 */
-	static String getTbaAuthorizationHeader(HttpUriRequest request, String host, IAccount account, Token token,
+	static String getTbaAuthorizationHeader(HttpUriRequest request, String host, String accountId, Token token,
 			Map<String, String[]> requestParameters) throws Exception {
 		// A non-production host picks the non-production consumer key and secret.
 		final boolean isProduction = UrlUtil.isProductionUrl(host);
@@ -251,6 +265,6 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 				"oauth_timestamp=\"" + timestamp + "\"," +
 				"oauth_token=\"" + token.getTokenKey() + "\"," +
 				"oauth_version=\"1.0\"," +
-				"realm=\"" + account.getAccountId() + "\"";
+				"realm=\"" + accountId + "\"";
 	}
 }

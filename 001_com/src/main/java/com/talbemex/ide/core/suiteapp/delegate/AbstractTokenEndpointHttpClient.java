@@ -14,7 +14,8 @@ import com.talbemex.suiteapp.exception.SuiteAppServiceException;
 import com.talbemex.suiteapp.exception.SuiteAppServiceExceptionErrorCode;
 
 /**
- * Adds account validation and NLAuth header building on top of the session HTTP client.
+ * Adds account validation on top of the session HTTP client; the NLAuth header is built by
+ * AbstractHttpClient.
  */
 public class AbstractTokenEndpointHttpClient extends AbstractSessionHttpClient {
 	private static final String SERVER_ERR_MESSAGE_COMPANY_ID_INVALID = "Company Id is invalid";
@@ -83,20 +84,6 @@ public class AbstractTokenEndpointHttpClient extends AbstractSessionHttpClient {
 				throw new SuiteAppServiceException(e);
 			}
 		}
-	}
-
-	/**
-	 * Builds "NLAuth
-	 * nlauth_account=<id>,nlauth_role=<role>,nlauth_email=<e>,nlauth_signature=<p>". Only the
-	 * email and password go through header encoding.
-	 */
-	protected String getNlAuthHeader(String accountId, String email, String password, long roleId) {
-		StringBuilder nlAuthHeader = new StringBuilder("NLAuth");
-		nlAuthHeader.append(" ").append("nlauth_account").append("=").append(accountId);
-		nlAuthHeader.append(",").append("nlauth_role").append("=").append(roleId);
-		nlAuthHeader.append(",").append("nlauth_email").append("=").append(encodeHTTPHeaderValue(email));
-		nlAuthHeader.append(",").append("nlauth_signature").append("=").append(encodeHTTPHeaderValue(password));
-		return nlAuthHeader.toString();
 	}
 
 }

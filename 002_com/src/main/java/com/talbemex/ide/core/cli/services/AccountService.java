@@ -7,9 +7,10 @@ import com.talbemex.ide.core.cli.services.datacenter.DataCenterUrl;
 import com.talbemex.ide.core.cli.services.datacenter.DataCenterUrlRetriever;
 import com.talbemex.ide.core.configuration.Settings;
 import com.talbemex.ide.core.credentials.AccountCredentials;
-import com.talbemex.ide.core.credentials.repository.AccountCredentialsFileRepository;
 import com.talbemex.ide.core.credentials.repository.LegacyAccountCredentialsFileRepository;
 import com.talbemex.ide.core.credentials.repository.LegacyAccountCredentialsRepository;
+import com.talbemex.ide.core.di.CoreContainer;
+import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
 import com.talbemex.ide.core.sdf.util.SuiteCloudUtil;
 import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.ide.util.CommandLineUtil;
@@ -116,14 +117,15 @@ public class AccountService {
   }
 
   /**
-   * Returns the account using the credentials file entry for the given auth id
+   * Returns the account using the credentials stored for the given auth id: a saved token (kept in
+   * the credentials file) or the credentials that the delegates sign in with
    * 
    * @param authId the account credentials identifier
    * @return Account
    * @throws SuiteCloudServiceException SuiteCloudServiceException
    */
   private IAccount getCredentialsAccount(String authId) throws SuiteCloudServiceException {
-    final AccountCredentials accountCredentials = AccountCredentialsFileRepository.load().getCredentials(authId);
+    final AccountCredentials accountCredentials = CoreContainer.getScope().get(AccountCredentialsService.class).getAccountCredentials(authId);
     return new AccountUsingCredentialsFile(accountCredentials.getURLs().getApp(), accountCredentials.getAccountInfo().getCompanyId(), accountCredentials.getToken(),
         accountCredentials.isDevelopmentMode());
   }

@@ -2,6 +2,7 @@ package com.talbemex.ide.core.sdf.services;
 
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.credentials.AccountCredentials;
+import com.talbemex.ide.core.credentials.repository.AccountCredentialsFileRepository;
 import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
 import com.talbemex.ide.core.sdf.services.project.ProjectConfiguration;
 import com.talbemex.ide.core.sdf.services.project.ProjectConfigurationService;
@@ -39,9 +40,21 @@ public class AccountCredentialsService {
     this.accountCredentialsRepository = accountCredentialsRepository;
   }
 
+  /**
+   * An auth ID that the repository doesn't hold is looked up among the saved tokens (authenticate
+   * -savetoken, savetoken), which are kept in the older credentials file.
+   */
   public AccountCredentials getAccountCredentials(String authId)
       throws AccountCredentialsException {
-    return accountCredentialsRepository.getCredentials(authId);
+    try {
+      return accountCredentialsRepository.getCredentials(authId);
+    } catch (AccountCredentialsException e) {
+      try {
+        return AccountCredentialsFileRepository.load().getCredentials(authId);
+      } catch (AccountCredentialsException notSaved) {
+        throw e;
+      }
+    }
   }
 
   public AccountCredentials getDefaultAccountCredentials(File projectFolder)

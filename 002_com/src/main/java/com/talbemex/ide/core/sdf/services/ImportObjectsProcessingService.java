@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.sdf.services;
 
 import com.talbemex.ide.core.Messages;
+import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContext;
 import com.talbemex.ide.core.sdf.util.SdfCustomObjectUtil;
 import com.talbemex.ide.core.sdf.util.SuiteCloudUtil;
@@ -129,6 +130,10 @@ public class ImportObjectsProcessingService {
   public void setImportFilesDelegateExecutionEnvironmentContext(
       ExecutionEnvironmentContext executionEnvironmentContext) {
     importFiles.setExecutionEnvironmentContext(executionEnvironmentContext);
+  }
+
+  public void setImportFilesDelegateAccount(IAccount account) {
+    importFiles.setAccount(account);
   }
 
   public void setApplicationActivityLogger(

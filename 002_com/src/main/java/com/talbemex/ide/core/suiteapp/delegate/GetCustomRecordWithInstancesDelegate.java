@@ -8,7 +8,6 @@ import com.talbemex.ide.core.client.data.IdeResponse;
 import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
 import com.talbemex.ide.core.error.HttpRequestErrorHandlerImpl;
 import com.talbemex.ide.core.http.ProtocolPortSetting;
-import com.talbemex.ide.core.rest.OAuth2Header;
 import com.talbemex.ide.core.runtime.SdfCommands;
 import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
 import com.talbemex.ide.core.sdf.services.XStreamService;
@@ -106,9 +105,6 @@ public final class GetCustomRecordWithInstancesDelegate extends AbstractSuiteClo
 
   @Override
   public Object requestAndGetResponseAsObject(final HttpUriRequest request) throws Exception {
-    // A bearer token header is set on each request before it is executed.
-    request.setHeader("Authorization",
-        OAuth2Header.createBearerAuthorizationHeader(getAccountCredentials()));
     final HttpRequestErrorHandlerImpl handler = new HttpRequestErrorHandlerImpl();
     final HttpResponse response = executeRequest(request);
 

@@ -2,6 +2,7 @@ package com.talbemex.ide.core.suiteapp.delegate;
 
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.AccountVerificationService;
+import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.authentication.service.OAuth2Service;
 import com.talbemex.ide.core.authentication.service.introspect.IntrospectService;
 import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
@@ -72,6 +73,12 @@ public class ImportFilesDelegate extends AbstractSuiteCloudService {
 	public void setApplicationActivityLogger(ApplicationActivityLogger applicationActivityLogger) {
 		super.setApplicationActivityLogger(applicationActivityLogger);
 		downloadFiles.setApplicationActivityLogger(applicationActivityLogger);
+	}
+
+	@Override
+	public void setAccount(IAccount account) {
+		super.setAccount(account);
+		downloadFiles.setAccount(account);
 	}
 
 	/**

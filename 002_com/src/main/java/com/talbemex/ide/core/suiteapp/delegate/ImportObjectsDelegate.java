@@ -3,6 +3,7 @@ package com.talbemex.ide.core.suiteapp.delegate;
 import com.jalberex.app.suiteapp.devframework.xml.export.CustomObjectInfo;
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.AccountVerificationService;
+import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.authentication.service.OAuth2Service;
 import com.talbemex.ide.core.authentication.service.introspect.IntrospectService;
 import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
@@ -236,5 +237,12 @@ public final class ImportObjectsDelegate extends AbstractAuthenticatedDelegate {
 	public void setApplicationActivityLogger(final ApplicationActivityLogger applicationActivityLogger) {
 		this.listObjects.setApplicationActivityLogger(applicationActivityLogger);
 		super.setApplicationActivityLogger(applicationActivityLogger);
+	}
+
+	@Override
+	public void setAccount(final IAccount account) {
+		super.setAccount(account);
+		this.listObjects.setAccount(account);
+		this.importProcessingService.setImportFilesDelegateAccount(account);
 	}
 }

@@ -2,6 +2,7 @@ package com.talbemex.ide.core.suiteapp.delegate;
 
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.account.AccountVerificationService;
+import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.authentication.service.OAuth2Service;
 import com.talbemex.ide.core.authentication.service.introspect.IntrospectService;
 import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository;
@@ -38,6 +39,15 @@ public class ListFoldersDelegate extends AbstractSuiteCloudService {
 	public void setApplicationActivityLogger(ApplicationActivityLogger applicationActivityLogger) {
 		super.setApplicationActivityLogger(applicationActivityLogger);
 		queryFolders.setApplicationActivityLogger(applicationActivityLogger);
+	}
+
+	/**
+	 * Forwarded so folder queries act for the same account as this delegate.
+	 */
+	@Override
+	public void setAccount(IAccount account) {
+		super.setAccount(account);
+		queryFolders.setAccount(account);
 	}
 	
     /**

@@ -7,9 +7,11 @@ import com.talbemex.ide.core.NullProgressMonitor;
 import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.cli.services.datacenter.DataCenterUrlRetriever;
 import com.talbemex.ide.core.credentials.AccountCredentials;
+import com.talbemex.ide.core.di.CoreContainer;
 import com.talbemex.ide.core.enums.AccountSpecificValuesSeverity;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContext;
+import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
 import com.talbemex.ide.core.sdf.services.SuiteCloudIndexService;
 import com.talbemex.ide.core.sdf.util.SuiteCloudUtil;
 import com.talbemex.ide.core.sdf.validation.SdfProjectDeployFileValidator;
@@ -85,7 +87,7 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
   private ApplicationActivityLogger applicationActivityLogger;
   /**
    * The legacy token and script calls use these; every other call names its account by auth id,
-   * or, given none, acts for this account with its role's token.
+   * or, given none, acts for this account with its role's token or its password.
    */
   private IAccount account;
   private ISecurityTokenManager securityTokenManager;
@@ -162,6 +164,7 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
       importObjectsDelegate.setSuiteCloudServiceLogger(suiteCloudServiceLogger);
       importObjectsDelegate.setExecutionEnvironmentContext(executionEnvironmentContext);
       importObjectsDelegate.setApplicationActivityLogger(applicationActivityLogger);
+      importObjectsDelegate.setAccount(account);
       executionContextService.validateAuthenticatedCommandExecutionIsAllowed();
 
       return importObjectsDelegate.importObjects(importObjectsContext);
@@ -401,6 +404,7 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
       uploadFilesToAccountDelegate.getUploadFilesWs().setSuiteCloudServiceLogger(suiteCloudServiceLogger);
       uploadFilesToAccountDelegate.getUploadFilesWs().setExecutionEnvironmentContext(executionEnvironmentContext);
       uploadFilesToAccountDelegate.getUploadFilesWs().setApplicationActivityLogger(applicationActivityLogger);
+      uploadFilesToAccountDelegate.getUploadFilesWs().setAccount(account);
       executionContextService.validateAuthenticatedCommandExecutionIsAllowed();
 
       return uploadFilesToAccountDelegate.uploadFiles(uploadFilesContext);
@@ -419,6 +423,7 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
       uploadFoldersToAccount.getUploadFilesWs().setSuiteCloudServiceLogger(suiteCloudServiceLogger);
       uploadFoldersToAccount.getUploadFilesWs().setExecutionEnvironmentContext(executionEnvironmentContext);
       uploadFoldersToAccount.getUploadFilesWs().setApplicationActivityLogger(applicationActivityLogger);
+      uploadFoldersToAccount.getUploadFilesWs().setAccount(account);
       executionContextService.validateAuthenticatedCommandExecutionIsAllowed();
 
       return uploadFoldersToAccount.uploadFolders(uploadFoldersContext);
@@ -654,7 +659,13 @@ public final class SuiteCloudServiceImpl implements SuiteCloudService {
   @Override
   public String runScript(ScriptContext scriptContext) throws Exception {
     try {
-      return new RunScript(account, securityTokenManager).runScript(scriptContext.getScript(), scriptContext.getRuntimeVersion());
+      RunScript runScript = new RunScript(account, securityTokenManager);
+      // Given an auth id, the debugger's requests carry the access token stored for it
+      if (StringUtils.isNotEmpty(scriptContext.getAuthId())) {
+        runScript.getClient().setAccountCredentials(
+            CoreContainer.getScope().get(AccountCredentialsService.class).getAccountCredentials(scriptContext.getAuthId()));
+      }
+      return runScript.runScript(scriptContext.getScript(), scriptContext.getRuntimeVersion());
     } catch (Throwable t) {
       this.applicationActivityLogger.logRuntimeError(t);
       throw t;

@@ -8,7 +8,6 @@ import com.talbemex.ide.core.credentials.repository.AccountCredentialsRepository
 import com.talbemex.ide.core.http.AbstractAuthenticatedDelegate;
 import com.talbemex.ide.core.http.ProtocolPortSetting;
 import com.talbemex.ide.core.json.ObjectToJsonConverter;
-import com.talbemex.ide.core.rest.OAuth2Header;
 import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
 
 import java.io.File;
@@ -43,8 +42,8 @@ public class FileCabinetUploadService extends AbstractAuthenticatedDelegate {
   }
 
   /**
-   * initialize must run first because the host name and bearer token below both come from the
-   * credentials it loads for authid.
+   * initialize must run first because the host name below and the Authorization header that
+   * executeRequest sets both come from the credentials it loads for authid.
    */
   public String uploadFile(String authid, String parentFolder, File fileToUpload) throws Exception {
     initialize(authid);
@@ -62,7 +61,6 @@ public class FileCabinetUploadService extends AbstractAuthenticatedDelegate {
     multipartEntityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
     multipartEntityBuilder.addPart(FILE_MULTIPART_KEY, new FileBody(fileToUpload));
     postRequest.setEntity(multipartEntityBuilder.build());
-    postRequest.addHeader("Authorization", OAuth2Header.createBearerAuthorizationHeader(getAccountCredentials()));
 
     HttpResponse response = executeRequest(postRequest);
 

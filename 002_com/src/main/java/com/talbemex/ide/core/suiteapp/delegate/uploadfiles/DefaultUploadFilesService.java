@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.suiteapp.delegate.uploadfiles;
 
 import com.talbemex.ide.core.Messages;
+import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContext;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.webservice.filecabinetupload.FileCabinetUploadResponse;
@@ -58,6 +59,11 @@ public class DefaultUploadFilesService implements UploadFilesService {
     @Override
     public void setApplicationActivityLogger(ApplicationActivityLogger applicationActivityLogger) {
         fileCabinetUploadService.setApplicationActivityLogger(applicationActivityLogger);
+    }
+
+    @Override
+    public void setAccount(IAccount account) {
+        fileCabinetUploadService.setAccount(account);
     }
 
     /**

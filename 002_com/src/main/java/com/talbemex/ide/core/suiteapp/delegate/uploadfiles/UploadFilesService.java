@@ -1,5 +1,6 @@
 package com.talbemex.ide.core.suiteapp.delegate.uploadfiles;
 
+import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.runtime.ExecutionEnvironmentContext;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.suiteapp.log.ApplicationActivityLogger;
@@ -27,4 +28,9 @@ public interface UploadFilesService {
         ExecutionEnvironmentContext executionEnvironmentContext);
 
     public void setApplicationActivityLogger(ApplicationActivityLogger applicationActivityLogger);
+
+    /**
+     * The account that acts when uploadFiles gets no auth ID.
+     */
+    public void setAccount(IAccount account);
 }
