@@ -1,5 +1,7 @@
 package com.talbemex.ide.eclipse.app;
 
+import com.talbemex.ide.core.account.AccountManager;
+import com.talbemex.ide.core.database.DatabaseManager;
 import com.talbemex.ide.eclipse.util.EclipseLogger;
 import com.talbemex.ide.util.FileUtil;
 import com.talbemex.ide.util.Log;
@@ -24,6 +26,10 @@ public class Activator extends AbstractUIPlugin {
 		plugin = this;
 		// The core library logs through Log, which stays silent until it has a logger.
 		Log.setLogger(new EclipseLogger());
+		// The accounts and the record database are kept in the plug-in's state folder; the database
+		// opens at startup (InitializeDatabase).
+		AccountManager.getInstance().initialize(getDirectory());
+		DatabaseManager.initialize(getDirectory());
 	}
 
 	@Override

@@ -1,14 +1,15 @@
 package com.talbemex.ide.eclipse.startup;
 
+import com.talbemex.ide.core.database.DatabaseManager;
 import com.talbemex.ide.core.record.DataManager;
 
 /**
- * Initialize the record data manager at startup.
+ * Open the record database and initialize the record data manager at startup.
  */
 public class InitializeDatabase implements IStartupModule {
 
 	/**
-	 * Runs every startup so the data manager singleton is created early.
+	 * Runs every startup so the database is open and the data manager singleton is created early.
 	 */
 	@Override
 	public int getType() {
@@ -18,6 +19,7 @@ public class InitializeDatabase implements IStartupModule {
 	@Override
 	public void execute() throws Exception {
 		//Ensure Database is ready to go.
+		DatabaseManager.getInstance().setup();
 		DataManager.getInstance();
 	}
 
