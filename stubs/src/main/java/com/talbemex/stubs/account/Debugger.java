@@ -172,14 +172,22 @@ public class Debugger {
 		}
 	}
 
-	/** Adds and removes the breakpoints a request carries (ad hoc: a line; attached: files). */
+	/**
+	 * Adds and removes the breakpoints a request carries. An ad hoc request names only a line, for
+	 * adding and removing alike, so it toggles the breakpoint on that line; an attached session's
+	 * request names files and says whether it adds or removes.
+	 */
 	private static void setBreakpoints(Session session, String xml) {
 		Matcher breakpoint = BREAKPOINT.matcher(xml);
 		while (breakpoint.find()) {
 			Map<String, String> attributes = attributes(breakpoint.group(1));
 			boolean remove = "remove".equals(attributes.get("type"));
 			if (attributes.get("line") != null) {
-				session.breakpoints.computeIfAbsent(-1, k -> new TreeSet<>()).add(Integer.valueOf(attributes.get("line")));
+				TreeSet<Integer> lines = session.breakpoints.computeIfAbsent(-1, k -> new TreeSet<>());
+				Integer line = Integer.valueOf(attributes.get("line"));
+				if (!lines.remove(line)) {
+					lines.add(line);
+				}
 			}
 			Matcher file = FILE.matcher(breakpoint.group(2) == null ? "" : breakpoint.group(2));
 			while (file.find()) {

@@ -3,6 +3,7 @@ package com.talbemex.ide.eclipse.adapters;
 import com.talbemex.ide.eclipse.debugger.model.SuiteScriptDebugTarget;
 
 import org.eclipse.core.runtime.IAdapterFactory;
+import org.eclipse.debug.core.commands.IRestartHandler;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IElementContentProvider;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IModelProxyFactory;
 
@@ -14,10 +15,11 @@ import org.eclipse.debug.internal.ui.viewers.model.provisional.IModelProxyFactor
 public class AdapterFactory implements IAdapterFactory {
 
     /**
-     * Both adapters are shared across every debug target, so they must hold no per-target state.
+     * The adapters are shared across every debug target, so they must hold no per-target state.
      */
     protected static IElementContentProvider targetAdapter = new SuiteScriptDebugTargetContentProvider();
     protected static IModelProxyFactory factory = new ModelProxyFactory();
+    protected static IRestartHandler restartHandler = new SuiteScriptRestartHandler();
     
     /* (non-Javadoc)
      * @see org.eclipse.core.runtime.IAdapterFactory#getAdapter(java.lang.Object, java.lang.Class)
@@ -29,6 +31,8 @@ public class AdapterFactory implements IAdapterFactory {
           return targetAdapter;
     	} else if (IModelProxyFactory.class.equals(adapterType) && adaptableObject instanceof SuiteScriptDebugTarget) {
           return factory;
+    	} else if (IRestartHandler.class.equals(adapterType) && adaptableObject instanceof SuiteScriptDebugTarget) {
+          return restartHandler;
       }
       
       return null;
@@ -42,7 +46,8 @@ public class AdapterFactory implements IAdapterFactory {
         // the missing type.
         return new Class[] {
             IElementContentProvider.class,
-            IModelProxyFactory.class
+            IModelProxyFactory.class,
+            IRestartHandler.class
             };
     }
 }

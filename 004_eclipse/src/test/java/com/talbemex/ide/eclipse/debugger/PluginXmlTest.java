@@ -2,20 +2,30 @@ package com.talbemex.ide.eclipse.debugger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talbemex.ide.eclipse.sourcelookup.container.SuiteScriptProjectSourceContainer;
 import com.talbemex.ide.eclipse.view.SuiteScriptLogView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.jar.Manifest;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.core.runtime.ContributorFactorySimple;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExtension;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -38,6 +48,7 @@ public class PluginXmlTest {
 		{ "org.eclipse.debug.core.sourceLocators", "sourceLocator", "class", "org.eclipse.debug.core.model.IPersistableSourceLocator" },
 		{ "org.eclipse.debug.core.sourcePathComputers", "sourcePathComputer", "class", "org.eclipse.debug.core.sourcelookup.ISourcePathComputerDelegate" },
 		{ "org.eclipse.debug.core.sourceContainerTypes", "sourceContainerType", "class", "org.eclipse.debug.core.sourcelookup.ISourceContainerTypeDelegate" },
+		{ "org.eclipse.debug.ui.sourceContainerPresentations", "sourceContainerPresentation", "browserClass", "org.eclipse.debug.ui.sourcelookup.ISourceContainerBrowser" },
 		{ "org.eclipse.debug.core.breakpoints", "breakpoint", "class", "org.eclipse.debug.core.model.IBreakpoint" },
 		{ "org.eclipse.ui.editorActions", "action", "class", "org.eclipse.ui.IEditorActionDelegate" },
 		{ "org.eclipse.ui.popupMenus", "action", "class", "org.eclipse.ui.IEditorActionDelegate" },
@@ -100,7 +111,7 @@ public class PluginXmlTest {
 		NodeList all = plugin.getElementsByTagName("*");
 		for (int i = 0; i < all.getLength(); i++) {
 			Element e = (Element) all.item(i);
-			for (String attribute : new String[] { "class", "delegate", "delegateClass" }) {
+			for (String attribute : new String[] { "class", "delegate", "delegateClass", "browserClass" }) {
 				if (e.hasAttribute(attribute)) {
 					classAttributes++;
 				}
@@ -133,18 +144,28 @@ public class PluginXmlTest {
 				element("org.eclipse.debug.core.breakpoints", "breakpoint").getAttribute("markerType"));
 		assertEquals(SuiteScriptProjectSourceContainer.CONTAINER_TYPE_ID,
 				element("org.eclipse.debug.core.sourceContainerTypes", "sourceContainerType").getAttribute("id"));
+		assertEquals(SuiteScriptProjectSourceContainer.CONTAINER_TYPE_ID,
+				element("org.eclipse.debug.ui.sourceContainerPresentations", "sourceContainerPresentation").getAttribute("containerTypeID"));
 		assertEquals(SuiteScriptLogView.VIEW_ID, element("org.eclipse.ui.views", "view").getAttribute("id"));
 
-		// the marker is declared by this plug-in, so its full id is the bundle name and its own id
-		boolean marker = false;
-		NodeList extensions = plugin.getElementsByTagName("extension");
-		for (int i = 0; i < extensions.getLength(); i++) {
-			Element extension = (Element) extensions.item(i);
-			if ("org.eclipse.core.resources.markers".equals(extension.getAttribute("point"))) {
-				marker |= Activator.MARKER_TYPE_LINE_BREAKPOINT.equals(Activator.PLUGIN_ID + "." + extension.getAttribute("id"));
-			}
+		// the marker type the code creates is declared, under the id the extension registry reads
+		// from this plugin.xml, as a persistent line breakpoint marker
+		Object token = new Object();
+		IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, null);
+		registry.addContribution(new ByteArrayInputStream("<plugin><extension-point id=\"markers\" name=\"Markers\"/></plugin>"
+				.getBytes(StandardCharsets.UTF_8)), ContributorFactorySimple.createContributor("org.eclipse.core.resources"), false, null, null, token);
+		try (InputStream in = new FileInputStream(new File(RESOURCES, "plugin.xml"))) {
+			registry.addContribution(in, ContributorFactorySimple.createContributor(Activator.PLUGIN_ID), false, null, null, token);
 		}
-		assertTrue(marker);
+		IExtension marker = registry.getExtension("org.eclipse.core.resources.markers", Activator.MARKER_TYPE_LINE_BREAKPOINT);
+		assertNotNull(Activator.MARKER_TYPE_LINE_BREAKPOINT + " is declared nowhere", marker);
+		Map<String, String> attributes = new HashMap<String, String>();
+		for (IConfigurationElement e : marker.getConfigurationElements()) {
+			attributes.put(e.getName(), e.getAttribute(e.getName().equals("super") ? "type" : "value"));
+		}
+		assertEquals("org.eclipse.debug.core.lineBreakpointMarker", attributes.get("super"));
+		assertEquals("true", attributes.get("persistent"));
+		registry.stop(token);
 
 		Element type = element("org.eclipse.debug.core.launchConfigurationTypes", "launchConfigurationType");
 		assertEquals(type.getAttribute("sourceLocatorId"), element("org.eclipse.debug.core.sourceLocators", "sourceLocator").getAttribute("id"));

@@ -7,6 +7,10 @@ import com.talbemex.ide.eclipse.jsdt.context.EclipseContextData;
 import com.talbemex.ide.eclipse.jsdt.context.EclipseContextDataCreator;
 import com.talbemex.ide.eclipse.status.ReportStatus;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.apache.axis.utils.StringUtils;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.text.IDocument;
@@ -95,8 +99,17 @@ public class InternalIdHyperlinkDetector extends AbstractHyperlinkDetector {
       }
 
       // Ids are lower-cased before the lookup, so the search is case-insensitive on the source
-      // side.
-      return RecordBrowserHelpHyperlink.create(wordRegion, parameters, id.toLowerCase());
+      // side. The record browser's links come first, then those to the same records in the help
+      // system.
+      List<IHyperlink> links = new ArrayList<IHyperlink>();
+      for (IHyperlink[] found : new IHyperlink[][] {
+          RecordBrowserHelpHyperlink.create(wordRegion, parameters, id.toLowerCase()),
+          InternalIdHelpHyperlink.create(wordRegion, parameters, id.toLowerCase()) }) {
+        if (found != null) {
+          links.addAll(Arrays.asList(found));
+        }
+      }
+      return links.isEmpty() ? null : links.toArray(new IHyperlink[0]);
 
     } catch (Exception ex) {
       ReportStatus.error(ex);

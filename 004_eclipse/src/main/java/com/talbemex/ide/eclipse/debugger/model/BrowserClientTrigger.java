@@ -1,13 +1,17 @@
 package com.talbemex.ide.eclipse.debugger.model;
 
+import com.talbemex.ide.eclipse.app.Activator;
 import com.talbemex.ide.eclipse.browser.BrowserShell;
 import com.talbemex.ide.eclipse.debugger.DebuggerMessages;
+import com.talbemex.ide.eclipse.preferences.DebuggerPreferences;
 import com.talbemex.ide.util.Log;
 
+import java.net.URL;
 import java.util.Map;
 
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Displays the trigger in a browser window.
@@ -103,6 +107,16 @@ public class BrowserClientTrigger implements IClientTrigger {
 	
 	@Override
 	public void open() {
+		// With "use the default system browser" set on the debugger preference page, the page
+		// opens there, without the session cookies, and there is no browser of ours to close.
+		if (Activator.getDefault().getPreferenceStore().getBoolean(DebuggerPreferences.Entry.BROWSER_DEFAULT.id)) {
+			try {
+				PlatformUI.getWorkbench().getBrowserSupport().getExternalBrowser().openURL(new URL(url));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return;
+		}
 		//Clear the browser sessions when the url carries a new session id.
 		if (!(url.equals(lastUrl)) && url.indexOf(";jsessionid=") > 0) {
 			Browser.clearSessions();

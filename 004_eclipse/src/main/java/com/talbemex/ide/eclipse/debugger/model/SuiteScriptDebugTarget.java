@@ -840,6 +840,7 @@ public class SuiteScriptDebugTarget extends SuiteScriptDebugElement implements I
     public void onSuccess(DebuggerResponse response) {
         try {
             displayMessages(response);
+            validateHashcode(response);
 
             /* Inform the handler */
             if (!handler.onSuccess(response)) {
