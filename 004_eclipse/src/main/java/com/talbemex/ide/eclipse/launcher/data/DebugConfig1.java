@@ -27,6 +27,8 @@ public class DebugConfig1 {
 
 	protected static XStream createXStream() {
 		XStream xstream = new XStream(new DomDriver("UTF-8"));
+		// In the host XStream lives in another bundle, whose class loader can't see this one's classes.
+		xstream.setClassLoader(DebugConfig1.class.getClassLoader());
 		xstream.allowTypes(new Class[] { DebugConfig1.class, ParameterData1.class });
 		xstream.alias("debugConfig", DebugConfig1.class);
 		xstream.alias("parameter", ParameterData1.class);
