@@ -98,7 +98,7 @@ fi
 # --- the project's bundles, copied so that a new build does not change them under the workbench ---
 rm -rf "$R/plugins"; mkdir -p "$R/plugins" "$R/eclipse/configuration"
 V=1.0.0-SNAPSHOT
-for b in 003_eclipse/target/003_eclipse-$V.jar 004_eclipse/target/004_eclipse-$V.jar 005_help/target/005_help-$V.jar \
+for b in core/target/core-$V.jar 003_eclipse/target/003_eclipse-$V.jar 004_eclipse/target/004_eclipse-$V.jar 005_help/target/005_help-$V.jar \
          stubs/jsdt/target/stubs-jsdt-$V-{core,ui,web.core,debug.ui}.jar; do
   [ -f "$CHECKOUT/$b" ] || { echo "missing $b: build the checkout first (mvn -B verify)" >&2; exit 1; }
   cp "$CHECKOUT/$b" "$R/plugins/"
