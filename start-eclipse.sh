@@ -12,13 +12,15 @@
 #   -d  X display (default $DISPLAY, else :99); when no X server answers there, Xvfb is started on it
 #   --fresh  start as a new user: empty workspace and home, and the licence not yet accepted
 #   --wait   seconds to wait for the workbench window (default 180)
+#   -Dname=value  a system property for the workbench's JVM (for example -Dprotocol=http -Dport=8999,
+#            the setting that points the plug-ins at the account stand-in)
 # It returns once the workbench window shows, leaving the workbench (and Xvfb) running; their PIDs
 # are in HOST_DIR/eclipse.pid and HOST_DIR/xvfb.pid, `stop` ends them. The workspace log is
 # WORKSPACE/.metadata/.log, the console output HOST_DIR/eclipse.log, a screenshot HOST_DIR/shot.png.
 set -euo pipefail
 CHECKOUT=$(cd "$(dirname "$0")" && pwd)
 R=${ECLIPSE_HOST:-/tmp/eclipse-host}
-WS= ; UHOME= ; DISP=${DISPLAY:-:99} ; FRESH= ; WAIT=180 ; CMD=start
+WS= ; UHOME= ; DISP=${DISPLAY:-:99} ; FRESH= ; WAIT=180 ; CMD=start ; VMARGS=()
 while [ $# -gt 0 ]; do
   case "$1" in
     -r) R=$2; shift ;;
@@ -27,8 +29,9 @@ while [ $# -gt 0 ]; do
     -d) DISP=$2; shift ;;
     --fresh) FRESH=1 ;;
     --wait) WAIT=$2; shift ;;
+    -D*) VMARGS+=("$1") ;;
     stop) CMD=stop ;;
-    *) sed -n '2,20p' "$0"; exit 2 ;;
+    *) sed -n '2,19p' "$0"; exit 2 ;;
   esac
   shift
 done
@@ -173,7 +176,7 @@ fi
 
 # --- the workbench ---
 cd "$R"
-java -Duser.home="$UHOME" -Djava.library.path=/usr/lib/jni \
+java -Duser.home="$UHOME" -Djava.library.path=/usr/lib/jni ${VMARGS[@]+"${VMARGS[@]}"} \
   -Dosgi.framework=file:/usr/share/java/eclipse-osgi-3.18.200.jar \
   -cp /usr/share/java/equinox-launcher.jar org.eclipse.equinox.launcher.Main \
   -install "$R/eclipse" -configuration "$R/eclipse/configuration" -data "$WS" \
