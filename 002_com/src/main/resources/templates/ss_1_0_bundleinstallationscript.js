@@ -1,0 +1,19 @@
+function beforeInstall(params) {
+
+}
+
+function afterInstall(params) {
+
+}
+
+function beforeUpdate(params) {
+
+}
+
+function afterUpdate(params) {
+
+}
+
+function beforeUninstall(params) {
+
+}

@@ -1,0 +1,3 @@
+function each(params) {
+
+}

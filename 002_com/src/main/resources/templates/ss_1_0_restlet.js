@@ -1,0 +1,15 @@
+function get(requestParams) {
+
+}
+
+function put(requestBody) {
+
+}
+
+function post(requestBody) {
+
+}
+
+function doDelete(requestParams) {
+
+}

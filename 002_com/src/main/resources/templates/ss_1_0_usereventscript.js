@@ -1,0 +1,11 @@
+function beforeLoad(scriptContext) {
+
+}
+
+function beforeSubmit(scriptContext) {
+
+}
+
+function afterSubmit(scriptContext) {
+
+}

@@ -1,0 +1,10 @@
+/**
+ * @NApiVersion 2.0
+ */
+define([modules],
+modulesJsDoc
+function(moduleParameters) {
+
+    return {};
+
+});

@@ -1,0 +1,17 @@
+/**
+ * @NApiVersion 2.0
+ * @NScriptType MassUpdateScript
+ */
+define([modules],
+modulesJsDoc
+function(moduleParameters) {
+
+    function each(params) {
+
+    }
+
+    return {
+        each: each
+    };
+
+});
