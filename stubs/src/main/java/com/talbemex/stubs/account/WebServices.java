@@ -3,7 +3,8 @@
  * operations that the web-service client stand-in (com.talbemex.webservices.platform_2017_1.
  * WebServiceTransport) posts as XStream XML with the header SOAPAction: <operation>, from what
  * the account keeps: data-center URLs, server time, file cabinet folders and files (add, update,
- * get, delete, search), customization ids and saved searches of the account's custom objects.
+ * get, delete, search), customization ids and saved searches of the account's custom objects, and
+ * the records of its custom record type and custom field objects (get, getList).
  */
 package com.talbemex.stubs.account;
 
@@ -21,6 +22,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
 
 /**
  * Web-service operations of the account. Request and answer objects are the client stand-in's
@@ -107,6 +115,10 @@ public class WebServices {
 	// ---------------------------------------------------------------- file cabinet records
 
 	private Object read(String account, Object ref) throws IOException {
+		Object customization = ref == null ? null : customization(account, ref);
+		if (customization != null) {
+			return create("ReadResponse", "status", success(), "record", customization);
+		}
 		String path = ref == null ? null : pathOf(account, (String) get(ref, "internalId"));
 		File file = path == null ? null : store.fileCabinetFile(account, path);
 		if (file == null || !file.exists()) {
@@ -291,11 +303,117 @@ public class WebServices {
 		List<Object> refs = new ArrayList<>();
 		for (String[] object : store.listObjects(account)) {
 			if (object[0].equals("savedsearch") && AccountStore.read(new File(object[3])).toLowerCase().contains(searchType)) {
-				refs.add(create("RecordRef", "internalId", String.valueOf(store.idOf(account, "@" + object[1])), "name", object[1]));
+				refs.add(create("CustomizationRef", "scriptId", object[1], "internalId",
+						String.valueOf(store.idOf(account, "@" + object[1])), "name", object[1]));
 			}
 		}
 		return create("GetSavedSearchResult", "status", success(), "totalRecords", refs.size(),
 				"recordRefList", create("RecordRefList", "recordRef", refs.toArray()));
+	}
+
+	/**
+	 * The record of the custom record type or custom field object that a customization ref names
+	 * (by script id, or by the internal id getCustomizationId gave), or null for other refs. Each
+	 * of its fields takes the object's element of the same name in lower case (scriptid from the
+	 * attribute, customrecordcustomfields for the custom record's fields); fieldtype names the
+	 * web-service field type, selectrecordtype ([scriptid] or a negative id) the record.
+	 */
+	private Object customization(String account, Object ref) throws IOException {
+		String scriptId = (String) get(ref, "scriptId");
+		if (scriptId == null) {
+			String path = null;
+			try {
+				path = store.pathOf(account, Integer.parseInt(String.valueOf(get(ref, "internalId"))));
+			} catch (NumberFormatException e) {
+				// not an id given here
+			}
+			scriptId = path != null && path.startsWith("@") ? path.substring(1) : null;
+		}
+		for (String[] object : store.listObjects(account)) {
+			if (object[1].equalsIgnoreCase(scriptId)) {
+				for (String name : CUSTOMIZATIONS) {
+					if (name.equalsIgnoreCase(object[0])) {
+						return fill(account, create(name), element(new File(object[3])));
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Names of the customization records, the root tags of their objects in lower case. */
+	private static final String[] CUSTOMIZATIONS = { "CustomRecordType", "CrmCustomField", "EntityCustomField", "ItemCustomField",
+			"ItemNumberCustomField", "ItemOptionCustomField", "OtherCustomField", "TransactionBodyCustomField",
+			"TransactionColumnCustomField" };
+
+	private Object fill(String account, Object record, Element element) throws IOException {
+		String scriptId = element.getAttribute("scriptid").toLowerCase();
+		set(record, "scriptId", scriptId);
+		set(record, "internalId", String.valueOf(store.idOf(account, "@" + scriptId)));
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (!(child instanceof Element)) {
+				continue;
+			}
+			String text = child.getTextContent().trim();
+			Field field = null;
+			for (Class<?> c = record.getClass(); c != null && field == null; c = c.getSuperclass()) {
+				for (Field f : c.getDeclaredFields()) {
+					field = f.getName().equalsIgnoreCase(child.getNodeName()) ? f : field;
+				}
+			}
+			if ("customrecordcustomfields".equals(child.getNodeName())) {
+				List<Object> fields = new ArrayList<>();
+				for (Node f = child.getFirstChild(); f != null; f = f.getNextSibling()) {
+					if (f instanceof Element) {
+						fields.add(fill(account, create("CustomRecordCustomField"), (Element) f));
+					}
+				}
+				set(record, "customFieldList", create("CustomRecordCustomFieldList", "customField", fields.toArray()));
+			} else if (field == null) {
+				continue;
+			} else if (field.getType() == Boolean.class) {
+				set(record, field.getName(), "T".equals(text));
+			} else if (field.getType() == String.class) {
+				set(record, field.getName(), text);
+			} else if ("fieldType".equals(field.getName())) {
+				set(record, field.getName(), WebServiceTransport.fromXml("<CustomizationFieldType>" + fieldType(text) + "</CustomizationFieldType>"));
+			} else if ("selectRecordType".equals(field.getName())) {
+				String id = text.replaceAll("^\\[(scriptid=)?|\\]$", "").toLowerCase();
+				set(record, field.getName(), create("RecordRef", "internalId",
+						id.startsWith("-") ? id : String.valueOf(store.idOf(account, "@" + id)), "name", id));
+			}
+		}
+		return record;
+	}
+
+	/**
+	 * The web-service field type of an object's fieldtype, which the client reads back: TEXT gives
+	 * _freeFormText, SELECT _listRecord, FLOAT _decimalNumber, EMAIL _eMailAddress, any other X _x.
+	 */
+	private static String fieldType(String sdfType) {
+		switch (sdfType) {
+			case "TEXT": return "_freeFormText";
+			case "SELECT": return "_listRecord";
+			case "FLOAT": return "_decimalNumber";
+			case "EMAIL": return "_eMailAddress";
+			default: return "_" + sdfType.toLowerCase();
+		}
+	}
+
+	private static Element element(File xml) throws IOException {
+		try {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).getDocumentElement();
+		} catch (ParserConfigurationException | SAXException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static void set(Object object, String name, Object value) {
+		try {
+			field(object.getClass(), name).set(object, value);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---------------------------------------------------------------- objects by field name
