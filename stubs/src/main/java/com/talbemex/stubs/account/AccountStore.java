@@ -36,6 +36,18 @@ import java.util.zip.ZipOutputStream;
 public class AccountStore {
 
 	static final String FILE_CABINET = "FileCabinet";
+
+	/** The file cabinet's system folders, which every account has under these internal ids. */
+	private static final Map<String, Integer> SYSTEM_FOLDERS = new LinkedHashMap<String, Integer>();
+
+	static {
+		String[] paths = { "/SuiteScripts", "/SuiteApps", "/SuiteBundles", "/Web Site Hosting Files", "/Templates", "/Images",
+				"/Templates/E-mail Templates", "/Templates/Marketing Templates" };
+		int[] ids = { -15, -19, -16, -100, -9, -4, -6, -5 };
+		for (int i = 0; i < paths.length; i++) {
+			SYSTEM_FOLDERS.put(paths[i], ids[i]);
+		}
+	}
 	static final String OBJECTS = "Objects";
 	static final String CONFIGURATIONS = "AccountConfiguration";
 	static final String SUITEAPPS = "SuiteApps";
@@ -98,6 +110,9 @@ public class AccountStore {
 	 * Internal id of a file cabinet path, given on first use and kept in ids.properties.
 	 */
 	synchronized int idOf(String accountId, String path) throws IOException {
+		if (SYSTEM_FOLDERS.containsKey(path)) {
+			return SYSTEM_FOLDERS.get(path);
+		}
 		Properties ids = loadIds(accountId);
 		String key = path.isEmpty() ? "/" : path;
 		String id = ids.getProperty(key);
@@ -115,6 +130,11 @@ public class AccountStore {
 	 * File cabinet path of an internal id, or null.
 	 */
 	synchronized String pathOf(String accountId, int id) throws IOException {
+		for (Map.Entry<String, Integer> folder : SYSTEM_FOLDERS.entrySet()) {
+			if (folder.getValue() == id) {
+				return folder.getKey();
+			}
+		}
 		Properties ids = loadIds(accountId);
 		for (String path : ids.stringPropertyNames()) {
 			if (ids.getProperty(path).equals(String.valueOf(id))) {

@@ -133,7 +133,8 @@ public class WebServices {
 	private Object record(String account, File file, boolean withContent) throws IOException {
 		String path = store.fileCabinetPath(account, file);
 		String parent = path.substring(0, path.lastIndexOf('/'));
-		Object parentRef = parent.isEmpty() ? null : ref(store.idOf(account, parent), "folder");
+		// the folder is named by its path, its levels joined by " : "
+		Object parentRef = parent.isEmpty() ? null : ref(store.idOf(account, parent), "folder", parent.substring(1).replace("/", " : "));
 		if (file.isDirectory()) {
 			return create("Folder", "internalId", String.valueOf(store.idOf(account, path)), "name", file.getName(), "parent", parentRef);
 		}
@@ -441,7 +442,12 @@ public class WebServices {
 	}
 
 	private static Object ref(int internalId, String type) {
-		return create("RecordRef", "internalId", String.valueOf(internalId), "type", WebServiceTransport.fromXml("<RecordType>" + type + "</RecordType>"));
+		return ref(internalId, type, null);
+	}
+
+	private static Object ref(int internalId, String type, String name) {
+		return create("RecordRef", "internalId", String.valueOf(internalId), "type", WebServiceTransport.fromXml("<RecordType>" + type + "</RecordType>"),
+				"name", name);
 	}
 
 	private static Object success() {
