@@ -1,9 +1,11 @@
 package com.talbemex.tools;
 
 import static com.talbemex.tools.OldCli.assertRun;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.talbemex.ide.core.Messages;
 import com.talbemex.sdk.cli.CliProcess;
 
 import java.io.File;
@@ -67,6 +69,18 @@ public class SDFStartTest {
     assertTrue(new File(project, "FileCabinet/SuiteScripts").isDirectory());
 
     assertRun(sdf(args), 1, project.getPath() + " already exists.");
+  }
+
+  @Test
+  public void adddependenciesRejectsAnObjectReferenceWithoutAScriptId() throws Exception {
+    File parent = temp.newFolder("work");
+    assertRun(sdf("createproject", "-pd", parent.getPath(), "-pn", "Deps", "-t", "ACCOUNTCUSTOMIZATION"), 0);
+    File manifest = new File(parent, "Deps/manifest.xml");
+    String before = OldCli.read(manifest);
+    assertRun(OldCli.run(temp.getRoot(), Collections.emptyMap(), Collections.emptyList(), "y\n", "adddependencies", "-p",
+        new File(parent, "Deps").getPath(), "-object", "BAD REF"), 1,
+        "BAD REF - " + Messages.msg_sdf_object_tag_attribute_value_script_id_not_specified);
+    assertEquals(before, OldCli.read(manifest));
   }
 
   @Test

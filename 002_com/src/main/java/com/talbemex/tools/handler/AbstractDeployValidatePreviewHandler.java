@@ -87,9 +87,6 @@ public abstract class AbstractDeployValidatePreviewHandler extends AbstractProje
                         AccountSpecificValuesSeverityEnum.WARNING.getSeverityString()}, ", ");
                 errorMessage = Messages.bind(Messages.msg_generic_invalid_value_specified_with_expected_values,
                         new String[] {"accountspecificvalues", expectedValues});
-                // This error is logged here and again by validateInputResult, so it appears twice
-                // in the log.
-                getLogger().logError(errorMessage);
             }
         }
 

@@ -10,7 +10,6 @@ import com.talbemex.ide.core.sdf.codeCompletion.SdfObjectTag;
 import com.talbemex.ide.core.sdf.util.SdfCustomObjectUtil;
 import com.talbemex.ide.core.sdf.services.SuiteCloudIndexService;
 import com.talbemex.ide.core.sdf.util.SuiteCloudUtil;
-import com.talbemex.ide.core.sdf.validation.exception.DuplicatedAttributeException;
 import com.talbemex.ide.core.sdf.validation.exception.ErrorException;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.SuiteCloudServiceFactory;
@@ -151,14 +150,10 @@ public class AddDependenciesHandler extends AbstractProjectCommandLineHandler {
 						dependenciesToAdd.add(new FileDependency(file));
 					});
 				}
-				try {
-					// Object references go through SdfCustomObjectUtil rather than being wrapped
-					// directly like files.
-					Set<ObjectDependency> objectDependencies = SdfCustomObjectUtil.getObjectDependencies(objects);
-					dependenciesToAdd.addAll(objectDependencies);
-				} catch (DuplicatedAttributeException e) {
-
-				}
+				// Object references go through SdfCustomObjectUtil rather than being wrapped
+				// directly like files; a duplicated reference throws, so nothing is added.
+				Set<ObjectDependency> objectDependencies = SdfCustomObjectUtil.getObjectDependencies(objects);
+				dependenciesToAdd.addAll(objectDependencies);
 
 				DependenciesContext dependenciesContext = new DependenciesContext.Builder()
 											.withProjectFolder(getProjectFolder()).withSdfIndex(sdfIndex).withDependencies(dependenciesToAdd).build();
@@ -216,15 +211,16 @@ public class AddDependenciesHandler extends AbstractProjectCommandLineHandler {
 		List<String> invalidObjectReferencesFormat = new ArrayList<String>();
 
 		List<String> objectReferencesWithNoAppId = new ArrayList<String>();
+		boolean hasErrorReasons = false;
 		for (String object : objects) {
 			try {
 				if (!SdfCustomObjectUtil.validCustomObjectReference(object)){
 					invalidObjectReferencesFormat.add(object);
 				}
 			}catch (ErrorException e) {
-				// A reference that raises ErrorException is reported with the error text appended
-				// directly after it.
-				errorMessage.append(object).append(e.getError().getErrorMessage()).append("\n");
+				// A reference that raises ErrorException is reported with its error text.
+				errorMessage.append(object).append(" - ").append(e.getError().getErrorMessage()).append("\n");
+				hasErrorReasons = true;
 			}
 			// References without an app id are collected for every project, but they only count as
 			// errors in SuiteApp projects.
@@ -236,7 +232,7 @@ public class AddDependenciesHandler extends AbstractProjectCommandLineHandler {
 		// Any project that is not a customization project is treated as a SuiteApp project.
 		boolean isSuiteAppProject = !SuiteCloudUtil.isCustomizationProject(getProjectFolder());
 
-		if (invalidObjectReferencesFormat.size() > 0 || (isSuiteAppProject && objectReferencesWithNoAppId.size() > 0)) {
+		if (hasErrorReasons || invalidObjectReferencesFormat.size() > 0 || (isSuiteAppProject && objectReferencesWithNoAppId.size() > 0)) {
 			for (String invalidObjectReferenceFormat : invalidObjectReferencesFormat) {
 				errorMessage.append(invalidObjectReferenceFormat).append(" - ").append(Messages.msg_invalid_custom_object_format).append("\n");
 			}

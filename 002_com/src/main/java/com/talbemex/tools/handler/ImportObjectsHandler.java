@@ -212,16 +212,13 @@ public class ImportObjectsHandler extends AbstractProjectCommandLineHandler {
 	}
 
 	/**
-	 * Builds "type:id", and on failure appends the bound failure message with an empty first
-	 * argument and the result's message.
+	 * Builds "type:id", and on failure appends ":" and the result's message.
 	 */
 	public static String getCustomObjectInfo(CustomObject customObject, boolean success) {
 		StringBuilder sb = new StringBuilder(customObject.getType() + ":");
 		sb.append(customObject.getId());
 		if (!success) {
-			String message = Messages.bind(Messages.msg_referenced_suitescript_file_import_failed,
-				new String[]{"", customObject.getResult().getMessage()});
-			sb.append(message);
+			sb.append(":").append(customObject.getResult().getMessage());
 		}
 
 		return sb.toString();

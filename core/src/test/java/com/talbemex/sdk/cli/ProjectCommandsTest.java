@@ -173,6 +173,17 @@ public class ProjectCommandsTest {
   }
 
   @Test
+  public void adddependenciesRejectsAnInvalidOrDuplicatedObjectReference() throws Exception {
+    File project = createProject("BadRef");
+    String before = read(new File(project, "manifest.xml"));
+    assertRun(sdf("y\n", "adddependencies", "-p", project.getPath(), "-object", "BAD REF"), 1,
+        "BAD REF - " + Messages.msg_sdf_object_tag_attribute_value_script_id_not_specified);
+    assertRun(sdf("y\n", "adddependencies", "-p", project.getPath(), "-object", "[scriptid=a, scriptid=b]"), 1,
+        Messages.bind(Messages.msg_sdf_object_tag_attribute_duplicated, "scriptid"));
+    assertEquals(before, read(new File(project, "manifest.xml")));
+  }
+
+  @Test
   public void helpListsTheCommands() throws Exception {
     CliProcess run = sdf("", "help");
     assertRun(run, 0, "importbundle", "listmissingdependencies", "updatecustomrecordwithinstances", "uploadfolders");

@@ -183,19 +183,17 @@ public class DebuggerClient extends AbstractSessionHttpClient {
 					boolean done = false;
 					int retry = 0;
 					// Only SocketException is retried; its third occurrence is rethrown. Any other
-					// exception is swallowed and the same post is tried again with no limit.
+					// exception ends the post with an error.
 					do {
 						try {
 							response = httpClient.execute(post, httpContext);
 							done = true;
-						} catch (Exception ex) {
-							if (ex instanceof SocketException) {
-								// try again
-								retry++;
-								// only retry MAX_RETRY times
-								if (retry == MAX_RETRY) {
-									throw ex;
-								}
+						} catch (SocketException ex) {
+							// try again
+							retry++;
+							// only retry MAX_RETRY times
+							if (retry == MAX_RETRY) {
+								throw ex;
 							}
 						}
 					} while (!done);

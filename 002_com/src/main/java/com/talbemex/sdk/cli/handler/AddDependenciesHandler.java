@@ -10,7 +10,6 @@ import com.talbemex.ide.core.sdf.services.ManifestService;
 import com.talbemex.ide.core.sdf.services.ProjectService;
 import com.talbemex.ide.core.sdf.services.SuiteCloudIndexService;
 import com.talbemex.ide.core.sdf.util.SdfCustomObjectUtil;
-import com.talbemex.ide.core.sdf.validation.exception.DuplicatedAttributeException;
 import com.talbemex.ide.core.sdf.validation.exception.ErrorException;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.listdependencies.Dependency;
@@ -147,13 +146,9 @@ public class AddDependenciesHandler extends AbstractProjectCommandLineHandler {
 						dependenciesToAdd.add(new FileDependency(file));
 					});
 				}
-				// A duplicated object reference is swallowed, leaving the object dependencies out
-				// of the set while features and files are still added.
-				try {
-					Set<ObjectDependency> objectDependencies = SdfCustomObjectUtil.getObjectDependencies(objects);
-					dependenciesToAdd.addAll(objectDependencies);
-				} catch (DuplicatedAttributeException e) {
-				}
+				// A duplicated object reference throws, so nothing is added.
+				Set<ObjectDependency> objectDependencies = SdfCustomObjectUtil.getObjectDependencies(objects);
+				dependenciesToAdd.addAll(objectDependencies);
 				DependenciesContext dependenciesContext = new DependenciesContext.Builder()
 						.withProjectFolder(getProjectFolder())
 						.withSdfIndex(sdfIndex)
@@ -213,6 +208,7 @@ public class AddDependenciesHandler extends AbstractProjectCommandLineHandler {
 		StringBuilder errorMessage = new StringBuilder(Messages.msg_the_following_object_references_are_invalid).append("\n");
 		List<String> invalidObjectReferencesFormat = new ArrayList<>();
 		List<String> objectReferencesWithNoAppId = new ArrayList<>();
+		boolean hasErrorReasons = false;
 
 		for (String object : objects) {
 			try {
@@ -220,7 +216,8 @@ public class AddDependenciesHandler extends AbstractProjectCommandLineHandler {
 					invalidObjectReferencesFormat.add(object);
 				}
 			} catch (ErrorException e) {
-				errorMessage.append(object).append(e.getError().getErrorMessage()).append("\n");
+				errorMessage.append(object).append(" - ").append(e.getError().getErrorMessage()).append("\n");
+				hasErrorReasons = true;
 			}
 
 			// Checked for every object, including ones already marked invalid, so one reference
@@ -231,9 +228,9 @@ public class AddDependenciesHandler extends AbstractProjectCommandLineHandler {
 		}
 
 		boolean isSuiteAppProject = !this.projectService.isCustomizationProject(getProjectFolder());
-		// Returns quietly when no format is invalid and, for SuiteApp projects, every reference
-		// carries an app ID; ErrorException reasons alone never cause a throw.
-		if (invalidObjectReferencesFormat.isEmpty() && (!isSuiteAppProject || objectReferencesWithNoAppId.isEmpty())) {
+		// Returns quietly when no reference raised an error or has an invalid format and, for
+		// SuiteApp projects, every reference carries an app ID.
+		if (!hasErrorReasons && invalidObjectReferencesFormat.isEmpty() && (!isSuiteAppProject || objectReferencesWithNoAppId.isEmpty())) {
 			return;
 		}
 

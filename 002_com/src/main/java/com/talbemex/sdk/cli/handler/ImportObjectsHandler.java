@@ -173,16 +173,14 @@ public class ImportObjectsHandler extends AbstractProjectAccountCommandLineHandl
     }
 
     /**
-     * Formats "type:id" and, on failure, appends the bound failure message, whose first argument
-     * is an empty string.
+     * Formats "type:id" and, on failure, appends ":" and the result's message.
      */
     public static String getCustomObjectInfo(CustomObject customObject, boolean success) {
         StringBuilder sb = new StringBuilder(customObject.getType() + ":");
         sb.append(customObject.getId());
 
         if (!success) {
-            String message = Messages.bind(Messages.msg_referenced_suitescript_file_import_failed, new String[]{"", customObject.getResult().getMessage()});
-            sb.append(message);
+            sb.append(":").append(customObject.getResult().getMessage());
         }
 
         return sb.toString();

@@ -84,12 +84,11 @@ public class ImportObjectsLoggingService {
     }
 
     /**
-     * Formats "type:id", appending the failure text when not successful; the failure template is
-     * bound with an empty path so only the message fills it. The failure text is built even for
-     * successes, so getResult() must be non-null in either case.
+     * Formats "type:id", appending ":" and the failure text when not successful. The failure text
+     * is built even for successes, so getResult() must be non-null in either case.
      */
     private String getImportStatusMessage(CustomObject customObject, boolean success) {
-        String failedMessage = Messages.bind(Messages.msg_referenced_suitescript_file_import_failed, new String[]{"", customObject.getResult().getMessage()});
+        String failedMessage = ":" + customObject.getResult().getMessage();
         String message = success ? "" : failedMessage;
         return String.format("%s:%s%s", customObject.getType(), customObject.getId(), message);
     }

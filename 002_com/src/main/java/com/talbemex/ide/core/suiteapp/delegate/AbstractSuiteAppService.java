@@ -129,8 +129,8 @@ public abstract class AbstractSuiteAppService extends AbstractSessionHttpClient
 			while (( line = reader.readLine()) != null)
 			{
 				// Once a line starting with the HTML doctype appears, or anything has been
-				// collected, every later line is collected instead of logged. The collected text
-				// is never logged or returned, so an HTML error page is reported as success.
+				// collected, every later line is collected instead of logged; the collected text
+				// (an HTML error page) is logged as an error below.
 				if (!line.startsWith("<!DOCTYPE html>") && "".equals(unexpectedErrStr.toString()))
 				{
 					// The error state is sticky: every line from the first marker onward is logged
@@ -152,6 +152,10 @@ public abstract class AbstractSuiteAppService extends AbstractSessionHttpClient
 				{
 					unexpectedErrStr.append(line).append("\n");
 				}
+			}
+			if (unexpectedErrStr.length() > 0) {
+				hasErr = true;
+				serviceLogger.logError(unexpectedErrStr.toString());
 			}
 			// An empty line separates this response from the next one in the log before it is
 			// flushed.
