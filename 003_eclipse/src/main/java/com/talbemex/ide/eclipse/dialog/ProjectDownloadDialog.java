@@ -213,12 +213,10 @@ public class ProjectDownloadDialog extends AbstractAccountDialog {
 		GridData gd = new GridData();
 		gd.horizontalSpan = 2;
 		rdoUseSelectedFolder.setLayoutData(gd);
-		// This overrides the null check just above, so the existing-folder option always starts
-		// selected.
-		rdoUseSelectedFolder.setSelection(true);
 
 		rdoUseProjectName = new Button(radioComposite, SWT.RADIO);
 		rdoUseProjectName.setText(BaseResourceBundle.label(Messages.lbl_use_project));
+		rdoUseProjectName.setSelection(projectName != null);
 		txtProjectName = new Text(radioComposite, SWT.SINGLE | SWT.BORDER);
 		if (projectName != null) {
 			txtProjectName.setText(projectName);

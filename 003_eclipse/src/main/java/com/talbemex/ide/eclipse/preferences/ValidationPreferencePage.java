@@ -57,9 +57,9 @@ public class ValidationPreferencePage extends FieldEditorPreferencePage implemen
 
   @Override
   public boolean performOk() {
-    // This runs before super.performOk, while the field editors have not yet written their values
-    // to the store, so the ignore list may be loaded from the previously saved path.
+    // The field editors write their values to the store first, so the list comes from the new path.
+    boolean ok = super.performOk();
     Preferences.loadIgnoreList();
-    return super.performOk();
+    return ok;
   }
 }

@@ -1,6 +1,7 @@
 package com.talbemex.ide.eclipse.startup;
 
 import com.talbemex.ide.core.record.DataManager;
+import com.talbemex.ide.eclipse.preferences.Preferences;
 
 /**
  * Initialize the record data manager at startup.
@@ -19,6 +20,7 @@ public class InitializeDatabase implements IStartupModule {
 	public void execute() throws Exception {
 		//Ensure Database is ready to go.
 		DataManager.getInstance();
+		Preferences.loadIgnoreList();
 	}
 
 }

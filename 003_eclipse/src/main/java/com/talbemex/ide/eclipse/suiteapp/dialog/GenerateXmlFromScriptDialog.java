@@ -2,7 +2,6 @@ package com.talbemex.ide.eclipse.suiteapp.dialog;
 
 import com.talbemex.ide.core.BaseResourceBundle;
 import com.talbemex.ide.core.Messages;
-import com.talbemex.ide.core.account.AccountDetails;
 import com.talbemex.ide.core.template.CodeTemplateFactory;
 import com.talbemex.ide.core.template.data.CodeTemplate;
 import com.talbemex.ide.eclipse.dialog.AbstractDialog;
@@ -190,10 +189,8 @@ public class GenerateXmlFromScriptDialog extends AbstractDialog implements ToolT
   @Override
   public String getMessage(String item)
   {
-    // The key is the selection index as text, while setup stores templates keyed by label, so this
-    // lookup depends on data stored under index keys.
-    AccountDetails details = (AccountDetails) cmbFileTypes.getData(String.valueOf(cmbFileTypes.getSelectionIndex()));
-    return details.getDetails();
+    // setup stores each template under its label, the item shown.
+    return ((CodeTemplate) cmbFileTypes.getData(item)).getLabel();
   }
 
   @Override
