@@ -2,6 +2,7 @@ package com.talbemex.ide.eclipse.startup;
 
 import com.talbemex.ide.core.database.DatabaseManager;
 import com.talbemex.ide.core.record.DataManager;
+import com.talbemex.ide.eclipse.preferences.Preferences;
 
 /**
  * Open the record database and initialize the record data manager at startup.
@@ -21,6 +22,7 @@ public class InitializeDatabase implements IStartupModule {
 		//Ensure Database is ready to go.
 		DatabaseManager.getInstance().setup();
 		DataManager.getInstance();
+		Preferences.loadIgnoreList();
 	}
 
 }
