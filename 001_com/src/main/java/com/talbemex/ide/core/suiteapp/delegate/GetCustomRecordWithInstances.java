@@ -22,12 +22,12 @@ import java.util.TreeMap;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpHeaders;
+import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.message.BasicHttpResponse;
 
 /**
  * Fetches one custom record together with its instances from the IDE servlet, as a raw stream.
@@ -97,14 +97,11 @@ public final class GetCustomRecordWithInstances extends AbstractSuiteAppService 
 	 */
 	@Override
 	public Object requestAndGetResponseAsObject(HttpUriRequest request) throws Exception {
-		// The token-based authorization header is added only when a token exists. Without a token
-		// the request goes out with whatever session login() set up.
-		if (getToken() != null) {
-			request.setHeader(HttpHeaders.AUTHORIZATION, getTbaAuthorizationHeader(request));
-		}
+		// Authorized as every request of the account: its role's token, or else its e-mail and password.
+		authorize(request);
 
 		HttpRequestErrorHandler handler = new HttpRequestErrorHandlerImpl();
-		BasicHttpResponse response = (BasicHttpResponse) httpClient.execute(request, httpContext);
+		HttpResponse response = httpClient.execute(request, httpContext);
         try {
 	        int code = response.getStatusLine().getStatusCode();
 	        // The error handler deals with any non-200 status, and null is then returned. Note

@@ -6,7 +6,9 @@ import com.talbemex.ide.core.client.data.IdeResponse;
 import com.talbemex.ide.core.http.AbstractSessionHttpClient;
 import com.talbemex.ide.core.http.ISecurityTokenManager;
 import com.talbemex.ide.core.http.ProtocolPortSetting;
+import com.talbemex.ide.core.suiteapp.delegate.di.DelegateContainer;
 import com.talbemex.ide.util.XStreamUtil;
+import com.talbemex.suiteapp.log.ApplicationActivityLogger;
 import com.talbemex.suiteapp.log.SuiteAppServiceLogger;
 
 import java.io.BufferedReader;
@@ -74,6 +76,7 @@ public abstract class AbstractSuiteAppService extends AbstractSessionHttpClient
 		super(account.getSystemUrl(), account, securityTokenManager);
 		this.account = account;
 		this.serviceLogger = serviceLogger;
+		setApplicationActivityLogger(DelegateContainer.getDelegateScope().get(ApplicationActivityLogger.class));
 	}
 
 	/**

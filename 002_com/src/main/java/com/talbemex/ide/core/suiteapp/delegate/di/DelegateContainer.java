@@ -13,6 +13,9 @@ import com.talbemex.ide.core.di.CoreContainer;
 import com.talbemex.ide.core.http.HttpClientFactory;
 import com.talbemex.ide.core.json.ObjectToJsonConverter;
 import com.talbemex.ide.core.json.ObjectToJsonConverterImpl;
+import com.talbemex.ide.core.runtime.ExecutionEnvironmentContextProvider;
+import com.talbemex.ide.core.runtime.PlatformInfo;
+import com.talbemex.ide.core.runtime.Platforms;
 import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
 import com.talbemex.ide.core.sdf.services.FileService;
 import com.talbemex.ide.core.sdf.services.ImportObjectsProcessingService;
@@ -68,8 +71,10 @@ import com.talbemex.ide.core.webservice.filecabinetupload.JsonToFileCabinetUploa
 import com.talbemex.resolver.DefaultDependencyResolver;
 import com.talbemex.resolver.DependencyResolver;
 import com.talbemex.resolver.resolution.Scope;
+import com.talbemex.suiteapp.log.ApplicationActivityLogger;
 import com.talbemex.suiteapp.log.DefaultSuiteCloudServiceLogger;
 import com.talbemex.suiteapp.log.SuiteCloudServiceLogger;
+import com.talbemex.suiteapp.log.file.DailyFileLogger;
 
 /**
  * Contains the service dependencies for the NetSuite Delegates.
@@ -128,6 +133,13 @@ public class DelegateContainer {
         // Not marked singleInScope, so each lookup builds a new logger instead of sharing one.
         DEPENDENCY_RESOLVER.register(scope -> new DefaultSuiteCloudServiceLogger())
             .as(SuiteCloudServiceLogger.class);
+        // The services made without the command line's container (AbstractSuiteAppService) log
+        // their failed calls through this one, in the default execution context.
+        String sdkVersion = DelegateContainer.class.getPackage().getImplementationVersion();
+        DEPENDENCY_RESOLVER.register(scope -> new ApplicationActivityLogger(new DailyFileLogger(sdkVersion),
+            ExecutionEnvironmentContextProvider.getInstance()
+                .getExecutionEnvironmentContext(new PlatformInfo(Platforms.JAVACLI.getName(), sdkVersion))))
+            .singleInScope().as(ApplicationActivityLogger.class);
 
         DEPENDENCY_RESOLVER.register(scope -> new ValidateXmlServiceImpl()).singleInScope().as(ValidateXmlService.class);
         DEPENDENCY_RESOLVER.register(scope -> new FileCabinetPathsValidator()).singleInScope().as(FileCabinetPathsValidator.class);
