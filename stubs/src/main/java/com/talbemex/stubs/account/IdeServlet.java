@@ -4,7 +4,7 @@
  * metadata), the project validation, preview and install handlers, the custom record export and
  * the file cabinet upload endpoint. Answers are built from what the account keeps (AccountStore)
  * and from what the request sends; a deploy changes the account, a validation or preview only
- * reports.
+ * reports. The custom object form the client browser opens is a plain page.
  */
 package com.talbemex.stubs.account;
 
@@ -93,6 +93,8 @@ public class IdeServlet {
 				return translateScriptIdOrKey(request, account);
 			case "FetchSuiteAppMetadata":
 				return fetchMetadata(request);
+			case "RedirectToForm":
+				return form(request, account);
 			default:
 				return Response.xml(ideError("Unknown action: " + action));
 		}
@@ -276,6 +278,23 @@ public class IdeServlet {
 			}
 		}
 		return Response.xml(ideResult(""));
+	}
+
+	/**
+	 * The account's form of a custom object, which the client browser opens: a plain page naming
+	 * the object, with the XML the account keeps for it (none for a new object).
+	 */
+	private Response form(Request request, String account) throws IOException {
+		String scriptId = request.param("scriptid");
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><body><h3>")
+				.append(AccountStore.escapeXml(request.param("recordtype") + " " + (scriptId == null ? "(new)" : scriptId))).append("</h3>");
+		for (String[] object : store.listObjects(account)) {
+			if (object[1].equalsIgnoreCase(String.valueOf(scriptId))) {
+				html.append("<pre>").append(AccountStore.escapeXml(new String(java.nio.file.Files.readAllBytes(
+						new File(object[3]).toPath()), StandardCharsets.UTF_8))).append("</pre>");
+			}
+		}
+		return new Response(200, "text/html; charset=UTF-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private Response customRecordWithInstances(Request request, String account) throws IOException {

@@ -6,6 +6,7 @@ import com.talbemex.ide.core.credentials.AccountCredentials;
 import com.talbemex.ide.core.error.HttpRequestErrorHandler;
 import com.talbemex.ide.core.rest.OAuth2Header;
 import com.talbemex.ide.core.sdf.services.AccountCredentialsService;
+import com.talbemex.ide.core.server.LoginManager;
 import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.ide.util.AccountUtil;
 import com.talbemex.ide.util.IntegrationRecordUtil;
@@ -17,10 +18,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.cookie.Cookie;
@@ -76,10 +79,19 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 	}
 
 	/**
-	 * Login for the web-service backed servlets (debugger, IDE servlet); the same session as login.
+	 * Login for the web-service backed servlets (debugger, IDE servlet): signs in at the account's
+	 * web-services login and keeps the session cookies it answers through the security token
+	 * manager, where the client browser takes them from.
 	 */
 	public void wslogin() throws Exception {
 		login();
+		final HttpPost post = new HttpPost(ProtocolPortSetting.getURLWithPort(host, LoginManager.LOGIN_URL + account.getAccountId()));
+		authorize(post);
+		EntityUtils.consumeQuietly(httpClient.execute(post, httpContext).getEntity());
+		if (securityTokenManager != null) {
+			securityTokenManager.saveSecurityToken(((CookieStore) httpContext.getAttribute(HttpClientContext.COOKIE_STORE))
+					.getCookies().stream().map(c -> c.getName() + "=" + c.getValue()).collect(Collectors.joining(";")));
+		}
 	}
 
 	/**

@@ -1,8 +1,12 @@
 package com.talbemex.ide.core.suiteapp.delegate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.talbemex.ide.core.account.IAccount;
+import com.talbemex.ide.core.client.IdeToServerClient;
+import com.talbemex.ide.core.http.AbstractSecurityTokenManager;
 import com.talbemex.ide.core.sdf.metadata.sync.SyncMetadata;
 import com.talbemex.ide.core.sdf.util.SdfCustomObjectUtil;
 import com.talbemex.ide.util.FileUtil;
@@ -11,9 +15,12 @@ import com.talbemex.suiteapp.Account;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,23 +29,23 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The account calls of the main plug-in's Update Custom Record With Instances and Sync Metadata,
- * made as the plug-in makes them (SuiteAppServiceFactory with an account signing in with its
- * e-mail and password), against the account stand-in.
+ * The account calls of the main plug-in's Update Custom Record With Instances, Sync Metadata and
+ * Edit Custom Object, made as the plug-in makes them (an account signing in with its e-mail and
+ * password), against the account stand-in.
  */
-public class SuiteAppServiceTest {
+public class PluginAccountJobsTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private AccountServer server;
+	private int port;
 	private File accounts;
 	private Account account;
 
 	@Before
 	public void startAccount() throws Exception {
 		accounts = tmp.newFolder("accounts");
-		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
@@ -95,5 +102,41 @@ public class SuiteAppServiceTest {
 		write(new File(accounts, "SdfMetadata/1.0/recordtypes.xml"), "<recordtypes/>");
 		new SyncMetadata(workspace.getPath(), 1.0F).syncMetadata(account, null);
 		assertEquals("<recordtypes/>", FileUtil.readTextFile(workspace + "/suiteapp/metadata/1.0/recordtypes.xml").trim());
+	}
+
+	@Test
+	public void editCustomObjectOpensTheAccountsFormSignedInWithTheSessionOfTheClient() throws Exception {
+		write(new File(accounts, "1234567/Objects/customlist_colors.xml"), "<customlist scriptid=\"customlist_colors\"/>\n");
+		File tokens = tmp.newFolder("tokens");
+		AbstractSecurityTokenManager tokenManager = new AbstractSecurityTokenManager(account, tokens.getPath()) {
+			public String getSecurityQuestionAnswer(String question) {
+				return null;
+			}
+
+			public void saveSession(IAccount account, String cookies) {
+			}
+
+			public String getSession(IAccount account) {
+				return null;
+			}
+
+			public void deleteSession(IAccount account) {
+			}
+		};
+		new IdeToServerClient(account.getSystemUrl(), account, tokenManager).open();
+
+		// the client browser's request carries the session cookies, and no credentials
+		HttpURLConnection form = (HttpURLConnection) new URL("http://localhost:" + port
+				+ "/app/ide/ide.nl?action=RedirectToForm&recordtype=customlist&scriptid=customlist_colors").openConnection();
+		StringBuilder cookies = new StringBuilder();
+		for (Map.Entry<String, String> cookie : tokenManager.loadSecurityTokenAsMap().entrySet()) {
+			cookies.append(cookie.getKey()).append('=').append(cookie.getValue().split(";")[0]).append("; ");
+		}
+		form.setRequestProperty("Cookie", cookies.toString());
+		assertEquals(200, form.getResponseCode());
+		try (InputStream in = form.getInputStream()) {
+			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains("customlist_colors"));
+		}
 	}
 }
