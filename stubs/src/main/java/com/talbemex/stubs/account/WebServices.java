@@ -198,7 +198,7 @@ public class WebServices {
 
 	/**
 	 * Folders (FolderSearchBasic: internalId, name, parent) or files (FileSearchBasic: folder,
-	 * name) matching every criterion sent.
+	 * name) matching every criterion sent; a file's folder is any folder it lies in, at any depth.
 	 */
 	private Object search(String account, Object searchRecord) throws IOException {
 		boolean folders = searchRecord != null && searchRecord.getClass().getSimpleName().startsWith("Folder");
@@ -209,8 +209,8 @@ public class WebServices {
 			}
 			String path = store.fileCabinetPath(account, file);
 			String parent = path.substring(0, path.lastIndexOf('/'));
-			boolean matches = matchesIds(account, get(searchRecord, "internalId"), path)
-					&& matchesIds(account, get(searchRecord, folders ? "parent" : "folder"), parent)
+			boolean matches = matchesIds(account, get(searchRecord, "internalId"), path, false)
+					&& matchesIds(account, get(searchRecord, folders ? "parent" : "folder"), parent, !folders)
 					&& matchesName(get(searchRecord, "name"), file.getName());
 			if (matches) {
 				found.add(record(account, file, false));
@@ -234,14 +234,19 @@ public class WebServices {
 				"totalPages", totalPages, "pageIndex", index, "searchId", searchId, "recordList", recordList);
 	}
 
-	private boolean matchesIds(String account, Object field, String path) throws IOException {
+	/**
+	 * Whether the ids of the field name the path (or, with orAbove, one of the folders above it).
+	 */
+	private boolean matchesIds(String account, Object field, String path, boolean orAbove) throws IOException {
 		if (field == null || get(field, "searchValue") == null) {
 			return true;
 		}
-		String id = path.isEmpty() ? null : String.valueOf(store.idOf(account, path));
 		boolean anyOf = false;
-		for (Object ref : (Object[]) get(field, "searchValue")) {
-			anyOf |= String.valueOf(get(ref, "internalId")).equals(id);
+		for (String p = path; !p.isEmpty(); p = orAbove ? p.substring(0, p.lastIndexOf('/')) : "") {
+			String id = String.valueOf(store.idOf(account, p));
+			for (Object ref : (Object[]) get(field, "searchValue")) {
+				anyOf |= String.valueOf(get(ref, "internalId")).equals(id);
+			}
 		}
 		return String.valueOf(value(get(field, "operator"))).startsWith("none") != anyOf;
 	}
