@@ -92,7 +92,7 @@ public class ConvertToSuiteAppProjectAction extends AbstractStackableAction<Stri
             manifestFileContents = manifestFileContents.replaceAll(
                     "<publisherid></publisherid>",
                     "<" + "publisherid" + ">"
-                            + Preferences.getString(Preferences.Entry.SUITEAPP_LAST_PUBLISHER_ID) + "</"
+                            + Preferences.getString(Preferences.Entry.SUITEAPP_LAST_PUBLISHER_ID, false) + "</"
                             + "publisherid" + ">");
             manifestFileContents = manifestFileContents.replaceAll(
                     "<frameworkversion></frameworkversion>", "<frameworkversion>1.0</frameworkversion>");

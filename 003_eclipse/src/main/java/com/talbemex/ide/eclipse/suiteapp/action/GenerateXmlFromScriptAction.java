@@ -149,8 +149,9 @@ public class GenerateXmlFromScriptAction extends AbstractStackableAction<Boolean
                     + files.get(0).getName());
         } else if (SuiteAppUtil.getManifestModel(this.project.getLocation().toFile()).getProjectType()
                 .equals("ACCOUNTCUSTOMIZATION")) {
-            return templateStr.replaceAll("<scriptfile>\\[", "<scriptfile>\\[/" + pathStr
-                    + files.get(0).getName());
+            // An account customization reference starts at the file cabinet: "/SuiteScripts/x.js".
+            return templateStr.replaceAll("<scriptfile>\\[", "<scriptfile>\\[/"
+                    + pathStr.replaceFirst("^FileCabinet/", "") + files.get(0).getName());
         }
         return templateStr;
     }
