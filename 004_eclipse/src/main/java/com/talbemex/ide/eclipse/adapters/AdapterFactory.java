@@ -1,6 +1,7 @@
 package com.talbemex.ide.eclipse.adapters;
 
 import com.talbemex.ide.eclipse.debugger.model.SuiteScriptDebugTarget;
+import com.talbemex.ide.eclipse.debugger.model.SuiteScriptStackFrame;
 
 import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.debug.core.commands.IRestartHandler;
@@ -25,13 +26,15 @@ public class AdapterFactory implements IAdapterFactory {
      * @see org.eclipse.core.runtime.IAdapterFactory#getAdapter(java.lang.Object, java.lang.Class)
      */
     public Object getAdapter(Object adaptableObject, Class adapterType) {
-    	// Only SuiteScriptDebugTarget is adapted. Any other object, or a type not in
-    	// getAdapterList, gets null so the platform can fall back to other factories.
+    	// Only SuiteScriptDebugTarget is adapted, and its stack frames to the Restart handler. Any
+    	// other object, or a type not in getAdapterList, gets null so the platform can fall back to
+    	// other factories.
     	if (IElementContentProvider.class.equals(adapterType) && adaptableObject instanceof SuiteScriptDebugTarget) {
           return targetAdapter;
     	} else if (IModelProxyFactory.class.equals(adapterType) && adaptableObject instanceof SuiteScriptDebugTarget) {
           return factory;
-    	} else if (IRestartHandler.class.equals(adapterType) && adaptableObject instanceof SuiteScriptDebugTarget) {
+    	} else if (IRestartHandler.class.equals(adapterType)
+    	        && (adaptableObject instanceof SuiteScriptDebugTarget || adaptableObject instanceof SuiteScriptStackFrame)) {
           return restartHandler;
       }
       
