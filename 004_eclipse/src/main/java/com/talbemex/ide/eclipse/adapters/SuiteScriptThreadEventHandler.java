@@ -2,9 +2,12 @@ package com.talbemex.ide.eclipse.adapters;
 
 import com.talbemex.ide.eclipse.debugger.model.SuiteScriptThread;
 
+import java.util.Arrays;
+
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.model.IDebugTarget;
 import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IModelDelta;
@@ -30,14 +33,21 @@ public class SuiteScriptThreadEventHandler extends DebugEventHandler {
 	protected void handleSuspend(DebugEvent event) {
 		SuiteScriptThread thread = (SuiteScriptThread) event.getSource();
 		ModelDelta root = new ModelDelta(DebugPlugin.getDefault().getLaunchManager(), IModelDelta.NO_CHANGE);
-		ModelDelta target = addTarget(root, thread.getDebugTarget(), IModelDelta.CONTENT | IModelDelta.STATE | IModelDelta.EXPAND);
 		try {
-			IStackFrame frame = thread.getTopStackFrame();
-			if (frame != null) {
-				target.addNode(frame, 0, IModelDelta.STATE | IModelDelta.SELECT);
+			// indexes and child counts let the viewer place the frame before it has asked for it
+			IStackFrame[] frames = thread.getStackFrames();
+			IDebugTarget debugTarget = thread.getDebugTarget();
+			ILaunch launch = debugTarget.getLaunch();
+			ModelDelta launchNode = root.addNode(launch, Arrays.asList(DebugPlugin.getDefault().getLaunchManager().getLaunches())
+					.indexOf(launch), IModelDelta.NO_CHANGE, launch.getChildren().length);
+			ModelDelta target = launchNode.addNode(debugTarget, Arrays.asList(launch.getChildren()).indexOf(debugTarget),
+					IModelDelta.CONTENT | IModelDelta.STATE | IModelDelta.EXPAND, frames.length);
+			if (frames.length > 0) {
+				target.addNode(frames[0], 0, IModelDelta.STATE | IModelDelta.SELECT, 0);
 			}
 		} catch (DebugException e) {
 			// the target alone is refreshed
+			addTarget(root, thread.getDebugTarget(), IModelDelta.CONTENT | IModelDelta.STATE);
 		}
 		fireDelta(root);
 	}
