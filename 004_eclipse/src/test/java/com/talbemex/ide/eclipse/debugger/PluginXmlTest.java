@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.talbemex.ide.eclipse.debugger.model.SuiteScriptDebugTarget;
+import com.talbemex.ide.eclipse.debugger.model.SuiteScriptStackFrame;
 import com.talbemex.ide.eclipse.sourcelookup.container.SuiteScriptProjectSourceContainer;
 import com.talbemex.ide.eclipse.view.SuiteScriptLogView;
 
@@ -26,6 +28,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.debug.core.commands.IRestartHandler;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -122,14 +125,23 @@ public class PluginXmlTest {
 
 	@Test
 	public void adaptersExist() throws Exception {
+		List<String> restartable = new ArrayList<String>();
 		for (Element factory : elements("org.eclipse.core.runtime.adapters", "factory")) {
 			load(factory.getAttribute("adaptableType"));
 			NodeList adapters = factory.getElementsByTagName("adapter");
 			assertTrue(adapters.getLength() > 0);
 			for (int i = 0; i < adapters.getLength(); i++) {
-				assertTrue(load(((Element) adapters.item(i)).getAttribute("type")).isInterface());
+				String type = ((Element) adapters.item(i)).getAttribute("type");
+				assertTrue(load(type).isInterface());
+				if (type.equals(IRestartHandler.class.getName())) {
+					restartable.add(factory.getAttribute("adaptableType"));
+				}
 			}
 		}
+		// the Debug view offers Restart for the element it shows selected, and selecting a
+		// suspended target selects its top frame
+		assertTrue(restartable.contains(SuiteScriptDebugTarget.class.getName()));
+		assertTrue(restartable.contains(SuiteScriptStackFrame.class.getName()));
 	}
 
 	@Test
