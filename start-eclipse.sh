@@ -98,8 +98,10 @@ EOF
   (cd "$R/extra-pom" && mvn -B -q dependency:copy-dependencies -DoutputDirectory="$R/extra" -DexcludeTransitive=true)
 fi
 
-# --- the project's bundles, copied so that a new build does not change them under the workbench ---
-rm -rf "$R/plugins"; mkdir -p "$R/plugins" "$R/eclipse/configuration"
+# --- the project's bundles, copied so that a new build does not change them under the workbench;
+# the framework's caches go with them, since -clean alone keeps the registry's view of old bundles ---
+rm -rf "$R/plugins" "$R/eclipse/configuration/org.eclipse.osgi" "$R/eclipse/configuration/org.eclipse.core.runtime"
+mkdir -p "$R/plugins" "$R/eclipse/configuration"
 V=1.0.0-SNAPSHOT
 for b in core/target/core-$V.jar 003_eclipse/target/003_eclipse-$V.jar 004_eclipse/target/004_eclipse-$V.jar 005_help/target/005_help-$V.jar \
          stubs/jsdt/target/stubs-jsdt-$V-{core,ui,web.core,debug.ui}.jar; do
