@@ -7,6 +7,8 @@ import com.talbemex.ide.eclipse.nature.ProjectType;
 import com.talbemex.ide.eclipse.status.ReportStatus;
 import com.talbemex.ide.eclipse.util.EclipseUtil;
 
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
@@ -96,10 +98,17 @@ public class SetupWizard extends Wizard implements INewWizard {
 						selectAccountsPage.getSelectedCompanies());
 				AccountManager.getInstance().save();
 			}
-			// Creating SuiteScript Demo project if user selected it
+			// Creating SuiteScript Demo project if user selected it, in the container's own thread:
+			// the startup that opens this wizard interrupts the UI thread whenever it waits for the
+			// workspace
 			if (setupWizardPostProcessPage.getChkCreateDemoProject().getSelection()) {
-				EclipseUtil.createSuiteScriptProjectFromZipFile(ProjectType.SUITESCRIPT, "DemoProject", //$NON-NLS-1$
-						"/samples/DemoProject.zip"); //$NON-NLS-1$
+				getContainer().run(true, false, new IRunnableWithProgress() {
+					@Override
+					public void run(IProgressMonitor monitor) {
+						EclipseUtil.createSuiteScriptProjectFromZipFile(ProjectType.SUITESCRIPT, "DemoProject", //$NON-NLS-1$
+								"/samples/DemoProject.zip"); //$NON-NLS-1$
+					}
+				});
 			}
 
 			return true;
