@@ -2,7 +2,8 @@
  * Stand-in for JSDT UI (org.eclipse.wst.jsdt.ui.text), which no registry serves: the source viewer
  * configuration of the JavaScript editor. Its content assistant asks the computers registered at
  * the extension point org.eclipse.wst.jsdt.ui.javaCompletionProposalComputer, on request and after
- * the auto-activation characters and delay of the JavaScript UI preferences; its hyperlink
+ * the auto-activation characters and delay of the JavaScript UI preferences, and shows a proposal's
+ * additional information as simple HTML; its hyperlink
  * detectors include those that target JavaScript source (org.eclipse.wst.jsdt.ui.javaCode).
  */
 package org.eclipse.wst.jsdt.ui.text;
@@ -18,6 +19,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.text.DefaultInformationControl;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.contentassist.ContentAssistEvent;
@@ -65,7 +67,7 @@ public class JavaScriptSourceViewerConfiguration extends TextSourceViewerConfigu
 		assistant.addCompletionListener(processor);
 		assistant.enableAutoActivation(true);
 		assistant.setAutoActivationDelay(preferences.getInt(AUTOACTIVATION_DELAY));
-		assistant.setInformationControlCreator(getInformationControlCreator(sourceViewer));
+		assistant.setInformationControlCreator(parent -> new DefaultInformationControl(parent, (String) null));
 		return assistant;
 	}
 
