@@ -106,7 +106,7 @@ public abstract class AbstractAuthenticatedDelegate extends AbstractHttpClient {
 				? AbstractSessionHttpClient.getTbaAuthorizationHeader(request, accountCredentials.hostInfo().hostName(),
 						accountCredentials.accountInfo().companyId(), accountCredentials.getToken(), getFormParameters(request))
 				: user != null
-				? getNlAuthHeader(user.getAccountId(), user.getEmail(), user.getPassword(), Long.parseLong(user.getRoleId()))
+				? getNlAuthHeader(user)
 				: OAuth2Header.createBearerAuthorizationHeader(accountCredentials));
 		return super.executeRequest(request);
 	}

@@ -2,6 +2,7 @@ package com.talbemex.ide.core.http;
 
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.Settings;
+import com.talbemex.ide.core.account.IAccount;
 import com.talbemex.ide.core.client.data.IdeResponse;
 import com.talbemex.ide.core.error.HttpRequestErrorHandler;
 import com.talbemex.ide.core.error.HttpRequestErrorHandlerImpl;
@@ -309,6 +310,14 @@ public abstract class AbstractHttpClient {
 		nlAuthHeader.append(",").append("nlauth_email").append("=").append(encodeHTTPHeaderValue(email));
 		nlAuthHeader.append(",").append("nlauth_signature").append("=").append(encodeHTTPHeaderValue(password));
 		return nlAuthHeader.toString();
+	}
+
+	/**
+	 * The NLAuth header of an account signing in with its e-mail and password in its role.
+	 */
+	protected String getNlAuthHeader(IAccount account) {
+		return getNlAuthHeader(account.getAccountId(), account.getEmail(), account.getPassword(),
+				Long.parseLong(account.getRoleId()));
 	}
 
 	/**

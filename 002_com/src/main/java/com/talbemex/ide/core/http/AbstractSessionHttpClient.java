@@ -175,8 +175,7 @@ public abstract class AbstractSessionHttpClient extends AbstractHttpClient {
 				request.setHeader("Authorization", getTbaAuthorizationHeader(request));
 			}
 		} else if (account != null && account.getPassword() != null) {
-			request.setHeader("Authorization", getNlAuthHeader(account.getAccountId(), account.getEmail(),
-					account.getPassword(), Long.parseLong(account.getRoleId())));
+			request.setHeader("Authorization", getNlAuthHeader(account));
 		}
 	}
 
