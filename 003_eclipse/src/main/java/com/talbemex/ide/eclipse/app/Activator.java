@@ -27,9 +27,10 @@ public class Activator extends AbstractUIPlugin {
 		// The core library logs through Log, which stays silent until it has a logger.
 		Log.setLogger(new EclipseLogger());
 		// The accounts and the record database are kept in the plug-in's state folder; the database
-		// opens at startup (InitializeDatabase).
+		// opens here, before a builder of the restored workspace can use it.
 		AccountManager.getInstance().initialize(getDirectory());
 		DatabaseManager.initialize(getDirectory());
+		DatabaseManager.getInstance().setup();
 	}
 
 	@Override
