@@ -310,8 +310,9 @@ public final class ListDependencies {
 		
 		List<String> missingFeatures = new ArrayList<String>();
 		for (String feature : allFeatures) {
-			// Features are matched by building a Feature from the name and relying on its equals.
-			if (!existingFeatures.contains(new Feature(feature))) {
+			// Feature's equals compares the value and the required flag: a feature is found when the
+			// manifest lists it with the same flag, or as required, which also covers an optional one.
+			if (!existingFeatures.contains(new Feature(feature, required)) && !existingFeatures.contains(new Feature(feature, true))) {
 				missingFeatures.add(feature);
 			}
 		}

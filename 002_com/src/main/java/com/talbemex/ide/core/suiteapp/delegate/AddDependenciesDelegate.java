@@ -440,7 +440,7 @@ public final class AddDependenciesDelegate {
 
       for (Dependency dependency : featureDependencies) {
         FeatureDependency feature = (FeatureDependency) dependency;
-        if (!existingFeatureRefDependencies.contains(feature)) {
+        if (!existingFeatureRefDependencies.contains(new Feature(feature.getValue(), feature.isRequired()))) {
           final Feature featureRequired = new Feature(feature.getValue(), true);
           final Feature featureNonRequired = new Feature(feature.getValue(), false);
           // A required entry replaces an optional one for the same feature, so the manifest ends

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talbemex.ide.core.sdf.services.SuiteCloudIndexService;
+import com.talbemex.ide.core.sdf.util.SdfMetadataUtils;
+import com.talbemex.ide.core.sdf.util.SuiteAppIndexUtil;
 import com.talbemex.ide.core.suiteapp.ManifestModel;
 import com.talbemex.ide.core.suiteapp.OperationResult;
 import com.talbemex.ide.core.suiteapp.delegate.listdependencies.Dependency;
+import com.talbemex.ide.core.suiteapp.delegate.listdependencies.FeatureDependency;
 import com.talbemex.ide.core.suiteapp.delegate.listdependencies.FileDependency;
+import com.talbemex.suiteapp.SuiteAppService;
 import com.talbemex.suiteapp.context.DependenciesContext;
 
 import java.io.File;
@@ -115,5 +119,19 @@ public class AddDependenciesDelegateTest {
 		ManifestModel manifest = new ManifestModel(new File(project, "manifest.xml"));
 		assertTrue(manifest.filePathDependencyExists("/SuiteScripts/cs.js"));
 		assertEquals(Arrays.asList(MISSING.get(0), MISSING.get(2)), strings(missing(project)));
+	}
+
+	@Test
+	public void aFeatureTheManifestHasIsNotAddedAgain() throws Exception {
+		File project = projectWithReferences(tmp.getRoot());
+		File workspace = tmp.newFolder();
+		SdfMetadataUtils.loadSdfMetadataIntoWorkspace(workspace.getPath());
+		// the plug-in's Add Missing Dependencies twice, then the command lines' adddependencies -feature
+		SuiteAppService plugin = SuiteAppServiceFactory.getSuiteAppService(null, null);
+		plugin.addDependencies(workspace, project, SuiteAppIndexUtil.indexProject(project));
+		plugin.addDependencies(workspace, project, SuiteAppIndexUtil.indexProject(project));
+		new AddDependenciesDelegate().addDependencies(
+				context(project, new HashSet<>(Collections.singleton(new FeatureDependency("CUSTOMRECORDS", true)))));
+		assertEquals(Collections.singletonList("CUSTOMRECORDS"), new ManifestModel(new File(project, "manifest.xml")).getFeatures(null));
 	}
 }
