@@ -1,9 +1,9 @@
 -- The record database that DatabaseManager copies from /data/netsuite.h2.db: the tables and columns
 -- of the ORMLite data classes (com.talbemex.ide.core.database.data) and of the queries
 -- (com.talbemex.ide.core.database.query), the Version row that /data/version.properties names, and
--- the system account "_NETSUITE" that the syncs of an account's records and saved searches need.
--- No records: those of an account come from Sync Custom Type Ids. The build (core/pom.xml) runs
--- this script with H2's RunScript. Flags (Y/N) are BooleanPersister's.
+-- the system account "_NETSUITE" that the syncs of an account's records and saved searches need,
+-- with its standard records (below); those of an account come from Sync Custom Type Ids. The build
+-- (core/pom.xml) runs this script with H2's RunScript. Flags (Y/N) are BooleanPersister's.
 
 create table VERSION (
   SCHEMA_VERSION bigint not null,
@@ -174,3 +174,25 @@ create table OPTION_ITEM_FILTER (
 
 insert into VERSION (SCHEMA_VERSION, UPDATE_DATE) values (1, '12-Dec-2026');
 insert into ACCOUNT (UUID, HAS_CUSTOM_RECORD) values ('_NETSUITE', 'N');
+
+-- The standard records of "_NETSUITE", one per record id of com.talbemex.ide.core.record.RecordId,
+-- for the internal-id checks, record assist and the record browser: a record (REC) shown in the
+-- browser (DIS), named by its id, with the origin "NS" of the system data.
+insert into RECORD (ACCOUNT_ID, INTERNAL_ID, NAME, ORIGIN)
+  select A.ACCOUNT_ID, R.ID, R.ID, 'NS' from ACCOUNT A, (values
+    ('assemblybuild'), ('assemblyitem'), ('assemblyunbuild'), ('binworksheet'), ('calendarevent'),
+    ('campaign'), ('cashrefund'), ('cashsale'), ('check'), ('contact'), ('creditmemo'),
+    ('customer'), ('customerpayment'), ('deposit'), ('depositapplication'), ('downloaditem'),
+    ('employee'), ('estimate'), ('expensereport'), ('giftcertificateitem'), ('inventoryadjustment'),
+    ('inventoryitem'), ('invoice'), ('issue'), ('item'), ('itemfulfillment'), ('itemgroup'),
+    ('itemreceipt'), ('job'), ('journalentry'), ('kititem'), ('lotnumberedassemblyitem'),
+    ('lotnumberedinventoryitem'), ('noninventoryitem'), ('opportunity'), ('otherchargeitem'),
+    ('othername'), ('partner'), ('phonecall'), ('projecttask'), ('promotioncode'),
+    ('purchaseorder'), ('recmach'), ('returnauthorization'), ('revenuecommitment'),
+    ('revenuecommitmentreversal'), ('salesorder'), ('serializedassemblyitem'),
+    ('serializedinventoryitem'), ('serviceitem'), ('solution'), ('supportcase'), ('task'),
+    ('timebill'), ('transaction'), ('transferorder'), ('vendor'), ('vendorbill'), ('vendorcredit'),
+    ('vendorpayment'), ('vendorreturnauthorization'), ('workorder')
+  ) R(ID) where A.UUID = '_NETSUITE';
+insert into RECORD_TYPE (RECORD_ID, RECORD_TYPE) select RECORD_ID, 'REC' from RECORD;
+insert into RECORD_TYPE (RECORD_ID, RECORD_TYPE) select RECORD_ID, 'DIS' from RECORD;

@@ -82,6 +82,16 @@ public class RecordDatabaseTest {
   }
 
   @Test
+  public void standardRecordIsAValidRecordIdAndListedInTheRecordBrowser() throws Exception {
+    ContextData records = new ContextData();
+    records.setContent(ContentType.RECORD.name);
+    records.setValue("customer");
+    records.setMode(ContextData.SearchMode.EXACT);
+    assertEquals(Arrays.asList("customer"), ids(records));
+    assertEquals("customer", DataManager.getInstance().getBrowserRecord("customer").getInternalId());
+  }
+
+  @Test
   public void syncedCustomRecordOfTheAccountIsOfferedWithItsFields() throws Exception {
     File object = new File(accounts, "1234567/Objects/customrecord_demo.xml");
     object.getParentFile().mkdirs();
@@ -115,7 +125,7 @@ public class RecordDatabaseTest {
     records.setContent(ContentType.RECORD.name);
     records.setValue("cust");
     records.setMode(ContextData.SearchMode.STARTS_WITH);
-    assertEquals(Arrays.asList("customrecord_demo"), ids(records));
+    assertEquals(Arrays.asList("customer", "customerpayment", "customrecord_demo"), ids(records));
 
     ContextData fields = new ContextData(records);
     fields.setContent(ContentType.RECORD_FIELD.name);
