@@ -316,7 +316,8 @@ public class SignIn {
 			return invalidLogin();
 		}
 		StringBuilder json = new StringBuilder("[");
-		File[] accounts = store.getRoot().listFiles(File::isDirectory);
+		// the account folders, named by the upper-cased account id (AccountStore.account): not SdfMetadata
+		File[] accounts = store.getRoot().listFiles(f -> f.isDirectory() && f.getName().equals(f.getName().toUpperCase()));
 		if (accounts != null) {
 			for (File account : accounts) {
 				json.append(json.length() > 1 ? "," : "").append("{\"account\":")
