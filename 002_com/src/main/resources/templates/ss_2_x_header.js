@@ -1,3 +1,2 @@
 /**
  * Created by ${author} on ${date}
- */

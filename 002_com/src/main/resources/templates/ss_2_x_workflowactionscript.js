@@ -1,4 +1,3 @@
-/**
  * @NApiVersion 2.1
  * @NScriptType WorkflowActionScript
  */

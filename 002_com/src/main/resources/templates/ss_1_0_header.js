@@ -1,0 +1,3 @@
+/**
+ * Created by ${author} on ${date}
+ */
