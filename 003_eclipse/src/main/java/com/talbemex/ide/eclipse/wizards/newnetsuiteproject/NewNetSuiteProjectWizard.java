@@ -26,6 +26,7 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.actions.WorkspaceModifyOperation;
 import org.eclipse.ui.wizards.newresource.BasicNewProjectResourceWizard;
 
 /**
@@ -239,9 +240,11 @@ public class NewNetSuiteProjectWizard extends Wizard implements INewWizard, IExe
 
 	private boolean finishSuiteAppProject() {
 		try {
-			getContainer().run(false, true, new IRunnableWithProgress() {
+			// One workspace operation: the full build that the new nature schedules waits for it,
+			// so it validates the project with its manifest.xml.
+			getContainer().run(false, true, new WorkspaceModifyOperation() {
 				@Override
-				public void run(final IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
+				protected void execute(final IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					String message = Messages.lbl_create_suiteapp_project;
 					monitor.setTaskName(message);
 					// Eight units here, one more than the account customization flow, for the
