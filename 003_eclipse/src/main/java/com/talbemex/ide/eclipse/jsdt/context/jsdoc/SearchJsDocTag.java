@@ -6,6 +6,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.axis.utils.StringUtils;
 import org.eclipse.wst.jsdt.core.dom.ASTNode;
@@ -123,7 +125,14 @@ public class SearchJsDocTag {
   }
 
   public static Set<String> getNScriptTypeTag(JSdoc doc) {
-    return getTag(doc, com.talbemex.ide.core.context.NetSuiteJsDocTag.NSCRIPTTYPE.tag, FUNCTION, null);
+    Set<String> list = getTag(doc, com.talbemex.ide.core.context.NetSuiteJsDocTag.NSCRIPTTYPE.tag, FUNCTION, null);
+    // JSDT's parser gives a file's doc comment as its text, without tag elements: read the tag there too.
+    Matcher m = Pattern.compile("(?i)" + com.talbemex.ide.core.context.NetSuiteJsDocTag.NSCRIPTTYPE.tag
+        + "[ \\t]+([^\\s*]+)").matcher(doc.getComment());
+    while (m.find()) {
+      list.add(m.group(1));
+    }
+    return list;
   }
 
   @SuppressWarnings("unchecked")
