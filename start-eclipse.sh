@@ -56,7 +56,7 @@ PACKAGES="libequinox-launcher-java libeclipse-ui-ide-application-java libequinox
   libeclipse-ui-themes-java libequinox-cm-java libequinox-concurrent-java libeclipse-help-java
   libeclipse-debug-ui-java libeclipse-wst-sse-ui-java libeclipse-wst-xml-ui-java libeclipse-team-ui-java
   libeclipse-ui-browser-java libeclipse-ui-console-java libeclipse-ui-forms-java libeclipse-jdt-core-java
-  libequinox-p2-operations-java libeclipse-core-net-java libguava-java
+  libequinox-p2-operations-java libeclipse-core-net-java
   libswt-gtk-4-java libswt-gtk-4-jni libswt-cairo-gtk-4-jni libswt-webkit-gtk-4-jni
   xvfb x11-utils xdg-utils xdotool imagemagick"
 missing=$(for p in $PACKAGES; do dpkg -s "$p" >/dev/null 2>&1 || echo "$p"; done)

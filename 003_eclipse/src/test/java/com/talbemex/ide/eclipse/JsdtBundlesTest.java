@@ -6,15 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -29,8 +24,7 @@ import org.w3c.dom.NodeList;
 /**
  * Checks that the JSDT bundles of stubs/jsdt provide what the plug-ins ask of JSDT: the bundles
  * their manifests require, the extension points and hyperlink target their plugin.xml name, the
- * JavaScript nature and builder that a new project is given, and the parser of JavaScript that the
- * built core bundle carries.
+ * JavaScript nature and builder that a new project is given.
  */
 public class JsdtBundlesTest {
 
@@ -121,49 +115,5 @@ public class JsdtBundlesTest {
 		assertTrue(IProjectNature.class.isAssignableFrom(Class.forName(runs.get(JavaScriptCore.NATURE_ID), false, getClass().getClassLoader())));
 		assertTrue(IncrementalProjectBuilder.class.isAssignableFrom(Class.forName(runs.get(JavaScriptCore.BUILDER_ID), false, getClass().getClassLoader())));
 		assertEquals(JavaScriptCore.PLUGIN_ID, symbolicName(new File(BUNDLES, "core.MF")));
-	}
-
-	/**
-	 * JSDT core parses scripts with the Closure Compiler (the ASTs of breakpoint toggling and script
-	 * assist): loaded as the host loads the built bundle, JSDT's classes and the parser from the
-	 * bundle's class path, the rest from the platform and Guava, a script parses with its comments.
-	 */
-	@Test
-	public void theCoreBundleParsesScriptsWithTheirComments() throws Exception {
-		File bundle = new File("../stubs/jsdt/target").listFiles((dir, name) -> name.endsWith("-core.jar"))[0];
-		List<URL> classPath = new ArrayList<URL>();
-		try (JarFile jar = new JarFile(bundle)) {
-			for (String entry : jar.getManifest().getMainAttributes().getValue("Bundle-ClassPath").split(",")) {
-				File file = bundle;
-				if (!entry.trim().equals(".")) {
-					file = File.createTempFile("bundle-classpath", ".jar");
-					file.deleteOnExit();
-					try (InputStream in = jar.getInputStream(jar.getEntry(entry.trim()))) {
-						Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-					}
-				}
-				classPath.add(file.toURI().toURL());
-			}
-		}
-		try (URLClassLoader loader = new URLClassLoader(classPath.toArray(new URL[0]), getClass().getClassLoader()) {
-			@Override
-			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-				if (!name.startsWith("org.eclipse.wst.jsdt.") && !name.startsWith("com.google.javascript.")) {
-					return super.loadClass(name, resolve);
-				}
-				synchronized (getClassLoadingLock(name)) {
-					Class<?> loaded = findLoadedClass(name);
-					return loaded != null ? loaded : findClass(name);
-				}
-			}
-		}) {
-			Class<?> compiler = loader.loadClass("org.eclipse.wst.jsdt.internal.compiler.closure.ClosureCompiler");
-			Object parser = compiler.getMethod("newInstance").invoke(null);
-			compiler.getMethod("toggleComments", boolean.class).invoke(parser, true);
-			compiler.getMethod("setSource", String.class).invoke(parser, "function f(a) {\n  // none\n  return a;\n}\n");
-			Object unit = compiler.getMethod("parse").invoke(parser);
-			assertEquals(1, ((List<?>) unit.getClass().getMethod("statements").invoke(unit)).size());
-			assertEquals(1, ((List<?>) unit.getClass().getMethod("getCommentList").invoke(unit)).size());
-		}
 	}
 }

@@ -6,8 +6,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.apache.axis.utils.StringUtils;
 import org.eclipse.wst.jsdt.core.dom.ASTNode;
@@ -125,14 +123,7 @@ public class SearchJsDocTag {
   }
 
   public static Set<String> getNScriptTypeTag(JSdoc doc) {
-    Set<String> list = getTag(doc, com.talbemex.ide.core.context.NetSuiteJsDocTag.NSCRIPTTYPE.tag, FUNCTION, null);
-    // JSDT's parser gives a file's doc comment as its text, without tag elements: read the tag there too.
-    Matcher m = Pattern.compile("(?i)" + com.talbemex.ide.core.context.NetSuiteJsDocTag.NSCRIPTTYPE.tag
-        + "[ \\t]+([^\\s*]+)").matcher(doc.getComment());
-    while (m.find()) {
-      list.add(m.group(1));
-    }
-    return list;
+    return getTag(doc, com.talbemex.ide.core.context.NetSuiteJsDocTag.NSCRIPTTYPE.tag, FUNCTION, null);
   }
 
   @SuppressWarnings("unchecked")
