@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.talbemex.ide.core.api.data.SuiteScriptFunction;
+import com.talbemex.ide.core.api.data.SuiteScriptFunctionArgument;
 import com.talbemex.ide.core.api.data.SuiteScriptObjectType;
 import com.talbemex.ide.core.record.ContentType;
 
@@ -29,5 +30,17 @@ public class SuiteScriptApiTest {
     }
     SuiteScriptFunction loadRecord = api.getFunction(null, "nlapiLoadRecord").get(0);
     assertEquals(ContentType.RECORD.name, api.getSuiteScriptArgumentByIndex(loadRecord, 1).getValues().get(0).getContent());
+  }
+
+  /** A record's field ids are the fields of its record: known, or given to the call that made it. */
+  @Test
+  public void recordGetFieldValueTakesTheFieldsOfTheRecord() {
+    SuiteScriptApiManager.SuiteScriptApiManagerSingleton api = SuiteScriptApiManager.getInstance();
+    for (String type : new String[] {SuiteScriptApiManager.NLOBJRECORD, SuiteScriptApiManager.NLOBJSUBRECORD}) {
+      SuiteScriptFunctionArgument field = api.getSuiteScriptArgumentByIndex(api.getFunction(type, "getFieldValue").get(0), 1);
+      assertEquals(type, ContentType.RECORD_FIELD.name, field.getValues().get(0).getContent());
+      assertEquals(type, SuiteScriptApiManager.SOURCE_OBJECT_FUNCTION, field.getFilters().get(0).getSource());
+      assertEquals(type, 1, field.getFilters().get(0).getSourceIndex());
+    }
   }
 }
