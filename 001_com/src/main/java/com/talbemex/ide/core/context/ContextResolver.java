@@ -152,9 +152,11 @@ public class ContextResolver<T extends AbstractContextData> {
                     || "any".equals(context.getCurrentFunction().getObjectType())) {
 
                 // Functions with no useful return type are treated as returning nlobjRecord when
-                // records are known or an object function returns a record; otherwise
+                // records are known or an object function returns a record, and nlobjRecord has the
+                // function (a search's addColumn on a @record variable keeps its type); otherwise
                 // nlobjSubrecord is tried.
-                if (context.getRecords().size() > 0 || isReturnType(context.getObjectFunctions(), "nlobjRecord")) {
+                if ((context.getRecords().size() > 0 || isReturnType(context.getObjectFunctions(), "nlobjRecord"))
+                        && SuiteScriptApiManager.getInstance().isSuiteScriptFunction("nlobjRecord", context.getCurrentFunction().getName())) {
                     context.getCurrentFunction().setObjectType("nlobjRecord");
                 } else if (isReturnType(context.getObjectFunctions(), "nlobjSubrecord")) {
                     context.getCurrentFunction().setObjectType("nlobjSubrecord");
