@@ -4,6 +4,8 @@ import com.talbemex.ide.core.suiteapp.delegate.generatetoken.Token;
 import com.talbemex.ide.core.webservice.BaseWebService;
 import com.talbemex.ide.core.webservice.WebServiceContext;
 
+import org.apache.axis.AxisFault;
+
 /**
  * Verifies account access through the web service and stores a changed
  * password or token.
@@ -63,7 +65,8 @@ public abstract class AbstractPasswordVerifier {
 	@SuppressWarnings("boxing")
 	public boolean verify(AccountDetails account) throws Exception {
 		// Connects with the account and checks access, persisting new credentials once the check
-		// succeeds. Any failure is rethrown, so the loop runs at most once.
+		// succeeds. An invalid-credentials fault asks for new credentials and goes round again with
+		// them; any other failure, or a cancelled prompt, is rethrown.
 		boolean done = false;
 		boolean passwordChanged = false;
 		do {
@@ -103,7 +106,12 @@ public abstract class AbstractPasswordVerifier {
 				}
 				done = true;
 			} catch (Exception ex) {
-				throw ex;
+				if (ex instanceof AxisFault && ((AxisFault) ex).dumpToString().contains(INVALID_CREDENTIALS_FAULT)
+						&& changePassword(account)) {
+					passwordChanged = true;
+				} else {
+					throw ex;
+				}
 			}
 		} while (!done);
 		// Returns the flag kept on the instance, which stays true from any earlier change until

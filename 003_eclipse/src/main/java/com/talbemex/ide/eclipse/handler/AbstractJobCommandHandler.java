@@ -226,7 +226,7 @@ public abstract class AbstractJobCommandHandler extends AbstractContextCommandHa
                             setProperty(IProgressConstants.ACTION_PROPERTY, new Action(VIEW_STATUS) {
                                 @Override
                                 public void run() {
-                                    displayAsyncDialog(label, getFormattedSuccessMessage());
+                                    displayAsyncDialog(label, getFormattedFailMessage());
                                 }
                             });
                         }

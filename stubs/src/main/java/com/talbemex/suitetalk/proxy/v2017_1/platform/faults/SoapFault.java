@@ -1,6 +1,8 @@
 // Stands in for the account's generated web-service client: only the members the IDE code calls.
 package com.talbemex.suitetalk.proxy.v2017_1.platform.faults;
 
+import javax.xml.namespace.QName;
+
 import org.apache.axis.AxisFault;
 
 public class SoapFault extends AxisFault {
@@ -14,6 +16,9 @@ public class SoapFault extends AxisFault {
 		super(message1);
 		this.code = code;
 		this.message1 = message1;
+		// the account's faults carry their name as a detail element (invalidCredentialsFault, ...)
+		String name = getClass().getSimpleName();
+		addFaultDetail(new QName(Character.toLowerCase(name.charAt(0)) + name.substring(1)), code);
 	}
 
 	public String getCode() {
