@@ -100,7 +100,7 @@ public class AccountCommandsTest {
     CliProcess run = sdf("listfiles", "-authid", AUTH_ID, "-folder", "/SuiteScripts");
     assertRun(run, 0, "/SuiteScripts/hello.js", "/SuiteScripts/lib/util.js");
     assertFalse(run.output, run.output.contains("/Templates/mail.html"));
-    assertRun(sdf("listfiles", "-authid", AUTH_ID, "-folder", "/Nope"), 0, "File cabinet folder invalid: /Nope");
+    assertRun(sdf("listfiles", "-authid", AUTH_ID, "-folder", "/Nope"), 0, "The file cabinet folder /Nope is not valid");
   }
 
   @Test
@@ -116,7 +116,7 @@ public class AccountCommandsTest {
   public void importbundleImportsTheBundlesObjectsAndFiles() throws Exception {
     File project = project();
     assertRun(confirmed("importbundle", "-authid", AUTH_ID, "-p", project.getPath(), "-bundleid", "4711"), 0,
-        "Bundle successfully imported: 4711");
+        "Bundle 4711 was successfully imported into");
     assertTrue(read(new File(project, "Objects/customlist_bundled.xml")).contains("customlist_bundled"));
     assertEquals("var b;", read(new File(project, "FileCabinet/SuiteBundles/Bundle 4711/bundled.js")));
     assertRun(confirmed("importbundle", "-authid", AUTH_ID, "-p", project.getPath(), "-bundleid", "999"), 1,
@@ -140,7 +140,7 @@ public class AccountCommandsTest {
         0, "The file /SuiteScripts/lib/util.js was imported.");
     assertEquals("var util = 1;", read(new File(project, "FileCabinet/SuiteScripts/lib/util.js")));
     assertRun(confirmed("importfiles", "-authid", AUTH_ID, "-p", project.getPath(), "-paths", "/SuiteScripts/none.js"),
-        0, "File import failed: /SuiteScripts/none.js");
+        0, "The file /SuiteScripts/none.js could not be imported");
   }
 
   @Test
