@@ -114,7 +114,7 @@ public class TokenCommandsTest {
     JsonObject token = issueToken();
     assertRun(sdf(home, "authenticate", "-authid", "saved", "-savetoken", "-account", ACCOUNT, "-tokenid",
         token.get("tokenId").getAsString(), "-tokensecret", token.get("tokenSecret").getAsString(), "-developmentmode",
-        "-url", "localhost"), 0, "OAuth TBA saved: Account " + ACCOUNT + ", Administrator");
+        "-url", "localhost"), 0, "The authorization for Account " + ACCOUNT + " with the role Administrator was saved.");
     assertRun(sdf(home, "listfiles", "-authid", "saved", "-folder", "/SuiteScripts"), 0, "/SuiteScripts/kept.js");
 
     assertRun(sdf(home, "authenticate", "-authid", "other", "-savetoken", "-account", ACCOUNT, "-tokenid", "id",
