@@ -21,6 +21,8 @@ import com.talbemex.ide.util.PublicKeyVerification;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -340,9 +342,14 @@ public class AccountManager {
                 // block can put it back.
                 bakFile.renameTo(oldFile);
             }
+            String snapshot = null;
             try {
                 // Switch to the new master password and re-encrypt stored secrets
                 if (newPassword != null) {
+                    // Keeps the tree as it was so a failed re-encryption can be undone in memory.
+                    StringWriter snapshotWriter = new StringWriter();
+                    this.toplevel.marshal(snapshotWriter);
+                    snapshot = snapshotWriter.toString();
                     // Runs first so the length check throws before any secret is touched. It also
                     // rewrites the key files and sets masterPassword to the new value.
                     createMasterPassword(newPassword);
@@ -382,6 +389,10 @@ public class AccountManager {
                 }
                 // Restore old password if needed
                 if (newPassword != null) {
+                    if (snapshot != null) {
+                        // Puts back the in-memory secrets encrypted with the old password.
+                        this.toplevel = Toplevel.unmarshal(new StringReader(snapshot));
+                    }
                     // Regenerates the key and signature files for the old password and restores
                     // masterPassword.
                     createMasterPassword(oldPassword);
