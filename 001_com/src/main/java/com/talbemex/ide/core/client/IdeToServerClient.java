@@ -115,7 +115,7 @@ public class IdeToServerClient extends AbstractSessionHttpClient {
                 for (String key : values.keySet()) {
                     nvps.add(new BasicNameValuePair(key, values.get(key)));
                 }
-                post.setEntity(new UrlEncodedFormEntity(nvps));
+                post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
             }
 
             Object result = requestAndGetResponseAsObject(post);
