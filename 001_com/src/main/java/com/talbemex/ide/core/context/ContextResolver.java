@@ -427,7 +427,11 @@ public class ContextResolver<T extends AbstractContextData> {
     protected void processSearchRecordsArgument(Set<String> primaryValues) {
         if (context.getObjectFunctions().size() > 0) {
             for (FunctionData objectFunction : context.getObjectFunctions()) {
-                for (SuiteScriptFunction function : SuiteScriptApiManager.getInstance().getFunction(objectFunction.getObjectType(), objectFunction.getName())) {
+                List<SuiteScriptFunction> functions = SuiteScriptApiManager.getInstance().getFunction(objectFunction.getObjectType(), objectFunction.getName());
+                if (functions == null) {
+                    continue;
+                }
+                for (SuiteScriptFunction function : functions) {
                     for (SuiteScriptFunctionArgument functionArg : function.getArgs()) {
                         if (functionArg.getValues() != null) {
                             for (SuiteScriptArgumentValue argValue : functionArg.getValues()) {
