@@ -111,7 +111,7 @@ public class ContextTestDataSet {
 	 * @return
 	 */
 	public static ContextTestDataSet fromJSON(String json) {
-		return (ContextTestDataSet) xstream.fromXML(json);
+		return (ContextTestDataSet) XStreamUtil.fromJSON(json, ContextTestData.class, ContextTestDataSet.class);
 	}
 
 	/**
