@@ -308,10 +308,12 @@ public abstract class AbstractCustomTypeIds {
 		}
 		Set<String> recIds = new HashSet<String>();
 		// The record type is matched against the values of nsRecordIdToInternalId, and the first
-		// matching key is returned. When nothing matches, null is added to recIds, and getRecord
-		// then throws a NullPointerException on startsWith.
+		// matching key is returned. When nothing matches, recIds stays empty and the field is
+		// added to no record.
 		String parentInternalId = getParentRecordInternalId(record.getRecType());
-		recIds.add(parentInternalId);
+		if (parentInternalId != null) {
+			recIds.add(parentInternalId);
+		}
 		addField(recIds, toLowerCase(record.getScriptId()), record.getLabel(), record.getFieldType(), record.isMandatory(), record.getDescription(), CustomType.OTHER.name(), null);
 	}
 
