@@ -195,7 +195,7 @@ public class DatabaseManager {
                     // and reopening.
                     case DATABASE_NOT_FOUND:
                     case WRONG_USER_OR_PASSWORD:
-                        copyDatabase(directory + DATABASE_FILENAME_EXT);
+                        copyDatabase(FileUtil.addSeparator(directory) + DATABASE_FILENAME_EXT);
                         retry = true;
                         break;
                     case DATABASE_ALREADY_OPEN:
