@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.database;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -165,7 +166,7 @@ public class DatabaseUpdate {
 	  			"(select R.RECORD_ID,LRF.INTERNAL_ID,LRF.NAME,LRF.FIELD_TYPE,LRF.IS_REQUIRED," +
 	  			"LRF.IS_NLAPISUBMITFIELD,LRF.DESC,LRF.ACCOUNT_ID,LRF.ORIGIN " +
 	  			"from RECORD R, LINK_RECORD LR, LINK_RECORD_FIELD LRF where R.INTERNAL_ID=LR.INTERNAL_ID " +
-	  			"and LR.RECORD_ID=LRF.RECORD_ID)",
+	  			"and R.ACCOUNT_ID=LR.ACCOUNT_ID and LR.RECORD_ID=LRF.RECORD_ID)",
 
 	  	"insert into SUBLIST(RECORD_ID,INTERNAL_ID,NAME,SUBLIST_TYPE,DESC,ACCOUNT_ID,ORIGIN) " +
 	  			"(select R.RECORD_ID,LS.INTERNAL_ID,LS.NAME,LS.SUBLIST_TYPE," +
@@ -267,15 +268,17 @@ public class DatabaseUpdate {
 	 * before updateReferences, while the child rows still carry the old ids.
 	 */
 	protected void removeOrphans() throws SQLException {
-        Statement stmt = connection.createStatement();    
         String[] recordTables = new String[]{"RECORD_FIELD","SUBLIST","SUBLIST_FIELD",
         		"SEARCH_FILTER_FIELD", "SEARCH_COLUMN_FIELD", "SEARCH_JOIN"};
         for (String table : recordTables) {
            StringBuilder sb = new StringBuilder(100);
            sb.append("delete from ").append(table).append(" where RECORD_ID in ");
            sb.append("(select T.RECORD_ID from TEMP_RECORD T ");
-           sb.append("where not exists (select 1 from RECORD R where R.INTERNAL_ID=T.INTERNAL_ID))");
-           stmt.execute(sb.toString());           
+           sb.append("where not exists (select 1 from RECORD R where R.INTERNAL_ID=T.INTERNAL_ID and R.ACCOUNT_ID=?))");
+           try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
+               ps.setLong(1, accountId);
+               ps.execute();
+           }
         }
         String[] sublistTables = new String[]{"SUBLIST_FIELD"};
         for (String table : sublistTables) {
@@ -285,9 +288,12 @@ public class DatabaseUpdate {
            sb.append("from TEMP_SUBLIST TS, TEMP_RECORD TR ");
            sb.append("where TS.RECORD_ID=TR.RECORD_ID ");
            sb.append("and not exists (select 1 from RECORD R, SUBLIST S where R.RECORD_ID=S.RECORD_ID ");
-           sb.append("and R.INTERNAL_ID=TR.INTERNAL_ID and TS.INTERNAL_ID=S.INTERNAL_ID) ");
+           sb.append("and R.INTERNAL_ID=TR.INTERNAL_ID and R.ACCOUNT_ID=? and TS.INTERNAL_ID=S.INTERNAL_ID) ");
            sb.append(")");
-           stmt.execute(sb.toString());
+           try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
+               ps.setLong(1, accountId);
+               ps.execute();
+           }
         }
      }
 	
@@ -297,7 +303,6 @@ public class DatabaseUpdate {
 	 * already be gone, or the subquery yields null for them.
 	 */
 	protected void updateReferences() throws SQLException {
-        Statement stmt = connection.createStatement();
         
         String[] recordTables = new String[]{"RECORD_TYPE", "RECORD_FIELD", "SUBLIST",
         		"SUBLIST_FIELD","SEARCH_FILTER_FIELD", "SEARCH_COLUMN_FIELD", "SEARCH_JOIN"};
@@ -306,10 +311,13 @@ public class DatabaseUpdate {
            sb.append("update ").append(table).append(" X set RECORD_ID=(");
            sb.append("select R.RECORD_ID ");
            sb.append("from RECORD R, TEMP_RECORD T ");
-           sb.append("where R.INTERNAL_ID=T.INTERNAL_ID ");
+           sb.append("where R.INTERNAL_ID=T.INTERNAL_ID and R.ACCOUNT_ID=? ");
            sb.append("and T.RECORD_ID=X.RECORD_ID) ");
            sb.append("where X.RECORD_ID in (select RECORD_ID from TEMP_RECORD)");
-           stmt.execute(sb.toString());
+           try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
+               ps.setLong(1, accountId);
+               ps.execute();
+           }
         }
         
         String[] sublistTables = new String[]{"SUBLIST_FIELD"};
@@ -319,11 +327,14 @@ public class DatabaseUpdate {
            sb.append("select S.SUBLIST_ID ");
            sb.append("from TEMP_SUBLIST TS, TEMP_RECORD TR, SUBLIST S, RECORD R ");
            sb.append("where TS.RECORD_ID=TR.RECORD_ID and S.RECORD_ID=R.RECORD_ID ");
-           sb.append("and TS.INTERNAL_ID=S.INTERNAL_ID and R.INTERNAL_ID=TR.INTERNAL_ID ");
+           sb.append("and TS.INTERNAL_ID=S.INTERNAL_ID and R.INTERNAL_ID=TR.INTERNAL_ID and R.ACCOUNT_ID=? ");
            sb.append("and TS.SUBLIST_ID=X.SUBLIST_ID ");
            sb.append(")");
            sb.append("where X.SUBLIST_ID in (select SUBLIST_ID from TEMP_SUBLIST)");
-           stmt.execute(sb.toString());
+           try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
+               ps.setLong(1, accountId);
+               ps.execute();
+           }
         }
      }
 	
