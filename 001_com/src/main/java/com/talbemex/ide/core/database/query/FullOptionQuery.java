@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -40,13 +41,21 @@ public class FullOptionQuery extends AbstractQuery {
 	public static List<Option> mapFullList(ResultSet result, boolean isLowerCase) throws Exception {
 		List<Option> list = new ArrayList<Option>();
 		OptionMapCache map = new OptionMapCache();
-		// Rows come ordered by option name, and each one adds an item, so an item with two filters
-		// appears twice in its option.
+		// Rows come ordered by option name and item id, so consecutive rows of the same item
+		// add their filters to one item.
+		OptionItem oi = null;
+		String lastName = null;
+		String lastId = null;
 		while(result.next()) {
 			String name = result.getString("OPTION__NAME");
 			Option o = map.get(name, result);
-			OptionItem oi = new OptionItem(result, isLowerCase);
-			o.getItems().add(oi);
+			String id = result.getString("OPTION_ITEM__INTERNAL_ID");
+			if (oi == null || !Objects.equals(name, lastName) || !Objects.equals(id, lastId)) {
+				oi = new OptionItem(result, isLowerCase);
+				o.getItems().add(oi);
+				lastName = name;
+				lastId = id;
+			}
 			if (result.getString("OPTION_ITEM_FILTER__FILTER_VALUE") != null) {
 				oi.getFilters().add(new OptionItemFilter(result));
 			}
