@@ -541,12 +541,16 @@ public class DebuggerClient extends AbstractSessionHttpClient {
 	 */
 	public void close() {
 		// Logs out first, while the HTTP connection manager is still open. executorService is null
-		// if open() was never called.
+		// if open() was never called or its login failed, and httpClient if open() was never called.
 		terminated = true;
 		logout();
 		queue.clear();
-		executorService.shutdownNow();
-		httpClient.getConnectionManager().shutdown();
+		if (executorService != null) {
+			executorService.shutdownNow();
+		}
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
