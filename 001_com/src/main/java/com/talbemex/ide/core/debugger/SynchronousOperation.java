@@ -40,10 +40,12 @@ public class SynchronousOperation implements IDebuggerListener {
 
 	public void acquire() {
 		try {
-			// An interrupt is swallowed, so the caller continues without holding the permit and a
-			// later release adds an extra permit.
+			// On an interrupt the caller still waits for the permit, and the interrupt status is
+			// restored afterwards.
 			lock.acquire();
 		} catch (InterruptedException e) {
+			lock.acquireUninterruptibly();
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -74,8 +76,7 @@ public class SynchronousOperation implements IDebuggerListener {
 					client.switchFrame(id, frameId);
 					break;
 				}
-				// If the reply comes before wait() starts, notify has nothing to wake and this
-				// thread waits until close() or an interrupt.
+				// If the reply comes before wait() starts, waitThis sees it and does not wait.
 				waitThis();
 				// On error, LOADPROPERTIES and EVAL build a response carrying the error message as
 				// the value; other types return null.
@@ -116,7 +117,9 @@ public class SynchronousOperation implements IDebuggerListener {
 				operations.add(this);
 			}
 			synchronized (this) {
-				this.wait();
+				if (response == null && exception == null) {
+					this.wait();
+				}
 			}
 		} catch (InterruptedException e) {
 		}
