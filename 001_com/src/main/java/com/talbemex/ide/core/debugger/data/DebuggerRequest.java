@@ -7,6 +7,7 @@ import com.thoughtworks.xstream.annotations.XStreamOmitField;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Serialized by XStream as the nsDebugRequest element; fields without an alias use their Java
@@ -69,7 +70,7 @@ public class DebuggerRequest {
 		this.type = operationType;
 		// For example, LOADPROPERTIES becomes "loadproperties"; the no-argument constructor leaves
 		// type and operation null.
-		this.operation = type.name().toLowerCase();
+		this.operation = type.name().toLowerCase(Locale.ROOT);
 	}
 
 	public String getOperation() {
