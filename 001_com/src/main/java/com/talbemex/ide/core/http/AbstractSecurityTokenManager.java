@@ -170,7 +170,10 @@ public abstract class AbstractSecurityTokenManager implements ISecurityTokenMana
 		if (securityToken != null && securityToken.length() > 0) {
 			String[] entries = securityToken.split(";");
 			for (String entry : entries) {
-				String[] item = entry.split("=");
+				String[] item = entry.split("=", 2);
+				if (item.length < 2) {
+					continue;
+				}
                 map.put(item[0], item[1] + ";path=/");
 			}
 		}
