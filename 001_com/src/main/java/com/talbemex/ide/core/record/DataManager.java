@@ -52,6 +52,7 @@ import com.talbemex.webservices.platform.core_2017_1.types.SearchRecordType;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -282,6 +283,12 @@ public class DataManager {
         }        
     
         
+        private static void closeResult(ResultSet rs) throws SQLException {
+            Statement st = rs.getStatement();
+            rs.close();
+            if (st != null) st.close();
+        }
+
         /**
          * Reads the RECORD__ columns from the current row, then runs one child query per section,
          * each filtered by this record's internal id. The caller's cursor must already be on a
@@ -311,11 +318,13 @@ public class DataManager {
             while (result.next()) {
                 rec.getFields().add(new RecordField(result, "RECORD_FIELD__"));
             }
+            closeResult(result);
             
             result = new TabQuery(connection, param).select();
             while (result.next()) {
                 rec.getTabs().add(new Tab(result));
             }
+            closeResult(result);
             
             
             result = new SublistQuery(connection, param).select();
@@ -333,7 +342,9 @@ public class DataManager {
                 while (res.next()) {
                     sub.getFields().add(new SublistField(res, "SUBLIST_FIELD__"));
                 }    
+                closeResult(res);
             }    
+            closeResult(result);
             
             
             
@@ -341,24 +352,28 @@ public class DataManager {
             while (result.next()) {
                 rec.getSearchJoins().add(new SearchJoin(result));
             }
+            closeResult(result);
                             
             
             result = new SearchFilterFieldQuery(connection, param).select();
             while (result.next()) {
                 rec.getSearchFilters().add(new SearchFilterField(result, "SEARCH_FILTER_FIELD__"));
             }
+            closeResult(result);
             
             
             result = new SearchColumnFieldQuery(connection, param).select();
             while (result.next()) {
                 rec.getSearchColumns().add(new SearchColumnField(result, "SEARCH_COLUMN_FIELD__"));
             }
+            closeResult(result);
 
 
             result = new TransformTypeQuery(connection, param).select();
             while (result.next()) {
                 rec.getTransformTypes().add(new TransformType(result));
             }    
+            closeResult(result);
 
             
             return rec;
