@@ -463,18 +463,21 @@ public class SyncCustomType extends AbstractDatabaseOperation {
 					for (SearchJoin searchJoin : customRecord.getSearchJoins()) {
 						searchJoin.setAccount(account);
 						searchJoin.setRecord(record);
+						searchJoin.setOrigin(record.getOrigin());
 						searchJoinDao.create(searchJoin);
 					}
 
 					for (SearchColumnField searchColumnField : customRecord.getSearchColumns()) {
 						searchColumnField.setAccount(account);
 						searchColumnField.setRecord(record);
+						searchColumnField.setOrigin(record.getOrigin());
 						searchColumnFieldDao.create(searchColumnField);
 					}
 
 					for (SearchFilterField searchFilterField : customRecord.getSearchFilters()) {
 						searchFilterField.setAccount(account);
 						searchFilterField.setRecord(record);
+						searchFilterField.setOrigin(record.getOrigin());
 						searchFilterFieldDao.create(searchFilterField);
 					}
 				}
