@@ -1007,6 +1007,9 @@ public final class SdfCodeCompletion {
 
     List<SdfBaseTag> pereferenceObjectTags = getSdfObjects(workspaceFolder, engineVersion,
         objectType);
+    if (pereferenceObjectTags == null) {
+      return null;
+    }
 
     for (SdfBaseTag prefObjectTag : pereferenceObjectTags) {
 
