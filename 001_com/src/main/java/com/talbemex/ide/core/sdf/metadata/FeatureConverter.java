@@ -19,9 +19,7 @@ public class FeatureConverter implements Converter {
 	@Override
 	public void marshal(Object value, HierarchicalStreamWriter writer, MarshallingContext context) {
 		Feature feature = (Feature) value;
-		writer.startNode("feature");
 		writer.setValue(feature.getValue());
-		writer.endNode();
 	}
 
 	@Override
