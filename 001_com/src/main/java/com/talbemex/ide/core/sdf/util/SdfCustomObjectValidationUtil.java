@@ -168,8 +168,8 @@ public class SdfCustomObjectValidationUtil {
 			value = "";
 		}
 		
-		// "EMPTY" is a keyword here. When it does not match, it still falls through and is
-		// compared as a literal below.
+		// "EMPTY" is a keyword here. For EQUALS, when it does not match, it still falls through
+		// and is compared as a literal below.
 		if ("EMPTY".equals(value)) {
 			if (OperationType.EQUALS.equals(operationType)) {
 				if (StringUtils.isEmpty(actualValue)) {
@@ -178,9 +178,7 @@ public class SdfCustomObjectValidationUtil {
 			}
 
 			if (OperationType.NOT_EQUALS.equals(operationType)) {
-				if (!StringUtils.isEmpty(actualValue)) {
-					return true;
-				}
+				return !StringUtils.isEmpty(actualValue);
 			}
 		}
 		
