@@ -130,6 +130,7 @@ public class CustomEntryFormTagValueValidator extends SdfObjectTagValueValidator
 					if ("subtab".equals(indexedScriptId.getRecordType())
 							|| "customrecordtype.subtabs.subtab"
 									.equals(indexedScriptId.getRecordType())
+							&& recordTypeValue != null
 							&& !indexedScriptId.getScriptId().startsWith(
 									recordTypeValue)) {
 						continue;
