@@ -145,7 +145,7 @@ public class DeploymentPreferenceFileValidator extends BaseSdfObjectValidator {
 
 	@SuppressWarnings("boxing")
 	private void validateFileAndObjectReferences(SdfObjectParser.BaseTagInfo tagInfo) {
-		// Any exception here, such as a missing action or type attribute, is only logged, so the
+		// Any exception here, such as a missing type attribute, is only logged, so the
 		// remaining checks in validate still run.
 		try {
 			List<SdfObjectParser.BaseTagInfo> applyTagsInfo = tagInfo.getChildTagsInfo("apply");
@@ -154,7 +154,7 @@ public class DeploymentPreferenceFileValidator extends BaseSdfObjectValidator {
 				List<String> actions = getActionValues(applyTagsInfo);
 				String defaultAction = getObjectParser().getTagInfo().getAttributeValue("defaultAction");
 				for (SdfObjectParser.BaseTagInfo applyTagInfo : applyTagsInfo) {
-					String applyAction = applyTagInfo.getAttribute("action").getValue();
+					String applyAction = applyTagInfo.getAttributeValue("action");
 					// An apply action equal to the root defaultAction would be redundant and is
 					// reported as SDF0042.
 					if (applyAction != null && applyAction.equals(defaultAction)) {
