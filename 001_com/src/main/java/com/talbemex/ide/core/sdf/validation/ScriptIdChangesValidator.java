@@ -24,6 +24,7 @@ import com.talbemex.ide.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -780,11 +781,11 @@ public class ScriptIdChangesValidator extends BaseSdfObjectValidator {
                         String appVersion = childTagInfo.getAttributeValue("projectversion");
 
                         if (appVersion != null) {
-                            // This is a plain string comparison, not a numeric one, so "10.0.0"
-                            // sorts before "9.0.0". It also reads the manifest a second time
+                            // The numeric parts are compared as numbers, so "10.0.0" sorts
+                            // after "9.0.0". It also reads the manifest a second time
                             // instead of using getManifestModel(), and a failed read is only
                             // logged.
-                            if (appVersion.compareTo(manifestModel.getProjectVersion()) > 0) {
+                            if (compareVersions(appVersion, manifestModel.getProjectVersion()) > 0) {
                                 this.getErrors().add(
                                         new AppVersionMustBeGreaterThanManifestAppVersion(
                                                 childTagInfo.getLineNo(),
@@ -798,6 +799,26 @@ public class ScriptIdChangesValidator extends BaseSdfObjectValidator {
                 Log.debug(e);
             }
         }
+    }
+
+    /*
+     * Compares two dot-separated versions part by part, numerically where both parts are digits.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] aParts = a.split("\\.");
+        String[] bParts = b.split("\\.");
+        for (int i = 0; i < Math.min(aParts.length, bParts.length); i++) {
+            int cmp;
+            if (aParts[i].matches("\\d+") && bParts[i].matches("\\d+")) {
+                cmp = new BigInteger(aParts[i]).compareTo(new BigInteger(bParts[i]));
+            } else {
+                cmp = aParts[i].compareTo(bParts[i]);
+            }
+            if (cmp != 0) {
+                return cmp;
+            }
+        }
+        return aParts.length - bParts.length;
     }
 
     /*
