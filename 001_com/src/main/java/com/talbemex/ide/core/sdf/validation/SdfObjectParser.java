@@ -282,13 +282,14 @@ public class SdfObjectParser {
          fis = new FileInputStream(getSdfObjectFile()); 
          isr = new InputStreamReader(fis);
          
-         Source xmlStreamSource = new StreamSource(isr); 
+         Source xmlStreamSource = new StreamSource(fis); 
          
          // get xml stream reader for parsing, without resolving external entities
          XMLInputFactory xmlInputFactory = XMLInputFactory.newFactory();
          xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
          xmlReader = xmlInputFactory.createXMLStreamReader(xmlStreamSource);
          int lastLineNo = 0;
+         int lastEventCode = 0;
          String lastTagName = "";
                      
          try {
@@ -298,8 +299,7 @@ public class SdfObjectParser {
             while (xmlReader.hasNext()) {
 
                // The line is read before next(), so it is the reader's position after the previous
-               // event, not the start of the new one. The stored lineNo and the chunk-join check
-               // both use this value.
+               // event, not the start of the new one. The stored lineNo uses this value.
                int lineNo = xmlReader.getLocation().getLineNumber();
                int eventCode = xmlReader.next();
 
@@ -339,7 +339,7 @@ public class SdfObjectParser {
                      // there could be one tag processed as multiple sequences of text characters
 
                      // if multiple characters portion - tag value is appended with next portion of characters
-                     if (lastLineNo == lineNo && lastTagName.equals(getTagInfo().getTagName())) {  
+                     if (lastEventCode == XMLStreamConstants.CHARACTERS && lastTagName.equals(getTagInfo().getTagName())) {  
 
                         // append
                         String tagValue = (getTagInfo().getTagValue() != null) ? getTagInfo().getTagValue() : ""; 
@@ -380,6 +380,7 @@ public class SdfObjectParser {
                   default:                        
                      break;
                }
+               lastEventCode = eventCode;
             }
          }
          catch (Exception e) {
