@@ -886,7 +886,7 @@ public class SdfObjectTagValueValidator extends BaseSdfObjectValidator {
                     tagValueInfo.getTagNameTree().size() - 1)
                     .contains(".")) {
                 // check if referencing scriptId
-                if (tagValueInfo.getTagValue().startsWith("[")
+                if ((tagValueInfo.getTagValue() != null) && tagValueInfo.getTagValue().startsWith("[")
                         && tagValueInfo.getTagValue().endsWith("]")) {
                     validateReference(recordType, tagValueInfo.getTagValue(),
                             tagValueInfo, sdfObjectTag, customizationProject);
@@ -951,7 +951,7 @@ public class SdfObjectTagValueValidator extends BaseSdfObjectValidator {
                         && (!sdfObjectTag.getRefs().startsWith("customlist"))) {
                     validateReference(recordType, value,
                             tagValueInfo, sdfObjectTag, customizationProject);
-                } else if (sdfObjectTag.getRefs().startsWith("customlist")) {
+                } else if ((sdfObjectTag.getRefs() != null) && sdfObjectTag.getRefs().startsWith("customlist")) {
                     // Verify that the list values are valid
                     CustomList customList = getSdfIndex().getCustomList(sdfObjectTag.getRefs());
                     if ((customList != null) && (customList.getCustomListValues() != null)
