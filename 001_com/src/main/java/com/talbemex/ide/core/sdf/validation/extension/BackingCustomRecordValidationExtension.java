@@ -44,9 +44,10 @@ public class BackingCustomRecordValidationExtension extends SdfValidationExtensi
 		if (StringUtils.isEmpty(objParser.getRootTag()) || !"customrecordtype".equals(objParser.getRootTag())){
 			return true;
 		}
-		// Only backing records of custom segments are checked; this assumes the root tag always
-		// has a scriptid, otherwise it throws.
-		if(!objParser.getTagInfo().getAttributeValue("scriptid").startsWith("customrecord_cseg")) {
+		// Only backing records of custom segments are checked; a root tag without a scriptid
+		// is skipped.
+		String rootScriptId = objParser.getTagInfo().getAttributeValue("scriptid");
+		if(rootScriptId == null || !rootScriptId.startsWith("customrecord_cseg")) {
 			return true;
 		}
 		
@@ -165,14 +166,14 @@ public class BackingCustomRecordValidationExtension extends SdfValidationExtensi
 	}
 
 	private BaseTagInfo getAssociatedCsegFilteredByTagInfo(String associatedCsegScriptId) {
-		// Assumes the custom segment can be found; a null result would throw here.
+		// Returns null when the custom segment cannot be found.
 		BaseTagInfo associatedCsegTagInfo = SuiteAppUtil.getObjectTagInfo(associatedCsegScriptId,
 																		  getSuiteAppIndex(),
 																		  getObjectParser().getWorkspaceFolder(),
 																		  getProject().getAbsolutePath(),
 																		  getObjectParser().getEngineVersion(),
 																		  "customsegment");
-		return associatedCsegTagInfo.getChildTagInfo("filteredby");
+		return associatedCsegTagInfo != null ? associatedCsegTagInfo.getChildTagInfo("filteredby") : null;
 	}
 
 	/**
