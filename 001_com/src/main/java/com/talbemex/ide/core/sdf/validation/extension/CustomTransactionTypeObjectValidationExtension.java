@@ -59,10 +59,13 @@ public class CustomTransactionTypeObjectValidationExtension extends SdfValidatio
 				List<String> statusIds = getStatusIds(statusTagsInfo);
 
 				// Each occurrence of a duplicated id is reported. For example, ids [A, B, A] give
-				// two SDF0018 errors, both for A. A status without an id child fails with a
-				// NullPointerException, here and in getStatusIds.
+				// two SDF0018 errors, both for A. A status without an id child is skipped, here
+				// and in getStatusIds.
 				for (BaseTagInfo statusTagInfo : statusTagsInfo) {
 					BaseTagInfo idTagInfo = statusTagInfo.getChildTagInfo("id");
+					if (idTagInfo == null) {
+						continue;
+					}
 					int statusIdOccurences = Collections.frequency(statusIds, idTagInfo.getTagValue());
 					if (statusIdOccurences > 1) {
 						getObjectErrors().add(new SdfObjectError(idTagInfo.getLineNo(),
@@ -84,7 +87,10 @@ public class CustomTransactionTypeObjectValidationExtension extends SdfValidatio
 	private List<String> getStatusIds(List<BaseTagInfo> statusTagsInfo) {
 		List<String> statusIds = new ArrayList<String>();
 		for (BaseTagInfo statusTagInfo : statusTagsInfo) {
-			statusIds.add(statusTagInfo.getChildTagInfo("id").getTagValue());
+			BaseTagInfo idTagInfo = statusTagInfo.getChildTagInfo("id");
+			if (idTagInfo != null) {
+				statusIds.add(idTagInfo.getTagValue());
+			}
 		}
 		return statusIds;
 	}
