@@ -148,9 +148,9 @@ public class WorkflowValidationExtension extends SdfValidationExtension {
 			for(BaseTagInfo parameterTag : parameterTagsInfoList)
 			{
 				String nameValue = parameterTag.getChildTagInfo("name") != null ? parameterTag.getChildTagInfo("name").getTagValue() : "";
-				// Blank names are skipped, so they never count as defined or duplicated; nameValue
-				// is null-unsafe if a name tag has no value.
-				if(!"".equals(nameValue.trim())) {
+				// Blank or valueless names are skipped, so they never count as defined or
+				// duplicated.
+				if(nameValue != null && !"".equals(nameValue.trim())) {
 					parameterElementNames.add(nameValue);
 				}
 			}
