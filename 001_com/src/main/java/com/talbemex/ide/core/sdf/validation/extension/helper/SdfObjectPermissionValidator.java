@@ -144,7 +144,7 @@ public class SdfObjectPermissionValidator {
                                      .getChildTagInfo(correspondingPermittedLevelTagName).getTagValue() : "";
       String correspondingRestriction = "";
       SdfObjectParser.BaseTagInfo restrictionTag = correspondingPermissionTag.getChildTagInfo("restriction");
-      if (restrictionTag != null) {
+      if (restrictionTag != null && restrictionTag.getTagValue() != null) {
          correspondingRestriction = restrictionTag.getTagValue();
       }
       if (!correspondingPermLevel.equals(permittedLevel)
