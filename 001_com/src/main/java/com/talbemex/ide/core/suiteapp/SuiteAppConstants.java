@@ -719,21 +719,20 @@ public class SuiteAppConstants {
 	public static final String REGEX_CUSTOM_OBJECT_REFERENCE_STANDARD_FORM1_WITH_TYPE_END = "(\\s*"+APP_ID+"\\s*)(=)(\\s*[a-z0-9\\.]+\\s*)(,)(\\s*"+SCRIPT_ID+"\\s*)(=)(\\s*[a-z0-9\\._]+\\s*)(,)(\\s*"+ATTRIB_OBJECT_REFERENCING_TYPE+"\\s*)(=)(\\s*[a-z0-9\\.]+\\s*)"; //appid=etb.assetmanager,scriptid=customdeploy_aa_atm_portlet_deployment,type=fieldType:ListRecord
 
 	/**
-	 * Values in groups 3, 7 and 11, in the order type, scriptid, appid. Here the scriptid value
-	 * class omits the underscore and the appid value class includes it, the opposite of
-	 * STANDARD_FORM1.
+	 * Values in groups 3, 7 and 11, in the order type, scriptid, appid. Here both the scriptid
+	 * value class and the appid value class include the underscore.
 	 */
-	public static final String REGEX_CUSTOM_OBJECT_REFERENCE_STANDARD_FORM2_WITH_TYPE_START ="(\\s*"+ATTRIB_OBJECT_REFERENCING_TYPE+"\\s*)(=)(\\s*[a-z0-9\\.]+\\s*)(,)(\\s*"+SCRIPT_ID+"\\s*)(=)(\\s*[a-z0-9\\.]+\\s*)(,)(\\s*"+APP_ID+"\\s*)(=)(\\s*[a-z0-9\\._]+\\s*)"; //type=fieldType:ListRecord,scriptid=customdeploy_aa_atm_portlet_deployment,appid=etb.assetmanager
+	public static final String REGEX_CUSTOM_OBJECT_REFERENCE_STANDARD_FORM2_WITH_TYPE_START ="(\\s*"+ATTRIB_OBJECT_REFERENCING_TYPE+"\\s*)(=)(\\s*[a-z0-9\\.]+\\s*)(,)(\\s*"+SCRIPT_ID+"\\s*)(=)(\\s*[a-z0-9\\._]+\\s*)(,)(\\s*"+APP_ID+"\\s*)(=)(\\s*[a-z0-9\\._]+\\s*)"; //type=fieldType:ListRecord,scriptid=customdeploy_aa_atm_portlet_deployment,appid=etb.assetmanager
 	/**
 	 * Order scriptid, type, appid. The character classes are the same as in
 	 * STANDARD_FORM2_WITH_TYPE_START.
 	 */
-	public static final String REGEX_CUSTOM_OBJECT_REFERENCE_STANDARD_FORM2_WITH_TYPE_MID ="(\\s*"+SCRIPT_ID+"\\s*)(=)(\\s*[a-z0-9\\.]+\\s*)(,)(\\s*"+ATTRIB_OBJECT_REFERENCING_TYPE+"\\s*)(=)(\\s*[a-z0-9\\.]+\\s*)(,)(\\s*"+APP_ID+"\\s*)(=)(\\s*[a-z0-9\\._]+\\s*)"; //scriptid=customdeploy_aa_atm_portlet_deployment,type=fieldType:ListRecord,appid=etb.assetmanager
+	public static final String REGEX_CUSTOM_OBJECT_REFERENCE_STANDARD_FORM2_WITH_TYPE_MID ="(\\s*"+SCRIPT_ID+"\\s*)(=)(\\s*[a-z0-9\\._]+\\s*)(,)(\\s*"+ATTRIB_OBJECT_REFERENCING_TYPE+"\\s*)(=)(\\s*[a-z0-9\\.]+\\s*)(,)(\\s*"+APP_ID+"\\s*)(=)(\\s*[a-z0-9\\._]+\\s*)"; //scriptid=customdeploy_aa_atm_portlet_deployment,type=fieldType:ListRecord,appid=etb.assetmanager
 	/**
 	 * Order scriptid, appid, type. The character classes are the same as in
 	 * STANDARD_FORM2_WITH_TYPE_START.
 	 */
-	public static final String REGEX_CUSTOM_OBJECT_REFERENCE_STANDARD_FORM2_WITH_TYPE_END ="(\\s*"+SCRIPT_ID+"\\s*)(=)(\\s*[a-z0-9\\.]+\\s*)(,)(\\s*"+APP_ID+"\\s*)(=)(\\s*[a-z0-9\\._]+\\s*)(,)(\\s*"+ATTRIB_OBJECT_REFERENCING_TYPE+"\\s*)(=)(\\s*[a-z0-9\\.]+\\s*)"; //scriptid=customdeploy_aa_atm_portlet_deployment,appid=etb.assetmanager,type=fieldType:ListRecord
+	public static final String REGEX_CUSTOM_OBJECT_REFERENCE_STANDARD_FORM2_WITH_TYPE_END ="(\\s*"+SCRIPT_ID+"\\s*)(=)(\\s*[a-z0-9\\._]+\\s*)(,)(\\s*"+APP_ID+"\\s*)(=)(\\s*[a-z0-9\\._]+\\s*)(,)(\\s*"+ATTRIB_OBJECT_REFERENCING_TYPE+"\\s*)(=)(\\s*[a-z0-9\\.]+\\s*)"; //scriptid=customdeploy_aa_atm_portlet_deployment,appid=etb.assetmanager,type=fieldType:ListRecord
 
 	/**
 	 * Seven groups. The type value is group 3 and the scriptid value is group 7.
