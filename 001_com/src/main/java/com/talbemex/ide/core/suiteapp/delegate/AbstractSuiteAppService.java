@@ -75,7 +75,8 @@ public abstract class AbstractSuiteAppService extends AbstractSessionHttpClient 
 	}
 
 	/**
-	 * Returns true when no line carried the error marker, and also when the stream is null. The
+	 * Returns true when no line carried the error marker and no HTML page was received, and also
+	 * when the stream is null. The
 	 * stream is always closed, even if reading or logging throws.
 	 */
 	protected boolean logServerResponse(InputStream inputStream) throws Exception {
@@ -93,7 +94,7 @@ public abstract class AbstractSuiteAppService extends AbstractSessionHttpClient 
 			boolean hasErr = false;
 			while ((line = reader.readLine()) != null) {
 
-				// once an HTML page starts, the rest is collected instead of logged
+				// once an HTML page starts, the rest is collected and later logged as one error
 				if (line.startsWith("<!DOCTYPE html>") //
 						|| !"".equals(unexpectedErrStr.toString())) {
 					unexpectedErrStr.append(line).append("\n");
@@ -111,6 +112,10 @@ public abstract class AbstractSuiteAppService extends AbstractSessionHttpClient 
 				} else {
 					serviceLogger.logInfo(line);
 				}
+			}
+			if (unexpectedErrStr.length() > 0) {
+				hasErr = true;
+				serviceLogger.logError(unexpectedErrStr.toString());
 			}
 			// The empty info line is written before the log file is flushed, even when nothing was
 			// read.
