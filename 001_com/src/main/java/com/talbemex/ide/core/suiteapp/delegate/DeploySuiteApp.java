@@ -149,6 +149,10 @@ public final class DeploySuiteApp extends AbstractSuiteAppService {
 
 		// Reached only when no token line was seen; the collected log is flushed and null
 		// returned.
+		if (unexpectedErrStr.length() > 0) {
+
+			getServiceLogger().logError(unexpectedErrStr.toString());
+		}
 		getServiceLogger().logInfo("");
 		getServiceLogger().write();
 
