@@ -28,6 +28,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Fetches one custom record together with its instances from the IDE servlet, as a raw stream.
@@ -104,13 +105,14 @@ public final class GetCustomRecordWithInstances extends AbstractSuiteAppService 
 		HttpResponse response = httpClient.execute(request, httpContext);
         try {
 	        int code = response.getStatusLine().getStatusCode();
-	        // The error handler deals with any non-200 status, and null is then returned. Note
-	        // that the caller treats null as a stream.
+	        // The error handler deals with any non-200 status. If it does not throw, the
+	        // response is released and an exception is thrown.
 	        if (code != HttpStatus.SC_OK) {
 	            assert handler != null;
 	            handler.processError(request, response, code);
 	
-	            return null;
+	            EntityUtils.consume(response.getEntity());
+	            throw new Exception(response.getStatusLine().toString());
 	        }
 	
 	        Header contentTypeHeader = response.getFirstHeader(HttpHeaders.CONTENT_TYPE);
