@@ -288,7 +288,7 @@ public final class ListDependencies {
 			if (application != null) {
 				// An application declared in the manifest still needs each referenced object
 				// listed under it.
-				if (!application.getObjects().getObjects().contains(new com.talbemex.ide.core.sdf.manifest.Object(objectReference.getScriptId()))) {
+				if (application.getObjects() == null || !application.getObjects().getObjects().contains(new com.talbemex.ide.core.sdf.manifest.Object(objectReference.getScriptId()))) {
 					missingObjectReferences.add(objectReference);
 				}
 			} else {
