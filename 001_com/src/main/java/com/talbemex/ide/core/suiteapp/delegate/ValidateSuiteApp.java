@@ -182,9 +182,9 @@ public final class ValidateSuiteApp extends AbstractSuiteAppService {
       errs.putAll(validateSdfProject(workspaceFolder, frameworkVersion, sdfProject, sdfObjectFiles, indexSdfProject,
               accountSpecificValues));
     } catch (Exception e) {
-      // Any failure is logged at debug level only, and the caller gets whatever errors were
-      // collected before it, possibly an empty map.
+      // Any failure is logged at debug level and rethrown to the caller.
       Log.debug(e);
+      throw e;
     } finally {
       // Only the temporary extraction is deleted. A project folder passed in directly is never
       // touched.
