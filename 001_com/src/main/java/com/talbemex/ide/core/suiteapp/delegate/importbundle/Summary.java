@@ -32,7 +32,7 @@ public class Summary {
     }
 
     public int getWarningCount() {
-        return warningCount;
+        return warningCount == null ? 0 : warningCount;
     }
 
     public void setWarningCount(int warningCount) {
