@@ -146,12 +146,14 @@ public class UploadFilesWebService implements UploadFiles {
 					
 				} catch (SuiteAppServiceException e) {
 					
-					// An existing folder is recognised only by this server message text; if it
-					// changes, lookup falls through and folderId keeps the previous level's id.
+					// An existing folder is recognised only by this server message text; any other
+					// failure is rethrown.
 					if (e.getMessage().contains("A folder with the same name already exists in the selected folder.")) {
 						// folder already exists
 						folderId = getFolderId(folderId, fileCabinetParentFolderPathPart);
 						folderIdCache.put(currentFileCabinetFolderPath.toString(), folderId);
+					} else {
+						throw e;
 					}
 					
 				}
