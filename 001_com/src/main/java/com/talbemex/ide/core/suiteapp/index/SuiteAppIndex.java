@@ -163,8 +163,8 @@ public class SuiteAppIndex
   public CustomListValue getCustomListValue(String customListScriptId, String customListValueScriptId)
   {
     CustomList customList = getCustomList(customListScriptId);
-    // Returns null when the list or its values holder is missing.
-    if ((customList == null) || (customList.getCustomListValues() == null) || (customList.getCustomListValues() == null)) {
+    // Returns null when the list, its values holder or its values list is missing.
+    if ((customList == null) || (customList.getCustomListValues() == null) || (customList.getCustomListValues().getValues() == null)) {
       return null;
     }
     List<CustomListValue> listOfCustomListValues = customList.getCustomListValues().getValues();
