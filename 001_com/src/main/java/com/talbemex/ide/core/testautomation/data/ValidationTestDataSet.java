@@ -107,6 +107,9 @@ public class ValidationTestDataSet {
 		if(f.exists()){
 			dataSet = load(dataFilename);
 		}
+		if(dataSet.getData() == null){
+			dataSet.setData(new ArrayList<ValidationTestData>());
+		}
 		for(ValidationTestData testData : testDatas){
 			if(dataSet.getData().contains(testData)){
 				dataSet.getData().remove(testData);
