@@ -28,7 +28,7 @@ public class EnvironmentDialogModel extends AbstractDialogModel {
 		editMode = (selectedEnvironment != null);
 		this.environmentSet = environmentSet;
 		// Environment URL Text Box
-		addTextField(Messages.lbl_molecule_url, true, "", 50);
+		addTextField(Messages.lbl_molecule_url, true, editMode ? selectedEnvironment.getUrl() : "", 50);
 		// Original URL is remembered so saving an unchanged URL while editing is not reported as a
 		// duplicate.
 		if (editMode) {
