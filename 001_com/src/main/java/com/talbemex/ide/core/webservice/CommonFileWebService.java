@@ -160,14 +160,17 @@ public class CommonFileWebService extends BaseWebService implements FileCabinetS
 
 	public FolderEntry buildFolderStructure(String folders) throws Exception {
 		// The first segment names the file cabinet root and the rest is created beneath it. For
-		// "A/b/c" the root is A and "b/c" is built; a path with no '/' makes substring go past the
-		// end.
+		// "A/b/c" the root is A and "b/c" is built; a path with no '/' returns the root folder.
 		String paths[] = folders.split("/");
 
 		FileCabinet root = FileCabinet.fromName(paths[0]);
 		assert root != null;
 
-		return buildFolderStructure(getRootFolderId(root, true), folders.substring(paths[0].length()+1));
+		Integer rootId = getRootFolderId(root, true);
+		if (folders.indexOf('/') < 0) {
+			return new FolderEntry(rootId, root.name);
+		}
+		return buildFolderStructure(rootId, folders.substring(paths[0].length()+1));
 	}
 
 	public List<FolderEntry> searchFolders(String parentFolderName, String name) throws Exception {
