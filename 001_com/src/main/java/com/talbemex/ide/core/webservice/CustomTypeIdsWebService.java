@@ -85,7 +85,7 @@ public class CustomTypeIdsWebService extends AbstractCustomTypeIds {
                 // Throws NullPointerException if getAvailableCustomRecords has not yet filled the
                 // refs or found none.
                 for (CustomizationRef cr : customRecordCustomizationRefs) {
-                    if (id.equals(cr.getScriptId())) {
+                    if (id.equalsIgnoreCase(cr.getScriptId())) {
                         cref = cr;
                         impliedCustomRecordRefList.add(cr);
                         break;
