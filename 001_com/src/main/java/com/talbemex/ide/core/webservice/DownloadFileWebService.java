@@ -161,7 +161,7 @@ public class DownloadFileWebService extends DownloadProjectWebService implements
                                 }
                                 pathCnt--;
 
-                                if (localFolder.indexOf(parentPath.substring(0, parentPath.length() - 1).toString()) >= 0) {
+                                if (localFolder.indexOf(parentPath.substring(0, Math.max(0, parentPath.length() - 1)).toString()) >= 0) {
                                     StringBuilder localPath = new StringBuilder(localFolder);
                                     for (int i = pathCnt + 1; i < parentFolderPaths.length; i++) {
                                         localPath.append("/").append(parentFolderPaths[i]);
