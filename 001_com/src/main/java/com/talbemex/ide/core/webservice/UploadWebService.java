@@ -35,9 +35,10 @@ public class UploadWebService extends CommonFileWebService
         List<com.talbemex.webservices.documents.filecabinet_2017_1.File> files = new ArrayList<com.talbemex.webservices.documents.filecabinet_2017_1.File>(
                 len);
 
-        // Conversion errors are collected here, and the service response for the whole list is
+        // Conversion errors are collected here, and the service response for the files sent is
         // added to the same list afterwards.
         ErrorList errors = new ErrorList();
+        List<FileEntry> convertedEntries = new ArrayList<FileEntry>(len);
         for (int i = 0; i < len; i++) {
 
             FileEntry fileEntry = filesToUpload.get(i);
@@ -73,6 +74,7 @@ public class UploadWebService extends CommonFileWebService
 
                 f.setAttachFrom(FileAttachFrom._computer);
                 files.add(f);
+                convertedEntries.add(fileEntry);
             }
             catch (Exception e) {
                 if (errors != null) {
@@ -82,7 +84,7 @@ public class UploadWebService extends CommonFileWebService
         }
 
         // when mode parameter is add, call addList, otherwise call updateList
-        errors.add(filesToUpload,
+        errors.add(convertedEntries,
             mode == Mode.ADD_LIST ? context.getPort().addList(files.toArray(new Record[0])) : context.getPort()
                     .updateList(files.toArray(new Record[0])));
         return errors;
