@@ -346,11 +346,14 @@ public class WebServiceContext
     public void lock() throws Exception
     {
         // Requires account to be set. Contexts created from a URL alone have no account.
-        Semaphore lock = locks.get(account.getAccountId());
+        Semaphore lock;
+        synchronized (locks) {
+            lock = locks.get(account.getAccountId());
 
-        if (lock == null) {
-            lock = new Semaphore(1);
-            locks.put(account.getAccountId(), lock);
+            if (lock == null) {
+                lock = new Semaphore(1);
+                locks.put(account.getAccountId(), lock);
+            }
         }
         lock.acquire();
         // The root folder cache is cleared only after the lock is taken, so ids cached during
