@@ -72,10 +72,10 @@ public class FileUtil {
     }
 
     public static String getRelativePath(File root, File file) {
-        String rootPath = root.getAbsolutePath();
+        String rootPath = addSeparator(root.getAbsolutePath());
         String filePath = file.getAbsolutePath();
         if (filePath.startsWith(rootPath)) {
-            return filePath.substring(rootPath.length() + 1);
+            return filePath.substring(rootPath.length());
         }
         return null;
     }
@@ -202,7 +202,7 @@ public class FileUtil {
 
     public static String changeFileExtension(String filename, String newExtension) {
         int pos = filename.lastIndexOf(".");
-        if (pos == -1) {
+        if (pos == -1 || pos < Math.max(filename.lastIndexOf('/'), filename.lastIndexOf(File.separatorChar))) {
             return filename + newExtension;
         }
 
@@ -225,6 +225,9 @@ public class FileUtil {
             ZipOutputStream zos = new ZipOutputStream(fos);
             try {
                 for (File file : sourceDir.listFiles()) {
+                    if (file.isDirectory()) {
+                        continue;
+                    }
                     ZipEntry entry = new ZipEntry(file.getName());
                     zos.putNextEntry(entry);
 
@@ -378,7 +381,7 @@ public class FileUtil {
             String fileOrFolderPath) {
         if (fileOrFolderPath.startsWith(localProjectFolder)) {
             int len = addSeparator(localProjectFolder, "/").length();
-            fileOrFolderPath = fileOrFolderPath.substring(len);
+            fileOrFolderPath = forceForwardSlash(fileOrFolderPath.substring(len));
             // find last path separator
             int pos = fileOrFolderPath.lastIndexOf("/");
             if (pos > -1) {
