@@ -23,6 +23,8 @@ import com.talbemex.ide.util.UrlUtil;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -256,11 +258,16 @@ public class AccountManager {
 				bakFile.renameTo(oldFile);
 			}
 
+			String snapshot = null;
 			try {
 				// The key and signature files are rewritten before any stored value is
 				// re-encrypted. If anything from here to the end of marshalling throws, the catch
 				// block signs the old password again.
 				if (newPassword != null) {
+					// Keeps the tree as it was so a failed re-encryption can be undone in memory.
+					StringWriter snapshotWriter = new StringWriter();
+					toplevel.marshal(snapshotWriter);
+					snapshot = snapshotWriter.toString();
 					createMasterPassword(newPassword);
 					reencodePassword(oldPassword, newPassword);
 				}
@@ -288,6 +295,10 @@ public class AccountManager {
 				}
 				// Restores the key and signature files and masterPassword to the old password.
 				if (newPassword != null) {
+					if (snapshot != null) {
+						// Puts back the in-memory secrets encrypted with the old password.
+						toplevel = Toplevel.unmarshal(new StringReader(snapshot));
+					}
 					createMasterPassword(oldPassword);
 				}
 				throw e;
