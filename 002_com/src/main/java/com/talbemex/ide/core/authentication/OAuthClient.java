@@ -34,7 +34,7 @@ public class OAuthClient {
 	public HttpResponse post(String url, String authHeader, String body) throws Exception {
 		HttpUriRequest httpRequest = new HttpPost(url);
 		httpRequest.addHeader("Authorization", authHeader);
-		StringEntity entity = new StringEntity(body);
+		StringEntity entity = new StringEntity(body, ContentType.APPLICATION_JSON);
 		((HttpPost) httpRequest).setEntity(entity);
 		httpRequest.setHeader("Accept", ContentType.APPLICATION_JSON.toString());
 		httpRequest.setHeader("Content-Type", ContentType.APPLICATION_JSON.toString());
