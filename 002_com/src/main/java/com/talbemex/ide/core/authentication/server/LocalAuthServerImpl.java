@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class LocalAuthServerImpl implements LocalAuthServer {
 
     /**
-     * Only used to build the callback URL and probe ports; the server itself binds the wildcard
+     * Used to build the callback URL, probe ports and bind the server to the loopback
      * address.
      */
     private static final String HOST = "127.0.0.1";
@@ -92,7 +92,7 @@ public class LocalAuthServerImpl implements LocalAuthServer {
         executor = Executors.newSingleThreadExecutor();
         int port = searchPortAvailable();
         try {
-            server = HttpServer.create(new InetSocketAddress(port), 0);
+            server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
             // A fresh random state per start; the handler receives it to compare against the state
             // echoed in the callback.
             state = UUID.randomUUID().toString();
