@@ -134,9 +134,9 @@ public class AccountService {
     Account account = projectFolderNeeded ? this.loadAccountConfigIfPresent() : new Account();
     this.overrideAccountValues(account, argumentValues);
     this.setTokens(account, forceUserCredentials);
-    // The password is prompted for when user credentials are forced, or when there is neither a
-    // password nor a token.
-    if (forceUserCredentials || (account.getPassword() == null && !account.usesTokenBasedAuth())) {
+    // The password is prompted for when user credentials are forced and no password argument is
+    // given, or when there is neither a password nor a token.
+    if ((forceUserCredentials && !argumentValues.containsKey(PARAM_PASSWORD)) || (account.getPassword() == null && !account.usesTokenBasedAuth())) {
       account.setPassword(promptForPassword());
     }
     account.validateAuthentication();
