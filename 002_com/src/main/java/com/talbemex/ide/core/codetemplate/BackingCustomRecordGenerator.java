@@ -21,7 +21,7 @@ public class BackingCustomRecordGenerator {
     }
 
     public String generateBackingCustomRecordContent() throws IOException {
-        String resourcePath = "/templates/suiteapp_customrecordtype.xml";
+        String resourcePath = "templates/suiteapp_customrecordtype.xml";
         try (InputStream customRecordTemplateInputStream = BackingCustomRecordGenerator.class.getClassLoader().getResourceAsStream(resourcePath)) {
             String customRecordTemplateContents = IOUtils.toString(customRecordTemplateInputStream);
             String customRecordScriptId = SuiteCloudUtil.getBackingCustomRecordScriptId(customSegmentScriptId);
