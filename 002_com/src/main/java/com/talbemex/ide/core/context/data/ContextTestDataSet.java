@@ -76,7 +76,7 @@ public class ContextTestDataSet {
     }
 
     public static ContextTestDataSet fromJSON(String json) {
-        return (ContextTestDataSet)xstream.fromXML(json);
+        return (ContextTestDataSet)XStreamUtil.fromJSON(json, ContextTestData.class, ContextTestDataSet.class);
     }
 
     public static void save(String filename, ContextTestDataSet dataSet) throws Exception {
