@@ -138,11 +138,12 @@ public class DatabaseManager {
 
         /**
          * Loops until open and update succeed. When the database is missing or rejects the
-         * credentials, the bundled database is copied over it and the open is retried. That
-         * repeats for as long as the same error comes back.
+         * credentials, the bundled database is copied over it and the open is retried. The copy
+         * is made only once; if the error comes back after it, the error is thrown.
          */
         public void setup() throws Exception {
             boolean retry;
+            boolean copied = false;
             do {
                 try {
                     open();
@@ -174,7 +175,11 @@ public class DatabaseManager {
                     case DatabaseManager.WRONG_USER_OR_PASSWORD:
                         // Overwrites the main database file with the copy bundled under
                         // PLUGIN_PATH.
-                        copyDatabase(directory + DatabaseManager.DATABASE_FILENAME_EXT);
+                        if (copied) {
+                            throw e;
+                        }
+                        copyDatabase(FileUtil.addSeparator(directory) + DatabaseManager.DATABASE_FILENAME_EXT);
+                        copied = true;
                         retry = true;
                         break;
                     case DatabaseManager.DATABASE_ALREADY_OPEN:
@@ -245,7 +250,7 @@ public class DatabaseManager {
                 // The pool is closed first so that the database file can be overwritten, then the
                 // database is reopened on the fresh copy.
                 close();
-                copyDatabase(directory + DatabaseManager.DATABASE_FILENAME_EXT);
+                copyDatabase(FileUtil.addSeparator(directory) + DatabaseManager.DATABASE_FILENAME_EXT);
                 open();
 
                 // Set only when the database was replaced, so callers can tell the user about it.
