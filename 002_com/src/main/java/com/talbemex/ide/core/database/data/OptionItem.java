@@ -108,14 +108,14 @@ public class OptionItem extends AbstractInternalId {
       if (description != null) {
         StringBuilder sb = new StringBuilder(100);
         // Description holds "label:value" pairs joined by "|", for example "a:1|b:2" gives two
-        // lines. A part without ":" has no items[1] and throws ArrayIndexOutOfBoundsException.
+        // lines. A part without a value after ":" is shown with an empty value.
         String[] lines = description.split("\\|"); // $NON-NLS-1$
         for (String line : lines) {
           String[] items = line.split(":"); // $NON-NLS-1$
           sb.append(
               Messages.bind(
                   Messages.lbl_field_desc,
-                  new String[] {Messages.label(items[0]), items[1]}));
+                  new String[] {Messages.label(items[0]), items.length > 1 ? items[1] : ""}));
         }
         details = sb.toString();
       } else {
