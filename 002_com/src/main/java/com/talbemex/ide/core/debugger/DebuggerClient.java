@@ -213,10 +213,8 @@ public class DebuggerClient extends AbstractSessionHttpClient {
                             response = httpClient.execute(post, httpContext);
                             done = true;
                         } catch (Exception e) {
-                            if (e instanceof SocketException) {
-                                if (++retry == MAX_RETRY) {
-                                    throw e;
-                                }
+                            if (!(e instanceof SocketException) || ++retry == MAX_RETRY) {
+                                throw e;
                             }
                         }
                     } while (!done);
