@@ -33,6 +33,7 @@ public class SynchronousOperation implements IDebuggerListener {
     protected String expression;
     protected int frameId;
     protected Exception exception;
+    protected boolean done;
 
     public SynchronousOperation(DebuggerClient client, DebuggerOperationType type, String expression, int frameId) {
         this.client = client;
@@ -137,9 +138,16 @@ public class SynchronousOperation implements IDebuggerListener {
             }
 
             synchronized (this) {
-                wait();
+                if (!done) {
+                    wait();
+                }
+                done = false;
             }
         } catch (InterruptedException e) {
+        } finally {
+            synchronized (operations) {
+                operations.remove(this);
+            }
         }
     }
 
@@ -156,6 +164,7 @@ public class SynchronousOperation implements IDebuggerListener {
     protected void notifyThis(DebuggerResponse response) {
         synchronized (this) {
             this.response = response;
+            done = true;
             notify();
         }
 
