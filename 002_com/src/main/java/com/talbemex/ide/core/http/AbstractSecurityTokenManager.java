@@ -156,8 +156,8 @@ public abstract class AbstractSecurityTokenManager implements ISecurityTokenMana
 	}
 
 	/**
-	 * Splits the token on ';' and then on '=', so "a=1;b=2" maps to a -> "1;path=/" and b ->
-	 * "2;path=/". A part that holds no '=' throws ArrayIndexOutOfBoundsException.
+	 * Splits the token on ';' and then at the first '=', so "a=1;b=2=" maps to a -> "1;path=/" and
+	 * b -> "2=;path=/". A part that holds no '=' throws ArrayIndexOutOfBoundsException.
 	 */
 	@Override
 	public Map<String, String> loadSecurityTokenAsMap() throws Exception{
@@ -168,7 +168,7 @@ public abstract class AbstractSecurityTokenManager implements ISecurityTokenMana
 			String[] entries = c.split( ";" );
 
 			for( String entry : entries ){
-				String[] item = entry.split( "=" );
+				String[] item = entry.split( "=", 2 );
 				map.put(item[0], item[1] + ";path=/");
 			}
 		}
