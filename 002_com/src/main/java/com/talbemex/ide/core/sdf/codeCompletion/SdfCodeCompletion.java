@@ -170,9 +170,8 @@ public final class SdfCodeCompletion {
 				idTag.setType(Type.fromString(id.getType()));
 				idTag.setStaticListId(id.getValues());
 				idTag.setSdfObjectTagValues(getStaticListValues(engineVersion, id.getValues()));
-				// The id tag's mandatory flag is set to its own current value, so it keeps
-				// whatever the constructor gave it.
-				idTag.setMandatory(idTag.isMandatory());
+				// The id tag's mandatory flag is taken from the id metadata.
+				idTag.setMandatory(id.isMandatory());
 				// Add the id field as the first one
 				grpItemTag.getTags().add(0, idTag);
 
@@ -451,9 +450,8 @@ public final class SdfCodeCompletion {
 		final SdfObjectTag runScriptPathTag = new SdfObjectTag("path");
 		runScriptPathTag.setMandatory(true);
 		runScriptPathTag.setType(Type.FILE_REFERENCE_NO_WILDCARD);
-		// This sets the objects path tag, not the run script path, and runs after that tag was
-		// marked as allowing duplicates, so the objects path ends up not allowing them.
-		pathTag.setDuplicateTagAllowed(false);
+		// The run script path does not allow duplicates.
+		runScriptPathTag.setDuplicateTagAllowed(false);
 		runScriptChildTags.add(runScriptPathTag);
 
 		// deployment
