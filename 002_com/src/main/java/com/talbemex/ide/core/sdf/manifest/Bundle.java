@@ -110,7 +110,7 @@ public class Bundle
     @Override
     public int hashCode()
     {
-        // Hashes the whole joined id, so equal bundles like "a|b" and "a" can hash differently.
-        return getId().hashCode();
+        // Equality by overlapping parts is not transitive, so all bundles share one hash code.
+        return getClass().hashCode();
     }
 }
