@@ -4,6 +4,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 import com.thoughtworks.xstream.annotations.XStreamConverter;
 import com.thoughtworks.xstream.converters.extended.ToAttributedValueConverter;
+import java.util.Objects;
 
 /**
  * Represents feature element and allows to compare {@link Feature} instances
@@ -19,7 +20,7 @@ public class Feature
 
     private String value;
 
-    // No-arg constructor leaves value and required null, which equals and hashCode do not
+    // No-arg constructor leaves value and required null, which equals and hashCode
     // tolerate.
     public Feature()
     {
@@ -54,9 +55,8 @@ public class Feature
         if (object instanceof Feature)
         {
             Feature feature = (Feature) object;
-            // Both value and required must match; throws NullPointerException when this instance
-            // has either null.
-            return value.equals(feature.getValue()) && required.equals(feature.getRequired());
+            // Both value and required must match; null fields match only null fields.
+            return Objects.equals(value, feature.getValue()) && Objects.equals(required, feature.getRequired());
         }
         return super.equals(object);
     }
@@ -65,7 +65,7 @@ public class Feature
     public int hashCode()
     {
         // Sum of both hashes, consistent with equals comparing both fields.
-        return value.hashCode() + required.hashCode();
+        return Objects.hashCode(value) + Objects.hashCode(required);
     }
 
     public String getRequired()
