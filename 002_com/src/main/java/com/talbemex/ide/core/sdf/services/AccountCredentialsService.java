@@ -102,6 +102,7 @@ public class AccountCredentialsService {
     accountCredentialsRepository.removeCredentials(oldAuthId);
     Map<String, AccountCredentials> accountCredentialsMap =
         accountCredentialsRepository.listCredentials();
+    newAuthId = newAuthId.replaceAll("\\s", "_");
     int existingAuthIdCount = 0;
     AccountCredentials existingAccountCredentials =
         accountCredentialsMap.get(newAuthId);
@@ -118,8 +119,8 @@ public class AccountCredentialsService {
       authIdSuffix = String.valueOf(existingAuthIdCount);
     }
 
-    // Whitespace is replaced only after the collision check, so "my dev" is checked as given but
-    // saved as "my_dev".
+    // Whitespace is replaced before the collision check, so "my dev" is checked and saved as
+    // "my_dev".
     String finalAuthId = (newAuthId + authIdSuffix).replaceAll("\\s", "_");
     accountCredentialsRepository.saveCredentials(finalAuthId,
         accountCredentials);
