@@ -527,8 +527,8 @@ public class SdfCustomObjectUtil {
 			final String[] parts = fullReferenceString.split(",");
 			for (String part : parts) {
 				final String[] pair = part.split("=");
-				// Brackets are dropped only from the name part, so a trailing "]" stays in the
-				// value; callers that need clean values must strip it separately.
+				// The opening bracket is dropped from the name part and the closing bracket from
+				// the value, so callers get clean values.
 				final String name = pair[0].replace("[", "").trim();
 				// A repeated qualifier name fails the whole reference instead of letting the later
 				// pair overwrite the earlier one.
@@ -540,7 +540,7 @@ public class SdfCustomObjectUtil {
 				if (pair.length == 1 && !"".equals(pair[0].trim())) {
 					qualifierMap.put(name, "");
 				} else if (pair.length == 2 && !"".equals(pair[0].trim())) {
-					String value = pair[1].trim();
+					String value = pair[1].replace("]", "").trim();
 					// Inner spaces are rejected only after trimming, so "scriptid = abc" passes
 					// but "scriptid=a b" throws.
 					if (value.contains(" ")) {
