@@ -170,7 +170,7 @@ public class DeploymentPreferenceFileValidator extends BaseSdfObjectValidator {
 					// An apply action equal to the root defaultAction is redundant (SDF0042). Each
 					// action may appear on only one apply tag; every apply carrying a repeated
 					// action gets its own SDF0043.
-					String applyAction = applyTagInfo.getAttribute("action").getValue();
+					String applyAction = applyTagInfo.getAttributeValue("action");
 					if (applyAction != null && applyAction.equals(defaultAction)) {
 						getErrors().add(new SdfObjectError(applyTagInfo.getLineNo(), SdfObjectErrorCode.SDF0042, Messages.bind(Messages.msg_preference_action_must_not_same_as_default_action, applyAction)));
 					}
@@ -221,16 +221,20 @@ public class DeploymentPreferenceFileValidator extends BaseSdfObjectValidator {
 					filesWithErrorsCounter += 1;
 				}
 			} else {
+				hasErrors = false;
+				boolean isReferenced = false;
 				for (String referencedPath : referencedPaths) {
-					hasErrors = false;
-					if (!targetPathString.startsWith(referencedPath.replace("*", ""))) {
-						if (!validateFileAgainstAttributes(tagInfo, file.getName(), defaultAction, false)) {
-							hasErrors = true;
-						}
+					if (targetPathString.startsWith(referencedPath.replace("*", ""))) {
+						isReferenced = true;
 					}
-					if (hasErrors) {
-						filesWithErrorsCounter += 1;
+				}
+				if (!isReferenced) {
+					if (!validateFileAgainstAttributes(tagInfo, file.getName(), defaultAction, false)) {
+						hasErrors = true;
 					}
+				}
+				if (hasErrors) {
+					filesWithErrorsCounter += 1;
 				}
 			}
 		}
