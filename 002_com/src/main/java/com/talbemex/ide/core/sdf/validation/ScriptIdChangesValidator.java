@@ -24,6 +24,7 @@ import com.talbemex.ide.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -719,10 +720,11 @@ public class ScriptIdChangesValidator extends BaseSdfObjectValidator {
 				for (SdfObjectParser.BaseTagInfo childTagInfo : rootTagInfo.getChildTagsInfo()) {
 					if ("scriptidchange".equals(childTagInfo.getTagName())) {
 						String appVersion = childTagInfo.getAttributeValue("projectversion");
-						// compareTo compares the version strings character by character, not
-						// numerically. A projectversion that sorts after the manifest's version is
-						// reported.
-						if (appVersion != null && appVersion.compareTo(manifestModel.getProjectVersion()) > 0) {
+						// Versions are compared part by part, numerically where both parts are
+						// numeric. A projectversion greater than the manifest's version is reported.
+						String manifestVersion = manifestModel.getProjectVersion();
+						if (appVersion != null && manifestVersion != null
+								&& compareVersions(appVersion, manifestVersion) > 0) {
 							getErrors().add(new AppVersionMustBeGreaterThanManifestAppVersion(
 									childTagInfo.getLineNo(), appVersion, manifestModel.getProjectVersion()));
 						}
@@ -732,6 +734,21 @@ public class ScriptIdChangesValidator extends BaseSdfObjectValidator {
 				Log.debug(e);
 			}
 		}
+	}
+
+	private static int compareVersions(String left, String right) {
+		String[] leftParts = left.split("\\.");
+		String[] rightParts = right.split("\\.");
+		for (int i = 0; i < Math.max(leftParts.length, rightParts.length); i++) {
+			String l = i < leftParts.length ? leftParts[i] : "0";
+			String r = i < rightParts.length ? rightParts[i] : "0";
+			int result = l.matches("\\d+") && r.matches("\\d+")
+					? new BigInteger(l).compareTo(new BigInteger(r)) : l.compareTo(r);
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
 	}
 
 	private void validateMissingFields(SdfObjectParser.BaseTagInfo parentTagInfo) {
