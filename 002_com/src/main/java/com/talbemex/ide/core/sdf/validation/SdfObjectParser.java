@@ -362,8 +362,8 @@ public class SdfObjectParser {
         if (tagInfo == null || tagNameTree == null || tagNameTree.size() == 0) {
             return null;
         }
-        if (tagNameTree.size() == 1 && tagInfo.getTagName().equals(tagNameTree.get(0))) {
-            return tagInfo;
+        if (tagNameTree.size() == 1) {
+            return tagInfo.getTagName().equals(tagNameTree.get(0)) ? tagInfo : null;
         }
         for (BaseTagInfo childTagInfo : tagInfo.getChildTagsInfo()) {
             if (childTagInfo.getTagName().equals(tagNameTree.get(1))) {
