@@ -728,7 +728,8 @@ public class SdfObjectTagValueValidator extends BaseSdfObjectValidator {
 			// name contains a dot; other values in such tags are accepted without checks.
 			if (tagValueInfo.getTagNameTree()
 					.get(tagValueInfo.getTagNameTree().size() - 1).contains(".")) { //$NON-NLS-1$
-				if (tagValueInfo.getTagValue().startsWith("[") && tagValueInfo.getTagValue().endsWith("]")) { //$NON-NLS-1$//$NON-NLS-2$
+				if (tagValueInfo.getTagValue() != null && tagValueInfo.getTagValue().startsWith("[") //$NON-NLS-1$
+						&& tagValueInfo.getTagValue().endsWith("]")) { //$NON-NLS-1$
 					validateReference(recordType, tagValueInfo.getTagValue(), tagValueInfo, sdfObjectTag,
 							customizationProject);
 				}
