@@ -58,11 +58,12 @@ public class CustomEntryFormValidationExtension extends SdfValidationExtension {
             .add(
                 new SdfObjectTagAttributeValueInvalidError(rootTag.getLineNo(),
                     "standard", Arrays.asList(expectedStandardAttribVal)));
+        return false;
       }
     }
 
-    // Any form that reaches this point returns false, even when no error was added.
-    return false;
+    // Any form that reaches this point passed validation.
+    return true;
   }
 
   /**
