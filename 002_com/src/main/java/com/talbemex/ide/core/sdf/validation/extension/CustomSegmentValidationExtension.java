@@ -40,14 +40,14 @@ public class CustomSegmentValidationExtension extends SdfValidationExtension {
 		SdfObjectParser objParser = getObjectParser();
 		// Only customsegment roots are validated; all other objects return true.
 		if (!StringUtils.isEmpty(objParser.getRootTag()) && "customsegment".equals(objParser.getRootTag())) {
+			int errorCountBefore = getObjectErrors().size();
 			// The three checks are independent and each only appends to the shared error list.
 			this.validateRecordType(objParser.getTagInfo());
 			this.validateFieldType(objParser.getTagInfo());
 			this.validateDefaultSelection(objParser.getTagInfo());
 			
-			// Returns true when the shared list holds any error, including ones added before this
-			// extension ran.
-			return getObjectErrors().size() > 0;
+			// Returns true when none of the checks above added an error to the shared list.
+			return getObjectErrors().size() == errorCountBefore;
 		}
 		return true;
 	}
