@@ -32,9 +32,9 @@ public class CustomTransactionTypeObjectValidationExtension extends SdfValidatio
 		SdfObjectParser objParser = getObjectParser();
 		if (!StringUtils.isEmpty(objParser.getRootTag()) && "customtransactiontype".equals(objParser.getRootTag())) {
 		    SdfObjectParser.BaseTagInfo customTransactionTagInfo = objParser.getTagInfo();
-		    // Unlike the other extensions, the result here is true only when this check finds
-		    // errors.
-		    return this.validateStatuses(customTransactionTagInfo);
+		    // As in the other extensions, the result here is true only when this check finds
+		    // no errors.
+		    return !this.validateStatuses(customTransactionTagInfo);
 		}
 		return true;
 	}
@@ -61,6 +61,9 @@ public class CustomTransactionTypeObjectValidationExtension extends SdfValidatio
         		List<String> statusIds = this.getStatusIds(statusTagsInfo);
         		for (BaseTagInfo statusTagInfo : statusTagsInfo) {
         			BaseTagInfo idTagInfo = statusTagInfo.getChildTagInfo("id");
+        			if (idTagInfo == null) {
+        				continue;
+        			}
         			// Every copy of a duplicated id is reported; for ids A, B, A both A tags get
         			// an error and B does not.
         			int statusIdOccurences = Collections.frequency(statusIds, idTagInfo.getTagValue());
@@ -79,8 +82,11 @@ public class CustomTransactionTypeObjectValidationExtension extends SdfValidatio
     private List<String> getStatusIds(final List<BaseTagInfo> statusTagsInfo) {
     	List<String> statusIds = new ArrayList<String>();
     	for (BaseTagInfo statusTagInfo : statusTagsInfo) {
-    		// Assumes each status has an id child; a missing one throws instead of reporting.
-    		statusIds.add(statusTagInfo.getChildTagInfo("id").getTagValue());
+    		// A status without an id child is skipped.
+    		BaseTagInfo idTagInfo = statusTagInfo.getChildTagInfo("id");
+    		if (idTagInfo != null) {
+    			statusIds.add(idTagInfo.getTagValue());
+    		}
     	}
     	return statusIds;
     }
