@@ -37,9 +37,9 @@ public class InstallationScriptValidationExtension extends SdfValidationExtensio
       return Boolean.TRUE;
     }
     validateScriptFile(objParser.getTagInfo());
-    // Returns true when the shared error list holds any entry, including errors added by other
-    // extensions sharing that list.
-    return getObjectErrors().size() > 0;
+    // Returns true only when the shared error list is empty, so errors added by other
+    // extensions sharing that list also count.
+    return getObjectErrors().isEmpty();
   }
 
   private void validateScriptFile(BaseTagInfo tagInfo) {
