@@ -38,9 +38,12 @@ public class PublishedDashboardValidationExtension extends SdfValidationExtensio
     }
     BaseTagInfo publishedDashboardTagInfo = objParser.getTagInfo();
 
-    // Assumes a dashboards child exists; if it is absent, validateDashboards is handed null and
-    // dereferences it.
-    return validateDashboards(publishedDashboardTagInfo.getChildTagInfo("dashboards"));
+    // Without a dashboards child there is nothing to validate.
+    BaseTagInfo dashboardsTagInfo = publishedDashboardTagInfo.getChildTagInfo("dashboards");
+    if (dashboardsTagInfo == null) {
+      return Boolean.TRUE;
+    }
+    return validateDashboards(dashboardsTagInfo);
   }
 
   private boolean validateDashboards(BaseTagInfo publishedDashboardsTagInfo) {
