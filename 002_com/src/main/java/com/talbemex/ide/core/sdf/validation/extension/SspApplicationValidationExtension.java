@@ -52,14 +52,15 @@ public class SspApplicationValidationExtension extends SdfValidationExtension {
         
         // All four checks run regardless of earlier failures, so one file can report several
         // errors at once.
+        int errorCountBefore = getObjectErrors().size();
         validateAppFolder(objParser.getTagInfo());
         validateRootPath(objParser.getTagInfo());
         validateLibraries(objParser.getTagInfo());
         validateEntryPoints(objParser.getTagInfo());
         
-        // Unlike the other extensions, this returns true only when the shared list holds errors,
-        // including errors added earlier by other extensions.
-        return getObjectErrors().size() > 0;
+        // Returns true only when these checks added no errors to the shared list; errors added
+        // earlier by other extensions are not counted.
+        return getObjectErrors().size() == errorCountBefore;
     }
     
     private void validateEntryPoints(BaseTagInfo tagInfo) {
