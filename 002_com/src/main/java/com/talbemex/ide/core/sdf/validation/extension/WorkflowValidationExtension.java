@@ -155,7 +155,7 @@ public class WorkflowValidationExtension extends SdfValidationExtension {
 								parameterTag.getChildTagInfo("name").getTagValue() : "";
 								// Blank names are left out, so a blank parameter name can never
 								// count as defined or redefined.
-								if (!"".equals(nameValue.trim())){
+								if (nameValue != null && !"".equals(nameValue.trim())){
 									parameterElementNames.add(nameValue);
 								}
 					}
