@@ -178,7 +178,7 @@ public class SdfObjectPermissionValidator {
 		String restriction = permissionTag.getChildTagInfo("restriction") != null ? permissionTag.getChildTagInfo("restriction").getTagValue() : StringUtils.EMPTY;
 		// The referenced object uses the opposite level tag name
 		String correspondingPermittedLevelTagName = "customrecordtype".equals(sdfObjectRootTagInfo.getTagName()) ? "permlevel" : "permittedlevel";
-		String correspondingPermLevel = correspondingPermissionTag.getChildTagInfo(correspondingPermittedLevelTagName) != null ? correspondingPermissionTag.getChildTagInfo(correspondingPermittedLevelTagName).getTagValue() : StringUtils.EMPTY;
+		String correspondingPermLevel = correspondingPermissionTag.getChildTagInfo(correspondingPermittedLevelTagName) != null ? StringUtils.defaultString(correspondingPermissionTag.getChildTagInfo(correspondingPermittedLevelTagName).getTagValue()) : StringUtils.EMPTY;
 		String correspondingRestriction = StringUtils.EMPTY;
 		BaseTagInfo restrictionTag = correspondingPermissionTag.getChildTagInfo("restriction");
 		if(restrictionTag != null && restrictionTag.getTagValue() != null)
