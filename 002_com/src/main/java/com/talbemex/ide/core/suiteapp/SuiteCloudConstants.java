@@ -454,7 +454,7 @@ public class SuiteCloudConstants {
 	 * be set to UTC (see UTC below) for the suffix to be true.
 	 */
 	public static final String VALID_DATE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
-	public static final String VALID_DATE_TIME_FORMAT_MILISECONDS = "yyyy-MM-dd'T'HH:mm.MS'Z'";
+	public static final String VALID_DATE_TIME_FORMAT_MILISECONDS = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 	public static final String UTC = "UTC";
 	public static final String FRAGMENT_TYPE_SELECTION = "SELECTION";
 	public static final String FRAGMENT_TYPE_COLLECTION = "COLLECTION"; 
