@@ -389,7 +389,9 @@ public final class AddDependencies {
                     if (existingFeatureRefDependencies.contains(featureNonRequired)) {
                         existingFeatureRefDependencies.remove(featureNonRequired);
                     }
-                    existingFeatureRefDependencies.add(featureRequired);
+                    if (!existingFeatureRefDependencies.contains(featureRequired)) {
+                        existingFeatureRefDependencies.add(featureRequired);
+                    }
                 } else if (!existingFeatureRefDependencies.contains(featureRequired)) {
                     existingFeatureRefDependencies.add(featureNonRequired);
                 }
