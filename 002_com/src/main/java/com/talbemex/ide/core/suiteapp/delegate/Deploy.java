@@ -48,7 +48,7 @@ public final class Deploy extends AbstractSuiteCloudService {
 	}
 	
 	/**
-	 * A response with any line containing "token=" is returned as a DEPLOY_TOKEN result and skips
+	 * A response with any line starting with "token=" is returned as a DEPLOY_TOKEN result and skips
 	 * response logging and error detection. Otherwise the response is marked an error or a success
 	 * by isErrorResponse. The stream is always closed, even on failure.
 	 */
@@ -112,8 +112,8 @@ public final class Deploy extends AbstractSuiteCloudService {
 	
 	private OperationResult<String> getDeployToken(List<String> lines) throws Exception {
 		// The token is the text after the first '=' on the first line starting with "token=", up
-		// to any later '='. The check in isDeployTokenResponse matches "token=" anywhere in a
-		// line, so a match only mid-line leaves line null here.
+		// to any later '='. The check in isDeployTokenResponse matches only lines starting with
+		// "token=", so such a line is always present here.
 		String line = lines.stream().filter(l -> l.startsWith(DEPLOY_TOKEN_LABEL)).findFirst().orElse(null);
 		OperationResult<String> operationResult = new OperationResult<>(OperationResult.Status.DEPLOY_TOKEN,
 				line.split("=")[1]);
@@ -122,7 +122,7 @@ public final class Deploy extends AbstractSuiteCloudService {
 	}
 	
 	private boolean isDeployTokenResponse(List<String> lines) {
-		return lines.stream().anyMatch(s -> s.contains(DEPLOY_TOKEN_LABEL));
+		return lines.stream().anyMatch(s -> s.startsWith(DEPLOY_TOKEN_LABEL));
 	}
 
 }
