@@ -132,16 +132,16 @@ public final class DeployDelegate extends AbstractSuiteCloudService {
         .orElse(null);
 
     // The token is the text after the first "=" and before any second "=". For example,
-    // "token=abc" yields "abc". If nothing starts with "token=", line is null and this throws.
+    // "token=abc" yields "abc". isDeployTokenResponse has checked that such a line is present.
     return OperationResult.deployToken(Collections.singletonList(line.split("=")[1]), Messages.msg_deploy_successful);
   }
 
   /**
-   * This uses contains while getDeployToken uses startsWith. A line with "token=" in the middle
-   * therefore passes this check but is not picked up there.
+   * This uses startsWith, as getDeployToken does, so every line that passes this check is
+   * picked up there.
    */
   private boolean isDeployTokenResponse(final List<String> lines) {
-    return lines.stream().anyMatch(s -> s.contains(DEPLOY_TOKEN_LABEL));
+    return lines.stream().anyMatch(s -> s.startsWith(DEPLOY_TOKEN_LABEL));
   }
 
 }
