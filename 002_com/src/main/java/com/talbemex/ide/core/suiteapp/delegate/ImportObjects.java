@@ -87,7 +87,11 @@ public final class ImportObjects {
                     .withTypes(types)
                     .build();
 
-            objects = listObjects.listObjects(listObjectsContext).getData();
+            OperationResult<List<CustomObjectInfo>> listObjectResult = listObjects.listObjects(listObjectsContext);
+            if (!listObjectResult.isSuccessful()) {
+                throw new SuiteCloudServiceException(listObjectResult.getResultMessage());
+            }
+            objects = listObjectResult.getData();
         } else {
             // The set drops duplicate objects requested more than once, so order in the request
             // XML is not kept.
