@@ -110,7 +110,13 @@ public final class ImportObjectsDelegate extends AbstractAuthenticatedDelegate {
 					.withTypes(types)
 					.build();
 
-			objects = listObjects.listObjects(listObjectsContext).getData();
+			final OperationResult<List<CustomObjectInfo>> listObjectResult = listObjects
+					.listObjects(listObjectsContext);
+			if (!listObjectResult.isSuccessful()) {
+				throw new SuiteCloudServiceException(
+						String.join(System.lineSeparator(), listObjectResult.getErrorMessages()));
+			}
+			objects = listObjectResult.getData();
 		} else {
 			// A set drops duplicate objects when the same script id is given more than once; the
 			// resulting order is unspecified.
