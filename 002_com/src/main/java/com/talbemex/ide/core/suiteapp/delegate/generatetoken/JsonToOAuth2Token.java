@@ -30,7 +30,7 @@ public class JsonToOAuth2Token implements JsonToObjectConverter<OAuth2Token> {
     private String formatTime(String expiresIn) {
         Date expirationDate = new Date(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000);
         TimeZone tz = TimeZone.getTimeZone("UTC");
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm.MS'Z'");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         df.setTimeZone(tz);
         return df.format(expirationDate);
     }
