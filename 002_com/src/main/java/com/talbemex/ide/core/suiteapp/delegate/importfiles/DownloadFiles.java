@@ -161,6 +161,6 @@ public class DownloadFiles extends AbstractSuiteCloudService {
             file.setContent(true);
             listOfFiles.add(file);
         }
-        return XStreamUtil.toXML(media, Media.class, Files.class, java.io.File.class);
+        return XStreamUtil.toXML(media, Media.class, Files.class, File.class);
     }
 }
