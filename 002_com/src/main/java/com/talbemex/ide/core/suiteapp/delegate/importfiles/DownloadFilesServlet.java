@@ -170,7 +170,7 @@ public class DownloadFilesServlet extends AbstractSuiteCloudService implements D
 			listOfFiles.add(file);
 		}
 
-		return XStreamUtil.toXML(media, Media.class, Files.class, java.io.File.class);
+		return XStreamUtil.toXML(media, Media.class, Files.class, File.class);
 	}
 
 }
