@@ -43,6 +43,7 @@ public class BundleDependency extends Dependency {
                 .collect(Collectors.toSet());
         objects.forEach(object -> object.setScriptId(SdfCustomObjectUtil.deleteBrackets(object.getScriptId())));
         this.objects = objects;
+        setType(DependencyType.BUNDLE.name());
     }
 
     public Set<ObjectDependency> getObjects() {
@@ -77,7 +78,8 @@ public class BundleDependency extends Dependency {
 
     @Override
     public int hashCode() {
-        return ids.stream().sorted().findFirst().hashCode();
+        // Constant, since equals matches any overlapping id sets.
+        return 0;
     }
 
     @Override
