@@ -181,8 +181,8 @@ public class UploadFilesWebService {
 				} catch (InvalidLoginException ile) {
 					throw ile;
 				} catch (SuiteCloudServiceException e) {
-					// Matches the service's exact English error text, so a change in that text
-					// sends every existing folder into the silent branch below.
+					// Matches the service's exact English error text; any other error is rethrown,
+					// so no later part is created under the previous parent.
 					if (e.getMessage().contains("A folder with the same name already exists in the selected folder.")) {
 						// The folder already exists, so its id is looked up under the current
 						// parent instead.
@@ -190,9 +190,9 @@ public class UploadFilesWebService {
 						if (folderId == null) { //this happens when the folder already exists but user doesn't have permission to view it
 							throw new SuiteCloudServiceException(Messages.bind(Messages.msg_permission_violation_folder, currentFileCabinetFolderPath.toString()));
 						}
-						// Any other error is swallowed and leaves folderId unchanged, so the next
-						// part is created under the previous parent.
 						folderIdCache.put(currentFileCabinetFolderPath.toString(), folderId);
+					} else {
+						throw e;
 					}
 				}
     		} else {
