@@ -26,6 +26,14 @@ public class ScriptIds {
 		this.scriptIds = scriptIds == null ? new ArrayList<>() : scriptIds;
 	}
 
+	// Deserialization runs no field initializer, so an index without entries would leave the list null.
+	private Object readResolve() {
+		if (scriptIds == null) {
+			scriptIds = new ArrayList<>();
+		}
+		return this;
+	}
+
 	public void addScriptId(ScriptId scriptId) { 
 		scriptIds.add(scriptId);
 	}
