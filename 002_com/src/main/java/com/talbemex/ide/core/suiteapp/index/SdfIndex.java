@@ -146,9 +146,8 @@ public class SdfIndex {
     public CustomListValue getCustomListValue(String customListScriptId, String customListValueScriptId) {
         CustomList customList = getCustomList(customListScriptId);
         if (customList != null) {
-            // Both operands of this test are the same call, so the value list itself is not
-            // null-checked.
-            if (customList.getCustomListValues() != null && customList.getCustomListValues() != null) {
+            // Both the values holder and its value list are null-checked.
+            if (customList.getCustomListValues() != null && customList.getCustomListValues().getValues() != null) {
                 List<CustomListValue> listOfCustomListValues = customList.getCustomListValues().getValues();
                 int index = listOfCustomListValues.indexOf(new CustomListValue(customListValueScriptId));
                 if (index >= 0) {
