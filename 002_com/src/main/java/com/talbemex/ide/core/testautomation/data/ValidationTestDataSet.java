@@ -172,8 +172,12 @@ public class ValidationTestDataSet {
 			dataSet = ValidationTestDataSet.load(dataFilename);
 		}
 		
-		// Unlike the single-entry variant, a null data list from the loaded file is not replaced
+		// As in the single-entry variant, a null data list from the loaded file is replaced
 		// here.
+		if (dataSet.getData() == null) {
+			dataSet.setData(new ArrayList<ValidationTestData>());
+		}
+		
 		for (ValidationTestData testData : testDatas) {
 			if (dataSet.getData().contains(testData)) {
 				dataSet.getData().remove(testData);
