@@ -183,7 +183,7 @@ public abstract class AbstractDialogModel {
     		
     		if (FieldType.TEXT.equals(field.getType())) {
     			TextField textField = (TextField)field;
-    			if (textField.getMaxLength() != null && textField.getValue().length() > textField.getMaxLength().intValue()) {
+    			if (textField.getMaxLength() != null && textField.getValue() != null && textField.getValue().length() > textField.getMaxLength().intValue()) {
     				validationResultList.add(new ValidationResult(field, ValidationResultType.ERROR, 
     						Messages.bind(Messages.msg_max_length_exceeded, new String[] {textField.getName(), Integer.toString(textField.getMaxLength().intValue())})));
     			}
