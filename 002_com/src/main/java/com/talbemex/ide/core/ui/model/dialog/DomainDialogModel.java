@@ -32,7 +32,7 @@ public class DomainDialogModel extends AbstractDialogModel {
         this.editMode = selectedDomain != null;
         this.domainSet = domainSet;
 
-        addTextField(Messages.lbl_molecule_url, true, "", null , urlPattern);
+        addTextField(Messages.lbl_molecule_url, true, editMode ? selectedDomain.getUrl() : "", null , urlPattern);
 
         if (editMode) {
             this.originalDomainUrl = selectedDomain.getUrl();
