@@ -50,6 +50,9 @@ public class WebServiceContext extends AbstractWebServiceContext {
 		if (developmentMode) {
 			System.setProperty("axis.socketSecureFactory", "org.apache.axis.components.net.SunFakeTrustSocketFactory");
 		}
+		else if ("org.apache.axis.components.net.SunFakeTrustSocketFactory".equals(System.getProperty("axis.socketSecureFactory"))) {
+			System.clearProperty("axis.socketSecureFactory");
+		}
 		setNetSuiteServiceLocator(new NetSuiteServiceLocator());
 
 		String host = WEB_SERVICES_URL;
