@@ -105,8 +105,11 @@ public class ReflectionUtil {
 
 					for (File entry : entries) {
 
+						if (entry.isDirectory()) {
+							continue;
+						}
 						String entryName = entry.getName();
-						// Every file is listed, subdirectories included; a name without a dot
+						// Every file is listed, subdirectories excluded; a name without a dot
 						// makes substring throw because lastIndexOf returns -1.
 						names.add(classPackage+ DOT +entryName.substring(0,entryName.lastIndexOf(DOT)));
 					}
