@@ -135,6 +135,7 @@ public class ZipFiles {
                                     }
                                 } catch (Exception e) {
                                     Log.debug(ExceptionUtils.getStackTrace(e));
+                                    throw e;
                                 }
                             } finally {
                                 origin.close();
