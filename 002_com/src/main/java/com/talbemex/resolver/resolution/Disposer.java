@@ -5,7 +5,7 @@ import com.talbemex.resolver.utils.ResolverUtils;
 import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Holds the resolved instances that implement Disposable, keyed by their wrapper's UUID, so each
@@ -15,9 +15,9 @@ final class Disposer {
   private final Map<UUID, Disposable> instancesToDispose;
 
   Disposer() {
-    // Weak keys let an entry drop out once nothing else holds the wrapper's UUID; the synchronized
+    // Strong keys keep each entry until the scope is disposed; the synchronized
     // wrapper guards concurrent tracking.
-    instancesToDispose = Collections.synchronizedMap(new WeakHashMap<>());
+    instancesToDispose = Collections.synchronizedMap(new HashMap<>());
   }
     /**
      * If the instance wrapper hasn't been added to the {@link Disposer#instancesToDispose}, but
