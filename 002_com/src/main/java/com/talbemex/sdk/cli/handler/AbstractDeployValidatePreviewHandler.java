@@ -26,8 +26,8 @@ import java.util.Map;
 public abstract class AbstractDeployValidatePreviewHandler extends AbstractProjectAccountCommandLineHandler {
 
 	/**
-	 * A flag, so the field is null when the option is absent;
-	 * isApplyInstallationPreferencesEnabled unboxes it and would then throw.
+	 * A flag, which the command line sets to false when the option is absent; a null left by
+	 * another caller is treated as false by isApplyInstallationPreferencesEnabled.
 	 */
 	@CliOption(option = "applyinstallprefs", opt = "a", description = "Applies the settings from the hiding.xml, "
 			+ "locking.xml, and overwriting.xml files. It only applies to SuiteApps.", type = CliOption.Type.FLAG,
@@ -128,10 +128,10 @@ public abstract class AbstractDeployValidatePreviewHandler extends AbstractProje
 	}
 
 	/**
-	 * Unboxes the flag; returns a primitive so a null preference throws NullPointerException here.
+	 * Returns the flag as a primitive; a null preference is treated as false.
 	 */
 	protected boolean isApplyInstallationPreferencesEnabled() {
-		return isApplyInstallationPreferences();
+		return Boolean.TRUE.equals(isApplyInstallationPreferences());
 	}
 
 	public String getAccountSpecificValues() {
