@@ -62,7 +62,14 @@ public class Account extends AbstractAccount {
         setUrl(account.getUrl());
         setEmail(account.getEmail());
         setPassword(account.getPassword());
-        setRoles(account.getRoles());
+        List<AccountRole> accountRoles = account.getRoles();
+        if (accountRoles == null) {
+            accountRoles = new ArrayList<>();
+            if (account.getRole() != null) {
+                accountRoles.add(account.getRole());
+            }
+        }
+        setRoles(accountRoles);
         setAccountId(account.getAccountId());
         setWebServiceUrl(account.getWebServiceUrl());
         setAppUrl(account.getAppUrl());
