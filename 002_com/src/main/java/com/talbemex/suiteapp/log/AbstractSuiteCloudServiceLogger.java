@@ -14,7 +14,7 @@ import org.apache.commons.io.FileUtils;
 
 public abstract class AbstractSuiteCloudServiceLogger implements SuiteCloudServiceLogger {
 
-	public static final String DATE_AND_TIME_FORMAT = "yyyyMMddhhmmss";
+	public static final String DATE_AND_TIME_FORMAT = "yyyyMMddHHmmss";
 	public static final String LINE_SEPARATOR = " -----------------------------------------------\n";
 
 	private List<String> infoLogs = new ArrayList<>();
@@ -82,8 +82,8 @@ public abstract class AbstractSuiteCloudServiceLogger implements SuiteCloudServi
 	public void write() throws Exception {
 		// With no path set, write does nothing and the buffered contents are kept.
 		if (logFilePath != null) {
-			// The timestamp is taken when the file is written, not when messages were logged. "hh"
-			// is the 12-hour clock, so 9:00 and 21:00 both give "09".
+			// The timestamp is taken when the file is written, not when messages were logged. "HH"
+			// is the 24-hour clock, so 9:00 gives "09" and 21:00 gives "21".
 			timestamp = new SimpleDateFormat(DATE_AND_TIME_FORMAT).format(new Date());
 			StringBuilder logFileOutput = new StringBuilder("!");
 			logFileOutput.append(getAction().name()).append(" - ").append(timestamp).append(LINE_SEPARATOR);
