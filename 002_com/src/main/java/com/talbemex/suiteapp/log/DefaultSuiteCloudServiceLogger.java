@@ -19,9 +19,9 @@ public class DefaultSuiteCloudServiceLogger extends AbstractSuiteCloudServiceLog
 
   private CommandLoggerName action;
   /**
-   * Lowercase hh is the 12-hour clock without an AM/PM marker, so 1 PM and 1 AM both print as 01.
+   * Uppercase HH is the 24-hour clock, so 1 PM prints as 13 and 1 AM as 01.
    */
-  private static final String DATE_AND_TIME_FORMAT = "yyyyMMddhhmmss";
+  private static final String DATE_AND_TIME_FORMAT = "yyyyMMddHHmmss";
   private static final String LINE_SEPARATOR = " -----------------------------------------------\n";
   
   private final List<String> infoLogs = new ArrayList<>();
