@@ -23,8 +23,8 @@ public class ServerActionTransformer {
   }
 
   private String transformResponse(HttpResponse response) {
-    // The entity is read unguarded, so a response without an entity fails here.
-    return RESPONSE + response.getStatusLine() + ENTITY + response.getEntity().toString()
+    // A response without an entity is shown as null here.
+    return RESPONSE + response.getStatusLine() + ENTITY + String.valueOf(response.getEntity())
         + this.getHeadersAsString(response.getAllHeaders());
   }
 
