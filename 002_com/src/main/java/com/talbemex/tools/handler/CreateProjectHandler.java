@@ -213,6 +213,9 @@ public class CreateProjectHandler extends AbstractCommandLineHandler {
      */
     private void validate() throws SuiteCloudServiceException {
         validateType();
+        if (!"SUITEAPP".equals(type)) {
+            validateProjectName();
+        }
         validateParentDirectory();
         // The target folder is built before the SuiteApp IDs are validated, so a null ID yields a
         // name such as "null.foobar" for this check.
@@ -239,6 +242,14 @@ public class CreateProjectHandler extends AbstractCommandLineHandler {
         SuiteCloudValidationUtils.validatePublisherId(publisherId);
         SuiteCloudValidationUtils.validateProjectId(projectId);
         SuiteCloudValidationUtils.validateProjectVersion(projectVersion);
+    }
+
+    private void validateProjectName() throws SuiteCloudServiceException {
+        if (!StringUtils.equals(FilenameUtils.getName(projectName), projectName)
+                || ".".equals(projectName) || "..".equals(projectName)) {
+            throw new SuiteCloudServiceException(Messages.bind(Messages.msg_generic_invalid_value_specified,
+                    new String[] { "projectname" }));
+        }
     }
 
     private void validateParentDirectory() throws SuiteCloudServiceException {
