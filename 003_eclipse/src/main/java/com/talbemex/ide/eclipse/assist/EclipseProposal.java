@@ -120,9 +120,9 @@ public class EclipseProposal implements ICompletionProposal, ICompletionProposal
 			// A negative difference when the caret moved before replaceOffset makes the get below
 			// throw, which rejects the proposal.
 			adjustedPosition = offset - replaceOffset;
-			// Only text typed after the prefix is compared, so the display string must start with
-			// the extra characters, not with the whole word.
-			final String content = document.get(replaceOffset, (offset - replaceOffset));
+			// The prefix and the text typed after it are compared, so the display string must start
+			// with the whole word.
+			final String content = prefix + document.get(replaceOffset, (offset - replaceOffset));
 			if (!displayString.startsWith(content)) {
 				return false;
 			}
@@ -143,7 +143,7 @@ public class EclipseProposal implements ICompletionProposal, ICompletionProposal
 	}
 
 	public int getPrefixCompletionStart(final IDocument document, final int completionOffset) {
-		return replaceOffset;
+		return replaceOffset - prefix.length();
 	}
 
 	public boolean isAutoInsertable() {
