@@ -112,7 +112,7 @@ public abstract class AbstractAccountDialog extends AbstractDialog implements To
 
                 // The reference is removed first, so switching versions never leaves two
                 // SuiteScript library references in the project.
-                JSDTUtil.removeSuiteScriptJsResource(project, newSuiteScriptVersion); // Remove old reference
+                JSDTUtil.removeSuiteScriptJsResource(project, currentSuiteScriptVersion); // Remove old reference
                 JSDTUtil.addSuiteScriptJsResource(project, newSuiteScriptVersion); // Add new reference this is just persistent property from above
 
                 // The full rebuild runs in a background job so the dialog closes without waiting.
