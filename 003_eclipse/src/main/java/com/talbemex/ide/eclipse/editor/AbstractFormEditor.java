@@ -85,12 +85,11 @@ public abstract class AbstractFormEditor extends FormEditor implements IResource
 
 							@Override
 							public boolean visit(IResourceDelta delta) {
-								// The flag tests compare against zero, so onChange runs for deltas
-								// whose flags lack the CHANGED bit, and only the rest are
-								// collected as deleted.
-								if ((delta.getFlags() & IResourceDelta.CHANGED) == 0) {
+								// The delta kind decides the action: onChange runs for changed
+								// deltas, and removed ones are collected as deleted.
+								if (delta.getKind() == IResourceDelta.CHANGED) {
 									onChange();
-								} else if ((delta.getFlags() & IResourceDelta.REMOVED) == 0) {
+								} else if (delta.getKind() == IResourceDelta.REMOVED) {
 									deletedlist.add(delta.getResource());
 								}
 								// Returning true lets the visitor descend into child deltas as
