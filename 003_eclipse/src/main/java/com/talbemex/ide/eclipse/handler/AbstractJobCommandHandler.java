@@ -53,7 +53,7 @@ public abstract class AbstractJobCommandHandler extends AbstractContextCommandHa
     protected String failMessage;
     protected String successMessage;
     /**
-     * When true and the job runs in a dialog, the success message pops up after the run.
+     * When true and the job runs in a dialog, the success or fail message pops up after the run.
      */
     protected boolean showDialog;
 
@@ -217,7 +217,7 @@ public abstract class AbstractJobCommandHandler extends AbstractContextCommandHa
 
                     IStatus result = perform(monitor);
                     if (showDialog && isModal(this)) {
-                        displayAsyncDialog(label, getFormattedSuccessMessage());
+                        displayAsyncDialog(label, result.isOK() ? getFormattedSuccessMessage() : getFormattedFailMessage());
                     } else {
                         // A failed result keeps the job in the progress view with a button to show
                         // the message.
