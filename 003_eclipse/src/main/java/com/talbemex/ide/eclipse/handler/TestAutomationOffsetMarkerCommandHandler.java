@@ -45,9 +45,8 @@ public class TestAutomationOffsetMarkerCommandHandler extends AbstractContextCom
 
 					// offsets
 					for (Integer offset : offsets) {
-						// Each position has length equal to its offset, so for offset 10 it spans
-						// characters 10 to 19, not a single caret point.
-						group.addPosition(new LinkedPosition(doc, offset, offset));
+						// Each position has zero length, so for offset 10 it is a single caret point.
+						group.addPosition(new LinkedPosition(doc, offset, 0));
 					}
 
 					model.addGroup(group);
