@@ -379,8 +379,8 @@ public class ContentAssistHelper {
 				if(nk.getStart() != null && nk.getLength() != null) {
 					AbstractContextVisitor visitor =
 						StringLiteralVisitor.run(context, nk.getName(), nk.getKey(), nk.getStart(), nk.getLength());
-					// The check reads the shared context's records while the values come from the
-					// visitor's records.
+					// run has added the visitor's records to the shared context, so the check on
+					// the context's records sees the values read from the visitor's records.
 					if(context.getRecords().size() > 0) {
 						Iterator<String> it = visitor.getRecords().iterator();
 						while(it.hasNext()) {
@@ -488,8 +488,8 @@ public class ContentAssistHelper {
 			}
 		} else if(node instanceof ClassInstanceCreation) {
 			ClassInstanceCreation func = (ClassInstanceCreation) node;
-			// The member is not null-checked here, unlike createFunctionValue.
-			String name = func.getMember().toString();
+			// The member is null-checked here, as in createFunctionValue.
+			String name = func.getMember() == null ? null : func.getMember().toString();
 			if(ARRAY.equals(name)) {
 				return true;
 			}
