@@ -78,6 +78,7 @@ public class SearchJsDocTag {
                 || JsDocTag.RETURN.tag.equalsIgnoreCase(el.getTagName()))) {
           start = true;
         } else if (type == PARAM && JsDocTag.PARAM.tag.equalsIgnoreCase(el.getTagName())) {
+          start = false;
           i = el.fragments().iterator();
           if (i.hasNext()) {
             Object o = i.next();
