@@ -101,9 +101,9 @@ public class CodeTemplateVisitor extends AbstractVisitor {
 		Map<String, String> params = new HashMap<String, String>();
 		for (Object o : func.parameters()) {
 			SingleVariableDeclaration param = (SingleVariableDeclaration) o;
-			// The key may be null; addEntry then files all such parameters together under a null
-			// key.
-			String key = BindingHelper.getKey(param.getName());
+			// Without a binding key, the fallback key is prefixed with this function's start
+			// offset, so parameters of different functions do not share a group.
+			String key = getKey(param.getName(), getFunctionPrefix(func) + param.getName().getFullyQualifiedName());
 			params.put(param.getName().getFullyQualifiedName(), key);
 			addEntry(map, key, param);
 		}
