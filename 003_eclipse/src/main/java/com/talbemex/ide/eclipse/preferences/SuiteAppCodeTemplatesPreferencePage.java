@@ -137,9 +137,10 @@ public class SuiteAppCodeTemplatesPreferencePage extends PreferencePage implemen
 
       lblSource = SWTFormLayoutUtil.createLabel(composite, Messages.lbl_editor_source);
       txtSource = SWTFormLayoutUtil.createSourceViewer(composite);
-      // The dialog always starts from the stored template, never from the page cache, so an
-      // earlier unsaved edit of the same template is not shown here.
-      txtSource.getTextWidget().setText(SuiteAppTemplate.getTemplateAsString(schemaObjectName));
+      // The dialog starts from an unsaved edit in the page cache when there is one, and otherwise
+      // from the stored template.
+      String cachedContent = cache.get(schemaObjectName);
+      txtSource.getTextWidget().setText(cachedContent != null ? cachedContent : SuiteAppTemplate.getTemplateAsString(schemaObjectName));
       txtSource.getTextWidget().addModifyListener(new ModifyListener() {
         @Override
         public void modifyText(ModifyEvent e) {
@@ -336,7 +337,9 @@ public class SuiteAppCodeTemplatesPreferencePage extends PreferencePage implemen
 
       @Override
       public void mouseDoubleClick(MouseEvent e) {
-        openEditDialog();
+        if (listTemplates.getSelectionIndex() >= 0) {
+          openEditDialog();
+        }
       }
     });
     // Items carry display prefixes; getSelectedTemplate strips them before any lookup.
