@@ -254,12 +254,11 @@ public class ProjectListener {
                 };
 
                 // attributes.xml file of a folder cannot be created
-                if (!FileUtil.isValidFile(file.getLocation()
+                if (FileUtil.isValidFile(file.getLocation()
                         .toFile()) && !SuiteAppUtil.resourceIsUnderAttributesFolder(FileUtil.getRelativePath(proj,
                                 file.getLocation().toFile()))) {
                     workspaceJob.schedule();
                 }
-                workspaceJob.schedule();
 
             }
 
