@@ -301,7 +301,7 @@ public class SdfObjectTagAttributesProposalComputer extends AbstractCompletionPr
 		if( "XML_TAG_ATTRIBUTE_NAME" == txtRegion.getType() || "XML_TAG_ATTRIBUTE_VALUE" == txtRegion.getType() )
 		{
 			int textRegionStartOffset = docRegion.getStartOffset( txtRegion );
-			int prefixLength = invocationOffset - textRegionStartOffset;
+			int prefixLength = Math.min( invocationOffset - textRegionStartOffset, docRegion.getText( txtRegion ).length() );
 			// The prefix is the text from the region start up to the caret, with leading
 			// whitespace dropped.
 			prefix = docRegion.getText( txtRegion ).substring( 0, prefixLength ).replaceAll( "^\\s+", "" );
