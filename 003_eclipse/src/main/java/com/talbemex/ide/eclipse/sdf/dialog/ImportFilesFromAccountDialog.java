@@ -392,6 +392,14 @@ public class ImportFilesFromAccountDialog extends AbstractDialog
 				});
 			} catch (final Exception e) {
 				Log.debug(ErrorUtil.getStacktrace(e));
+				Display.getDefault().syncExec(new Runnable() {
+					@Override
+					public void run() {
+						root.removeAll();
+						parentNode = null;
+					}
+				});
+				ReportStatus.showError(title, e.getMessage(), e);
 			} finally {
 				monitor.done();
 			}
