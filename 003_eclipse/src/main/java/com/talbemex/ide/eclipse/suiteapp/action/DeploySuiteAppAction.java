@@ -74,8 +74,9 @@ public class DeploySuiteAppAction extends AbstractAccountStackableAction<File> {
             // token ends the flow with no dialog.
             final String deployToken = suiteApp.deploy(zipFile);
 
-            // syncExec blocks this worker thread until the user answers, so the second deploy call
-            // runs on the UI thread.
+            // syncExec blocks this worker thread until the user answers; the second deploy call
+            // then runs back on this worker thread.
+            final boolean[] confirmed = new boolean[1];
             Display.getDefault().syncExec(new Runnable() {
                 @Override
                 public void run() {
@@ -87,17 +88,20 @@ public class DeploySuiteAppAction extends AbstractAccountStackableAction<File> {
 
                     if (!StringUtils.isEmpty(deployToken)) {
                         if (confirmDialog.open() == Window.OK) {
-                            try {
-                                suiteApp.deploy(zipFile, deployToken);
-                            } catch (Exception e) {
-                                // Failures of the confirmed deploy are shown to the user rather
-                                // than thrown, so this method still returns the zip.
-                                ReportStatus.showError(Messages.lbl_dialog_netsuite, e.getMessage(), null);
-                            }
+                            confirmed[0] = true;
                         }
                     }
                 }
             });
+            if (confirmed[0]) {
+                try {
+                    suiteApp.deploy(zipFile, deployToken);
+                } catch (Exception e) {
+                    // Failures of the confirmed deploy are shown to the user rather
+                    // than thrown, so this method still returns the zip.
+                    ReportStatus.showError(Messages.lbl_dialog_netsuite, e.getMessage(), null);
+                }
+            }
             monitor.increment(1);
             return zipFile;
         } finally {
