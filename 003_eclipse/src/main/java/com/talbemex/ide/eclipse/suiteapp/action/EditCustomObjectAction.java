@@ -41,7 +41,7 @@ public class EditCustomObjectAction extends AbstractSemaphoreAccountStackableAct
         boolean notRunning = lock.tryAcquire();
         if (notRunning) {
             try {
-                // If the prompt is cancelled the lock is still held here.
+                // If the prompt is cancelled the lock is released below.
                 boolean result = super.prompt();
                 if (result) {
                     packageRoot = SuiteAppEclipseUtil.getPackageRoot(project);
@@ -53,6 +53,8 @@ public class EditCustomObjectAction extends AbstractSemaphoreAccountStackableAct
                     if (StringUtils.isEmpty(objectKey.getType()) || StringUtils.isEmpty(objectKey.getFullyQualifiedScriptId())) {
                         throw new Exception(BaseResourceBundle.bind(Messages.msg_missing_type_or_script_id, file.getName()));
                     }
+                } else {
+                    lock.release();
                 }
                 return result;
             } catch (Exception e) {
