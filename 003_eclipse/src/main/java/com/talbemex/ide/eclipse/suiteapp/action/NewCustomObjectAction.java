@@ -38,6 +38,8 @@ public class NewCustomObjectAction extends AbstractSemaphoreAccountStackableActi
         final boolean result = super.prompt();
         if (result) {
           this.packageRoot = SuiteAppEclipseUtil.getPackageRoot(this.project);
+        } else {
+          this.lock.release();
         }
         return result;
       } catch (final Exception e) {
