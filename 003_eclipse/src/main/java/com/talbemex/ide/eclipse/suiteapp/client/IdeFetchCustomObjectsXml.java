@@ -95,6 +95,7 @@ public class IdeFetchCustomObjectsXml {
       if (customObjects != null && customObjects.size() > 0) {
         // The dialog must run on the UI thread; syncExec waits, so selectedList is set before the
         // import below reads it.
+        selectedList = null;
         Display.getDefault().syncExec(new Runnable() {
           @Override
           public void run() {
@@ -119,8 +120,10 @@ public class IdeFetchCustomObjectsXml {
         }
         
         //import new custom object with the selected project
-        suiteApp.importNewCustomObjectXml(project.getLocation().toFile(), parentFolderFile, 
-                                          SuiteAppUtil.customObjectInfoListToScriptIdList(selectedList));
+        if (selectedList != null) {
+          suiteApp.importNewCustomObjectXml(project.getLocation().toFile(), parentFolderFile, 
+                                            SuiteAppUtil.customObjectInfoListToScriptIdList(selectedList));
+        }
 
       } else if (promptIfNoNewCustomObject) {
         //prompt that there is none
