@@ -107,10 +107,10 @@ public final class SuiteAppEclipseUtil {
 		try {
 			IFolder folder = project.getFolder(".scratch");
 
-			// The folder is only created together with the file. If .scratch exists but scratch.js
-			// does not, folder.create throws and the method returns null.
+			// The folder is created only when it is missing, before the file is created.
 			if (!file.exists()) {
-				folder.create(true, true, progressMonitor);
+				if (!folder.exists())
+					folder.create(true, true, progressMonitor);
 				file.create(new ByteArrayInputStream("".getBytes()), true,
 						progressMonitor);
 			}
