@@ -139,7 +139,7 @@ public class SearchAndImportCustomObjectsFromAccountPage extends AbstractWizardP
                     monitor.beginTask(Messages.msg_importing_custom_objects_from_account, 1);
                     // performImport reads widgets and opens dialogs, so it is posted to the UI
                     // thread instead of running on the progress worker.
-                    Display.getDefault().asyncExec(new Runnable() {
+                    Display.getDefault().syncExec(new Runnable() {
                         public void run() {
                             success.set(performImport());
                         }
