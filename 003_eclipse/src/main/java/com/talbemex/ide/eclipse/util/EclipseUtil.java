@@ -640,7 +640,6 @@ public class EclipseUtil {
 
             // Only the last path segment of projectName is used as the project name.
             File f = new File(projectName);
-            f.delete();
             String name = f.getName();
 
             IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
