@@ -235,7 +235,8 @@ public abstract class AbstractFileCreationPage extends AbstractWizardPage implem
                 grpTypes = new Group(optionsComposite, SWT.NONE);
                 // Event type choices are only visible for 1.0 scripts; the group is still built
                 // for 2.0 so the checkboxes exist.
-                grpTypes.setVisible(SuiteScriptVersion.SS_1_0.equals(SuiteScriptVersion.fromString(txtSuiteScriptVersion
+                grpTypes.setVisible(!showSuiteScriptVersionFields
+                        || SuiteScriptVersion.SS_1_0.equals(SuiteScriptVersion.fromString(txtSuiteScriptVersion
                         .getText())));
                 grpTypes.setText(Messages.lbl_suitescript_event_types);
                 GridLayout gl = new GridLayout();
@@ -511,7 +512,7 @@ public abstract class AbstractFileCreationPage extends AbstractWizardPage implem
         List<CodeTemplateFiles> options = new ArrayList<CodeTemplateFiles>();
         if (optionsCheckboxes != null) {
             for (Button b : optionsCheckboxes) {
-                if (b.getSelection()) {
+                if (!b.isDisposed() && b.getSelection()) {
                     options.add((CodeTemplateFiles) b.getData());
                 }
             }
@@ -867,7 +868,8 @@ public abstract class AbstractFileCreationPage extends AbstractWizardPage implem
             // Any version other than 1.0 (including an empty or unknown one) reloads the 2.0
             // template set before the file is created, so libraries are copied from the 2.0
             // factory.
-            if (!SuiteScriptVersion.SS_1_0.equals(SuiteScriptVersion.fromString(txtSuiteScriptVersion.getText()))) {
+            if (showSuiteScriptVersionFields
+                    && !SuiteScriptVersion.SS_1_0.equals(SuiteScriptVersion.fromString(txtSuiteScriptVersion.getText()))) {
                 factory = new CodeTemplateFactory(new CodeTemplateAdapter(), "ss_2_0_templates.xml");
             }
             // createNewFile caches its result, so a second finish returns the same handle instead
