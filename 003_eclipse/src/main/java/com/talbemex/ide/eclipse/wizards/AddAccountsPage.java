@@ -168,7 +168,7 @@ public class AddAccountsPage extends AbstractWizardPage implements Listener {
 			account.setUrl(molecule);
 			account.setPassword(txtPassword.getText());
 			
-			// Forks a worker thread and allows cancel; the request itself is posted back to the UI
+			// Forks a worker thread and allows cancel; the request itself runs on that worker
 			// thread below.
 			getContainer().run(true, true, new IRunnableWithProgress() {
 				@Override
@@ -177,24 +177,30 @@ public class AddAccountsPage extends AbstractWizardPage implements Listener {
 					monitor.worked(1);
 			
 					try {
-						// The request runs inside syncExec, so it holds the UI thread while it
-						// waits for the server.
-						Display.getDefault().syncExec(new Runnable() {
-							@Override
-							public void run() {
-								try {
-									HttpClientGetAccounts client = new HttpClientGetAccounts();
-									AddAccountsPage.this.companies = client.getCompanies(account.getUrl(), account.getEmail(), account.getPassword());
-									AddAccountsPage.this.success = true;
-								} catch (ValidationException e){
-									Log.error(e);
+						// The request runs on this worker thread; only error messages are
+						// posted to the UI thread.
+						try {
+							HttpClientGetAccounts client = new HttpClientGetAccounts();
+							AddAccountsPage.this.companies = client.getCompanies(account.getUrl(), account.getEmail(), account.getPassword());
+							AddAccountsPage.this.success = true;
+						} catch (ValidationException e){
+							Log.error(e);
+							Display.getDefault().syncExec(new Runnable() {
+								@Override
+								public void run() {
 									setErrorMessage(Messages.msg_invalid_response_from_server);
-								} catch (Exception e) {
-									Log.error(e);
-									setErrorMessage(BaseResourceBundle.bind(Messages.msg_could_not_connect_to_server, ErrorUtil.getMessage(e)));
-								} 							
-							}
-						});
+								}
+							});
+						} catch (Exception e) {
+							Log.error(e);
+							final String message = BaseResourceBundle.bind(Messages.msg_could_not_connect_to_server, ErrorUtil.getMessage(e));
+							Display.getDefault().syncExec(new Runnable() {
+								@Override
+								public void run() {
+									setErrorMessage(message);
+								}
+							});
+						}
 					} catch (Exception e) {
 						Display.getDefault().syncExec(new Runnable() {
 							@Override
