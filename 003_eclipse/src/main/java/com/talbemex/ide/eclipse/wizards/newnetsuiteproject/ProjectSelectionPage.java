@@ -99,7 +99,10 @@ public class ProjectSelectionPage extends AbstractWizardPage {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// Each button carries its ProjectType as data, so one listener serves all buttons.
-				selectedProjectType = (ProjectType) ((Button) e.getSource()).getData();
+				Button source = (Button) e.getSource();
+				if (source.getSelection()) {
+					selectedProjectType = (ProjectType) source.getData();
+				}
 			}
 
 			@Override
