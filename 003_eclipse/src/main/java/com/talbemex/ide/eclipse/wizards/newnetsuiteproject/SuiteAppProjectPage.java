@@ -209,9 +209,10 @@ public class SuiteAppProjectPage extends SuiteScriptProjectPage {
 	}
 
 	public Float getAppVersion() {
-		// Parsing a three-part version such as "1.0.0" throws NumberFormatException, because a
+		// A three-part version such as "1.0.0" is read as its major and minor parts, because a
 		// float accepts at most one dot.
-		return Float.parseFloat(txtAppVersion.getText());
+		String version = txtAppVersion.getText();
+		return Float.parseFloat(version.substring(0, version.lastIndexOf('.')));
 	}
 
 	public Float getEngineVersion() {
