@@ -256,11 +256,10 @@ public class RestletTriggerDialog extends AbstractDialog {
    * This method validates that the files exist
    */
   protected String validateFileParameters() {
-    List<ParameterData1> parameters = debugConfiguration.getParameters();
     StringBuilder sbErrMsg = new StringBuilder();
-    for (ParameterData1 param : parameters) {
-      if (Messages.lbl_file.equals(param.getType())) {
-        String[] fileDetails = param.getValue().split("\\|");
+    for (TableItem tableItem : tblParameters.getItems()) {
+      if (Messages.lbl_file.equals(tableItem.getText(1))) {
+        String[] fileDetails = tableItem.getText(2).split("\\|");
         if (!new File(fileDetails[0]).exists()) {
           sbErrMsg.append(Messages.bind(Messages.msg_generic_does_not_exists, fileDetails[0])).append("\n");
         }
@@ -596,8 +595,11 @@ public class RestletTriggerDialog extends AbstractDialog {
 
       @Override
       public void widgetSelected(SelectionEvent e) {
-        // Edit is enabled only while a row is selected. With a multi-selection, the first selected
-        // index is edited.
+        // Edit may stay enabled with no row selected, and then does nothing. With a multi-selection,
+        // the first selected index is edited.
+        if (table.getSelectionIndex() < 0) {
+          return;
+        }
         TableItem selectedItem = table.getItem(table.getSelectionIndex());
 
         HeaderParameterDialog dialog = new HeaderParameterDialog(getShell(), isParameter ? DebuggerMessages.lbl_edit_parameter
