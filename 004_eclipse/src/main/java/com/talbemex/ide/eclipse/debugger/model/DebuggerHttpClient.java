@@ -83,26 +83,26 @@ public class DebuggerHttpClient extends AbstractHttpClient {
 	}
 	
 	/**
-	 * Builds a flat JSON object by hand. String keys and values go in unescaped. Files with a
-	 * "text" MIME type are inlined with JavaScript escaping, and all other files as Base64. For
+	 * Builds a flat JSON object by hand. String keys and values go in with Java string escaping. Files with a
+	 * "text" MIME type are inlined with Java string escaping, and all other files as Base64. For
 	 * example, {a="1"} gives {"a":"1"\n}.
 	 */
 	protected String convertToJsonString(Map<String, String> stringParameters, Map<String, FileBody> fileParameters) {
 		StringBuilder sb = new StringBuilder("{");
 		if (stringParameters != null) {
 			for (Map.Entry<String, String> param : stringParameters.entrySet()) {
-				sb.append("\"").append(param.getKey()).append("\"");
-				sb.append(":").append("\"").append(param.getValue()).append("\",\n");
+				sb.append("\"").append(StringEscapeUtils.escapeJava(param.getKey())).append("\"");
+				sb.append(":").append("\"").append(StringEscapeUtils.escapeJava(param.getValue())).append("\",\n");
 			}
 		}
 		if (fileParameters != null) {
 			for (Map.Entry<String, FileBody> fileParam : fileParameters.entrySet()) {
-				sb.append("\"").append(fileParam.getKey()).append("\"");
+				sb.append("\"").append(StringEscapeUtils.escapeJava(fileParam.getKey())).append("\"");
 				FileBody fileBody = fileParam.getValue();
 				if (fileBody.getMimeType().startsWith("text")) {
 					try {
 						// readFileToString without a charset uses the platform default encoding.
-						sb.append(":").append("\"").append(StringEscapeUtils.escapeJavaScript(FileUtils.readFileToString(fileBody.getFile()))).append("\",\n");
+						sb.append(":").append("\"").append(StringEscapeUtils.escapeJava(FileUtils.readFileToString(fileBody.getFile()))).append("\",\n");
 					} catch (IOException e) {
 						Log.error(e);
 					}
