@@ -34,11 +34,13 @@ public class LogManager implements ILogManager {
    */
   protected void notifyListener(List<SuiteScriptLog> list) {
     // Buffer the maxlines
-    for(SuiteScriptLog log : list) {
-      if (logs.size() + 1 > maxLines) {
-        logs.removeFirst();
+    synchronized(logs) {
+      for(SuiteScriptLog log : list) {
+        if (logs.size() + 1 > maxLines) {
+          logs.removeFirst();
+        }
+        logs.add(log);
       }
-      logs.add(log);
     }
 
     synchronized(listeners) {
@@ -59,7 +61,11 @@ public class LogManager implements ILogManager {
     }
 
     // Initialize the listener with the existing logs
-    l.log(logs);
+    List<SuiteScriptLog> snapshot;
+    synchronized(logs) {
+      snapshot = new ArrayList<SuiteScriptLog>(logs);
+    }
+    l.log(snapshot);
   }
 
   public void removeLogListener(ILogViewListener l) {
