@@ -422,13 +422,12 @@ public class SuiteScriptDebugTarget extends SuiteScriptDebugElement implements I
     }
 
     /**
-     * Always returns false.
+     * Returns true when this target holds a thread.
      */
     @Override
     public boolean hasThreads() throws DebugException {
-        // Stays false even though getThreads always returns one thread. Callers that check
-        // hasThreads before getThreads will see no threads.
-        return false;
+        // Matches getThreads, which returns one thread once the target is constructed.
+        return this.threads != null && this.threads.length > 0;
     }
 
     /**
@@ -794,6 +793,7 @@ public class SuiteScriptDebugTarget extends SuiteScriptDebugElement implements I
                 breakpointManager.removeBreakpointListener(this);
                 breakpointManager.removeBreakpointManagerListener(this);
             }
+            getExpressionManager().removeExpressionListener(this);
 
 
             DebugUITools.getDebugContextManager().removeDebugContextListener(debugContextListener);
