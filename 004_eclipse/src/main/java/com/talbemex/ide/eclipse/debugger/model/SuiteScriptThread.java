@@ -537,19 +537,22 @@ public class SuiteScriptThread extends SuiteScriptDebugElement implements IThrea
     }
 
     /**
-     * On a miss this holds the map lock for the whole blocking SWITCHFRAME round trip; if that
+     * On a miss this runs the blocking SWITCHFRAME round trip without holding the map lock; if that
      * fills nothing, an empty array is returned and nothing is cached.
      */
     protected IVariable[] get(IStackFrame frame, Map<IStackFrame, IVariable[]> map) {
+        IVariable[] vars;
         synchronized (map) {
-            IVariable[] vars = map.get(frame);
-            if (vars == null && !isTerminated()) {
-                // The frame must be a SuiteScriptStackFrame; the cast is unchecked.
-                operation(DebuggerOperationType.SWITCHFRAME, ((SuiteScriptStackFrame) frame).getFrameId(), "frame");
+            vars = map.get(frame);
+        }
+        if (vars == null && !isTerminated()) {
+            // The frame must be a SuiteScriptStackFrame; the cast is unchecked.
+            operation(DebuggerOperationType.SWITCHFRAME, ((SuiteScriptStackFrame) frame).getFrameId(), "frame");
+            synchronized (map) {
                 vars = map.get(frame);
             }
-            return vars == null ? new IVariable[0] : vars;
         }
+        return vars == null ? new IVariable[0] : vars;
     }
 
     protected void clear(Map<IStackFrame, IVariable[]> map) {
