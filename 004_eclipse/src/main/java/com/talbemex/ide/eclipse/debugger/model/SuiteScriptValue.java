@@ -47,8 +47,8 @@ public class SuiteScriptValue extends SuiteScriptDebugElement implements IValue 
         this.type = type;
         this.hasChildren = hasChildren;
         // An expression like "[3]" is appended without a dot, giving "arr[3]". The pattern allows
-        // at most one digit, so "[12]" gets a dot: "arr.[12]".
-        if (expression.matches("\\[(\\d?)\\]")) {
+        // any number of digits, so "[12]" gives "arr[12]".
+        if (expression.matches("\\[(\\d*)\\]")) {
             this.fullExpression = this.parent + expression;
         } else {
             // With a parent "obj" and expression "x" this gives "obj.x"; an empty or null parent
