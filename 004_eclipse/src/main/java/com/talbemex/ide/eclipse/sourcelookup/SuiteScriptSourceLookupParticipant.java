@@ -98,8 +98,10 @@ public class SuiteScriptSourceLookupParticipant extends AbstractSourceLookupPart
                   return file == null ? new Object[0] : new Object[] {file};
                 }
 
-                // May add null when no candidate in this container matched the full path.
-                results.add(file);
+                // Adds nothing when no candidate in this container matched the full path.
+                if (file != null) {
+                  results.add(file);
+                }
               }
             }
           } catch (CoreException e) {
