@@ -99,7 +99,7 @@ public class IdeToServerClient extends AbstractSessionHttpClient {
           nvps.add(new BasicNameValuePair(key, values.get(key)));
         }
 
-        post.setEntity(new UrlEncodedFormEntity(nvps));
+        post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
       }
 
       Object result = requestAndGetResponseAsObject(post);
