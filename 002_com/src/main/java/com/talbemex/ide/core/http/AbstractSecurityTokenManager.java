@@ -157,7 +157,7 @@ public abstract class AbstractSecurityTokenManager implements ISecurityTokenMana
 
 	/**
 	 * Splits the token on ';' and then at the first '=', so "a=1;b=2=" maps to a -> "1;path=/" and
-	 * b -> "2=;path=/". A part that holds no '=' throws ArrayIndexOutOfBoundsException.
+	 * b -> "2=;path=/". A part that holds no '=' is skipped.
 	 */
 	@Override
 	public Map<String, String> loadSecurityTokenAsMap() throws Exception{
@@ -169,6 +169,9 @@ public abstract class AbstractSecurityTokenManager implements ISecurityTokenMana
 
 			for( String entry : entries ){
 				String[] item = entry.split( "=", 2 );
+				if( item.length < 2 ){
+					continue;
+				}
 				map.put(item[0], item[1] + ";path=/");
 			}
 		}
