@@ -86,7 +86,7 @@ public class FileUtil {
     }
     String rootPath = root.getAbsolutePath();
     String filePath = file.getAbsolutePath();
-    if (rootPath.equals(filePath) || !filePath.startsWith(rootPath)) {
+    if (rootPath.equals(filePath) || !filePath.startsWith(addSeparator(rootPath))) {
       return null;
     }
     // Skips the separator after the root. For example, root "/a" and file "/a/b/c" give "b/c".
@@ -193,8 +193,8 @@ public class FileUtil {
   }
 
   /**
-   * Zips only the top-level regular files of sourceDir with flat entry names. A subdirectory
-   * cannot be opened as a file input stream and makes the call fail.
+   * Zips only the top-level regular files of sourceDir with flat entry names; subdirectories are
+   * skipped.
    */
   public static void zip(File sourceDir, File zipFile) throws IOException {
     byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
@@ -202,6 +202,9 @@ public class FileUtil {
 
       File[] files = sourceDir.listFiles();
       for (File file : files) {
+        if (file.isDirectory()) {
+          continue;
+        }
         zos.putNextEntry(new ZipEntry(file.getName()));
         try (FileInputStream fis = new FileInputStream(file)) {
           int len;
