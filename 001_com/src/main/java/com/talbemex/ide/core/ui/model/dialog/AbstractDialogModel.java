@@ -129,9 +129,7 @@ public abstract class AbstractDialogModel {
 			// Text Field exceeding maximum allowed length
 			if (FieldType.TEXT.equals(field.getType())) {
 				TextField textField = (TextField) field;
-				// A null value would throw here when maxLength is set; the add helpers pass values
-				// that callers supply.
-				if (textField.getMaxLength() != null && textField.getValue().length() > textField.getMaxLength()) {
+				if (textField.getMaxLength() != null && textField.getValue() != null && textField.getValue().length() > textField.getMaxLength()) {
 					validationResultList.add(new ValidationResult(field, ValidationResultType.ERROR, Messages.bind(Messages.msg_max_length_exceeded, new String[] { textField.getName(), Integer.toString(textField.getMaxLength()) })));
 				}
 			}
