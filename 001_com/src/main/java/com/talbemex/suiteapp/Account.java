@@ -78,7 +78,14 @@ public class Account implements IAccount {
 		setUrl(account.getUrl());
 		setEmail(account.getEmail());
 		setPassword(account.getPassword());
-		setRoles(account.getRoles());
+		List<AccountRole> accountRoles = account.getRoles();
+		if (accountRoles == null) {
+			accountRoles = new ArrayList<AccountRole>();
+			if (account.getRole() != null) {
+				accountRoles.add(account.getRole());
+			}
+		}
+		setRoles(accountRoles);
 		setAccountId(account.getAccountId());
 		webServiceUrl = account.getWebServiceUrl();
 		systemUrl = account.getAppUrl();
