@@ -138,9 +138,9 @@ public class SDF {
 		overrideAccountValues(account, argumentValues);
 
 		setTokens(account, forceUserCredentials);
-		// Prompts only when forced, or when there is no password and the role has no token to fall
-		// back on.
-		if (forceUserCredentials || (account.getPassword() == null && account.getRole() != null && !account.getRole().hasToken())) { 
+		// Prompts when forced and no password argument is given, or when there is no password and
+		// the role has no token to fall back on.
+		if ((forceUserCredentials && !argumentValues.containsKey(PARAM_PASSWORD)) || (account.getPassword() == null && account.getRole() != null && !account.getRole().hasToken())) { 
 			account.setPassword(promptForPassword());
 		}
 
