@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.webservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.talbemex.ide.core.account.AccountDetails;
 import com.talbemex.ide.core.account.AccountRole;
@@ -10,6 +11,7 @@ import com.talbemex.stubs.account.AccountServer;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,55 @@ public class FileCabinetWebServiceTest {
       names.sort(null);
       assertEquals(List.of("SuiteScripts/mystore/lib/util.js", "SuiteScripts/top.js"), names);
       assertEquals("mystore", new DownloadFileEntry(util).getOriginalProjectName());
+    } finally {
+      server.stop();
+      System.clearProperty("protocol");
+      System.clearProperty("port");
+    }
+  }
+
+  /**
+   * Project Download with backup, into a workspace folder whose name holds a dot, of a file with no
+   * extension that is already in the project: the old copy is kept beside it as its .bak.
+   */
+  @Test
+  public void projectDownloadBacksUpAFileWithoutExtensionBesideIt() throws Exception {
+    File accounts = temp.newFolder("accounts");
+    File license = new File(accounts, "1234567/FileCabinet/SuiteScripts/LICENSE");
+    license.getParentFile().mkdirs();
+    Files.write(license.toPath(), "new".getBytes(StandardCharsets.UTF_8));
+    File project = new File(temp.newFolder("workspace-1.0"), "demo");
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    AccountServer server = new AccountServer(port, accounts);
+    server.start();
+    System.setProperty("protocol", "http");
+    System.setProperty("port", String.valueOf(port));
+    try {
+      AccountDetails account = new AccountDetails("localhost", "", "dev@example.com", "secret", "1234567", "Demo",
+          "localhost", "localhost", "localhost", "account-uuid", "PRODUCTION");
+      account.getRoles().add(new AccountRole("Administrator", 3L));
+      account.setPrimaryRoleId(3L);
+      WebServiceContext context = new WebServiceContext(account);
+
+      List<DownloadFileEntry> downloads = new ArrayList<>();
+      for (FileEntry file : new CommonFileWebService(context)
+          .listFiles(WebServiceHelper.toFolderEntry(new FileCabinet[] { FileCabinet.SUITE_SCRIPTS }), false)) {
+        DownloadFileEntry download = new DownloadFileEntry(file);
+        download.setLocalFileValuesFromFileCabinetValues(project.getAbsolutePath());
+        downloads.add(download);
+      }
+      File local = new File(downloads.get(0).getLocalFilename());
+      local.getParentFile().mkdirs();
+      Files.write(local.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+      new DownloadProjectWebService(context, downloads, true).download();
+
+      assertEquals("new", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+      File backup = new File(local.getParentFile(), "LICENSE.bak");
+      assertEquals("old", backup.exists() ? new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8) : null);
+      assertFalse(new File(temp.getRoot(), "workspace-1.bak").exists());
     } finally {
       server.stop();
       System.clearProperty("protocol");
