@@ -78,4 +78,36 @@ public class PasswordVerifierTest {
       System.clearProperty("port");
     }
   }
+
+  /**
+   * Changing the master password stops at a stored password that the current master password does
+   * not open (kept under an earlier one): the change is undone, and the password it had already
+   * re-encrypted opens with the current master password again.
+   */
+  @Test
+  public void aFailedMasterPasswordChangeLeavesTheStoredPasswordsAsTheyWere() throws Exception {
+    AccountManager.AccountManagerSingleton manager = AccountManager.getInstance();
+    manager.initialize(temp.newFolder("passwords").getPath());
+    manager.createMasterPassword("master1");
+    for (String name : new String[] {"one", "two"}) {
+      AccountDetails account = new AccountDetails("localhost", "", name + "@example.com", "secret-" + name, "1234567",
+          "Demo", "localhost", "localhost", "localhost", "uuid-" + name, "PRODUCTION");
+      account.getRoles().add(new AccountRole("Administrator", 3L));
+      account.setPrimaryRoleId(3L);
+      // the second account's password is kept under an earlier master password
+      manager.setMasterPassword(name.equals("one") ? "master1" : "earlier");
+      manager.addAccount(account);
+    }
+    manager.setMasterPassword("master1");
+    try {
+      manager.changeMasterPassword("master2");
+      fail("the password kept under the earlier master password does not open");
+    } catch (Exception expected) {
+      assertEquals("master1", manager.getMasterPassword());
+      assertEquals("secret-one", manager.decrypt(manager.toplevel.getSdkSettings().getMoleculeSettings()
+          .getMoleculeSetting(0).getAccounts().getAccount(0).getPassword()));
+    } finally {
+      manager.clearMasterPassword();
+    }
+  }
 }
