@@ -619,7 +619,7 @@ public abstract class AbstractHttpClient {
 		if (cookies != null) {
 			String[] entries = cookies.split(";");
 			for (String entry : entries) {
-				String[] item = entry.split("=");
+				String[] item = entry.split("=", 2);
 				if (item.length == 2) {
 					BasicClientCookie cookieJsessionId = new BasicClientCookie(item[0].trim(), item[1]);
 					cookieJsessionId.setPath("/");

@@ -364,7 +364,7 @@ public abstract class AbstractHttpClient {
 		CookieStore store = new BasicCookieStore();
 		if (cookies != null) {
 			for (String entry : cookies.split(";")) {
-				String[] item = entry.split("=");
+				String[] item = entry.split("=", 2);
 				if (item.length == 2) {
 					BasicClientCookie cookie = new BasicClientCookie(item[0].trim(), item[1]);
 					cookie.setPath("/");
