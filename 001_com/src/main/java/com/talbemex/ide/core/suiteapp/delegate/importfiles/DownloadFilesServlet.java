@@ -140,7 +140,7 @@ public class DownloadFilesServlet extends AbstractSuiteAppService implements Fil
         if (!StringUtils.isEmpty(filesXml)) {
             requestParameters.put(PARAM_FILES, new String[] { filesXml });
         }
-        post.setEntity(new UrlEncodedFormEntity(getRequestParameters(requestParameters)));
+        post.setEntity(new UrlEncodedFormEntity(getRequestParameters(requestParameters), "UTF-8"));
 
         setRequestParameters(requestParameters);
 

@@ -83,7 +83,7 @@ public class QueryFilesServlet extends AbstractSuiteAppService implements FileQu
 		if (!StringUtils.isEmpty(path)) {
 			requestParameters.put(PARAM_PATH, new String[]{path});
 		}
-		post.setEntity(new UrlEncodedFormEntity(getRequestParameters(requestParameters)));
+		post.setEntity(new UrlEncodedFormEntity(getRequestParameters(requestParameters), "UTF-8"));
 		// Also handed to the base class, which can then record what was sent.
 		setRequestParameters(requestParameters);
 		

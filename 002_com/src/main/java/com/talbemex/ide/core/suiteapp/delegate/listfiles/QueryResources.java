@@ -111,7 +111,7 @@ public abstract class QueryResources extends AbstractSuiteCloudService {
         if (!StringUtils.isEmpty(fileCabinetPath)) {
             requestParameters.put(PARAM_PATH, new String[] {fileCabinetPath});
         }
-        post.setEntity(new UrlEncodedFormEntity(getRequestParameters(requestParameters)));
+        post.setEntity(new UrlEncodedFormEntity(getRequestParameters(requestParameters), "UTF-8"));
         IdeResponse ideResponse = requestAndGetIdeResponse(post);
 
         return ideResponse;
