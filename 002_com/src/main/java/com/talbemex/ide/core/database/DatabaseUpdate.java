@@ -1,6 +1,7 @@
 package com.talbemex.ide.core.database;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -147,7 +148,7 @@ public class DatabaseUpdate {
 				+ "from RECORD R, "
 				+ "LINK_RECORD LR, "
 				+ "LINK_RECORD_FIELD LRF "
-				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and LR.RECORD_ID=LRF.RECORD_ID)",
+				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID and LR.RECORD_ID=LRF.RECORD_ID)",
 				
 				// SUBLIST
 				"insert into SUBLIST(RECORD_ID,INTERNAL_ID,NAME,SUBLIST_TYPE,DESC,ACCOUNT_ID,ORIGIN) " + 
@@ -155,7 +156,7 @@ public class DatabaseUpdate {
 				+ "from RECORD R, "
 				+ "LINK_RECORD LR, "
 				+ "LINK_SUBLIST LS "
-				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and LR.RECORD_ID=LS.RECORD_ID)",
+				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID and LR.RECORD_ID=LS.RECORD_ID)",
 				
 				// SUBLIST_FIELD
 				"insert into SUBLIST_FIELD(RECORD_ID,SUBLIST_ID,INTERNAL_ID,NAME,FIELD_TYPE,IS_REQUIRED,DESC,"
@@ -167,7 +168,7 @@ public class DatabaseUpdate {
 				+ "LINK_RECORD LR, "
 				+ "LINK_SUBLIST LS, "
 				+ "LINK_SUBLIST_FIELD LSF "
-				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and S.INTERNAL_ID=LS.INTERNAL_ID "
+				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID and S.INTERNAL_ID=LS.INTERNAL_ID "
 				+ "and R.RECORD_ID=S.RECORD_ID and LR.RECORD_ID=LS.RECORD_ID "
 				+ "and LSF.RECORD_ID=LR.RECORD_ID and LSF.SUBLIST_ID=LS.SUBLIST_ID)",
 				
@@ -175,7 +176,7 @@ public class DatabaseUpdate {
 				"insert into SUBRECORD_LINK(RECORD_ID,SUBLIST_FIELD_ID,RECORD_FIELD_ID,SUBRECORD_RECORD_ID) "
 				+ "(select RF.RECORD_ID, LSL.SUBLIST_FIELD_ID, RF.RECORD_FIELD_ID, "
 				+ "(select R2.RECORD_ID from RECORD R2, LINK_RECORD LR2 "
-				+ "where R2.INTERNAL_ID=LR2.INTERNAL_ID and LR2.RECORD_ID=LSL.SUBRECORD_RECORD_ID) "
+				+ "where R2.INTERNAL_ID=LR2.INTERNAL_ID and R2.ACCOUNT_ID=LR2.ACCOUNT_ID and LR2.RECORD_ID=LSL.SUBRECORD_RECORD_ID) "
 				+ "as SUBRECORD_RECORD_ID "
 				+ "from LINK_SUBRECORD_LINK LSL,"
 				+ "LINK_RECORD LR, "
@@ -184,13 +185,13 @@ public class DatabaseUpdate {
 				+ "RECORD_FIELD RF "
 				+ "where LSL.RECORD_ID=LR.RECORD_ID "
 				+ "and LR.RECORD_ID=LRF.RECORD_ID and LSL.RECORD_ID=LRF.RECORD_ID and LSL.RECORD_FIELD_ID=LRF.RECORD_FIELD_ID "
-				+ "and R.RECORD_ID=RF.RECORD_ID and R.INTERNAL_ID=LR.INTERNAL_ID "
+				+ "and R.RECORD_ID=RF.RECORD_ID and R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID "
 				+ "and RF.INTERNAL_ID=LRF.INTERNAL_ID)",
 				// SUBRECORD_LINK for Sublist Field
 				"insert into SUBRECORD_LINK(RECORD_ID,SUBLIST_FIELD_ID,RECORD_FIELD_ID,SUBRECORD_RECORD_ID) "
 				+ "(select R.RECORD_ID, SF.SUBLIST_FIELD_ID, LSL.RECORD_FIELD_ID,  "
 				+ " (select R2.RECORD_ID from RECORD R2, LINK_RECORD LR2 "
-				+ "  where R2.INTERNAL_ID=LR2.INTERNAL_ID and LR2.RECORD_ID=LSL.SUBRECORD_RECORD_ID) "
+				+ "  where R2.INTERNAL_ID=LR2.INTERNAL_ID and R2.ACCOUNT_ID=LR2.ACCOUNT_ID and LR2.RECORD_ID=LSL.SUBRECORD_RECORD_ID) "
 				+ "as SUBRECORD_RECORD_ID "
 				+ "from LINK_SUBRECORD_LINK LSL,"
 				+ "LINK_RECORD LR, "
@@ -202,7 +203,7 @@ public class DatabaseUpdate {
 				+ "where LSL.RECORD_ID=LR.RECORD_ID and LR.RECORD_ID=LS.RECORD_ID and LSF.RECORD_ID=LR.RECORD_ID "
 				+ "and LS.SUBLIST_ID=LSF.SUBLIST_ID and LSL.SUBLIST_FIELD_ID=LSF.SUBLIST_FIELD_ID "
 				+ "and R.RECORD_ID=S.RECORD_ID and S.SUBLIST_ID=SF.SUBLIST_ID and SF.RECORD_ID=R.RECORD_ID "
-				+ "and R.INTERNAL_ID=LR.INTERNAL_ID and S.INTERNAL_ID=LS.INTERNAL_ID and SF.INTERNAL_ID=LSF.INTERNAL_ID)",				
+				+ "and R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID and S.INTERNAL_ID=LS.INTERNAL_ID and SF.INTERNAL_ID=LSF.INTERNAL_ID)",				
 				
 				// TAB
 				"insert into TAB(RECORD_ID,INTERNAL_ID,NAME,DESC) "
@@ -210,7 +211,7 @@ public class DatabaseUpdate {
 				+ "from RECORD R, "
 				+ "LINK_RECORD LR, "
 				+ "LINK_TAB LT "
-				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and LR.RECORD_ID=LT.RECORD_ID)",
+				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID and LR.RECORD_ID=LT.RECORD_ID)",
 				
 				// SEARCH_FILTER_FIELD
 				"insert into SEARCH_FILTER_FIELD(RECORD_ID,INTERNAL_ID,NAME,FIELD_TYPE,DESC,"
@@ -220,7 +221,7 @@ public class DatabaseUpdate {
 				+ "from RECORD R, "
 				+ "LINK_RECORD LR, "
 				+ "LINK_SEARCH_FILTER_FIELD LSF "
-				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and LR.RECORD_ID=LSF.RECORD_ID)",
+				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID and LR.RECORD_ID=LSF.RECORD_ID)",
 				
 				// SEARCH_COLUMN_FIELD
 				"insert into SEARCH_COLUMN_FIELD(RECORD_ID,INTERNAL_ID,NAME,FIELD_TYPE,DESC,"
@@ -230,7 +231,7 @@ public class DatabaseUpdate {
 				+ "from RECORD R, "
 				+ "LINK_RECORD LR, "
 				+ "LINK_SEARCH_COLUMN_FIELD LSC "
-				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and LR.RECORD_ID=LSC.RECORD_ID)",
+				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID and LR.RECORD_ID=LSC.RECORD_ID)",
 				
 				// SEARCH_JOIN
 				"insert into SEARCH_JOIN(RECORD_ID,INTERNAL_ID,NAME,JOIN_DESC,ACTUAL_JOIN_NAME,"
@@ -241,7 +242,7 @@ public class DatabaseUpdate {
 				+ "from RECORD R, "
 				+ "LINK_RECORD LR, "
 				+ "LINK_SEARCH_JOIN LSJ "
-				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and LR.RECORD_ID=LSJ.RECORD_ID)",
+				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID and LR.RECORD_ID=LSJ.RECORD_ID)",
 				
 				// TRANSFORM_TYPE
 				"insert into TRANSFORM_TYPE(RECORD_ID,TARGET_RECORD_ID,FIELD_DEFAULTS) "
@@ -251,8 +252,8 @@ public class DatabaseUpdate {
 				+ "LINK_TRANSFORM_TYPE LTT, "
 				+ "LINK_RECORD LR2, "
 				+ "RECORD R2 "
-				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and LR.RECORD_ID=LTT.RECORD_ID "
-				+ "and R2.INTERNAL_ID=LR2.INTERNAL_ID and LR2.RECORD_ID=LTT.TARGET_RECORD_ID)",
+				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID and LR.RECORD_ID=LTT.RECORD_ID "
+				+ "and R2.INTERNAL_ID=LR2.INTERNAL_ID and R2.ACCOUNT_ID=LR2.ACCOUNT_ID and LR2.RECORD_ID=LTT.TARGET_RECORD_ID)",
 				
 				// ATTACH_RECORD
 				"insert into ATTACH_RECORD(ATTACH_FROM_RECORD_ID,ATTACH_TO_RECORD_ID) "
@@ -262,8 +263,8 @@ public class DatabaseUpdate {
 				+ "LINK_ATTACH_RECORD LAR, "
 				+ "LINK_RECORD LR2, "
 				+ "RECORD R2 "
-				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and LR.RECORD_ID=LAR.ATTACH_FROM_RECORD_ID "
-				+ "and R2.INTERNAL_ID=LR2.INTERNAL_ID and LR2.RECORD_ID=LAR.ATTACH_TO_RECORD_ID)",
+				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID and LR.RECORD_ID=LAR.ATTACH_FROM_RECORD_ID "
+				+ "and R2.INTERNAL_ID=LR2.INTERNAL_ID and R2.ACCOUNT_ID=LR2.ACCOUNT_ID and LR2.RECORD_ID=LAR.ATTACH_TO_RECORD_ID)",
 				
 				// RECORD_TYPE
 				"insert into RECORD_TYPE(RECORD_ID,RECORD_TYPE) "
@@ -271,7 +272,7 @@ public class DatabaseUpdate {
 				+ "from RECORD R, "
 				+ "LINK_RECORD LR, "
 				+ "LINK_RECORD_TYPE LRT "
-				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and LR.RECORD_ID=LRT.RECORD_ID)",
+				+ "where R.INTERNAL_ID=LR.INTERNAL_ID and R.ACCOUNT_ID=LR.ACCOUNT_ID and LR.RECORD_ID=LRT.RECORD_ID)",
 				
 				// OPTION
 				"insert into OPTION(OPTION_ID,NAME) "
@@ -301,7 +302,6 @@ public class DatabaseUpdate {
 	 * after the copy. These rows have no new record to be remapped to.
 	 */
 	protected void removeOrphans() throws SQLException {
-		Statement stmt = connection.createStatement();
 		String[] recordTables = {
 				"RECORD_FIELD", "SUBLIST", "SUBLIST_FIELD", "SEARCH_FILTER_FIELD",
 				"SEARCH_COLUMN_FIELD", "SEARCH_JOIN"
@@ -310,8 +310,11 @@ public class DatabaseUpdate {
 			StringBuilder sb = new StringBuilder(100);
 			sb.append("delete from ").append(table).append(" where RECORD_ID in ");
 			sb.append("(select T.RECORD_ID from TEMP_RECORD T ");
-			sb.append("where not exists (select 1 from RECORD R where R.INTERNAL_ID=T.INTERNAL_ID))");
-			stmt.execute(sb.toString());
+			sb.append("where not exists (select 1 from RECORD R where R.INTERNAL_ID=T.INTERNAL_ID and R.ACCOUNT_ID=?))");
+			try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
+				ps.setLong(1, accountId);
+				ps.execute();
+			}
 		}
 		// A sublist can disappear while its record stays. Such sublist fields are matched on both
 		// the record and the sublist INTERNAL_ID and removed.
@@ -325,9 +328,12 @@ public class DatabaseUpdate {
 			sb.append("from TEMP_SUBLIST TS, TEMP_RECORD TR ");
 			sb.append("where TS.RECORD_ID=TR.RECORD_ID ");
 			sb.append("and not exists (select 1 from RECORD R, SUBLIST S where R.RECORD_ID=S.RECORD_ID ");
-			sb.append("and R.INTERNAL_ID=TR.INTERNAL_ID and TS.INTERNAL_ID=S.INTERNAL_ID) ");
+			sb.append("and R.INTERNAL_ID=TR.INTERNAL_ID and R.ACCOUNT_ID=? and TS.INTERNAL_ID=S.INTERNAL_ID) ");
 			sb.append(")");
-			stmt.execute(sb.toString());				
+			try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
+				ps.setLong(1, accountId);
+				ps.execute();
+			}
 		}
 		
 	}
@@ -338,7 +344,6 @@ public class DatabaseUpdate {
 	 * Only rows whose id appears in the snapshot are touched.
 	 */
 	protected void updateReferences() throws SQLException {
-		Statement stmt = connection.createStatement();
 		String[] recordTables = {
 				"RECORD_TYPE", "RECORD_FIELD", "SUBLIST", "SUBLIST_FIELD", "SEARCH_FILTER_FIELD",
 				"SEARCH_COLUMN_FIELD", "SEARCH_JOIN"
@@ -348,10 +353,13 @@ public class DatabaseUpdate {
 			sb.append("update ").append(table).append(" X set RECORD_ID=(");
 			sb.append("select R.RECORD_ID ");
 			sb.append("from RECORD R, TEMP_RECORD T ");
-			sb.append("where R.INTERNAL_ID=T.INTERNAL_ID ");
+			sb.append("where R.INTERNAL_ID=T.INTERNAL_ID and R.ACCOUNT_ID=? ");
 			sb.append("and T.RECORD_ID=X.RECORD_ID) ");
 			sb.append("where X.RECORD_ID in (select RECORD_ID from TEMP_RECORD)");
-			stmt.execute(sb.toString());
+			try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
+				ps.setLong(1, accountId);
+				ps.execute();
+			}
 		}
 		String[] sublistTables = {
 				"SUBLIST_FIELD", 
@@ -364,11 +372,14 @@ public class DatabaseUpdate {
 			sb.append("select S.SUBLIST_ID ");
 			sb.append("from TEMP_SUBLIST TS, TEMP_RECORD TR, SUBLIST S, RECORD R ");
 			sb.append("where TS.RECORD_ID=TR.RECORD_ID and S.RECORD_ID=R.RECORD_ID ");
-			sb.append("and TS.INTERNAL_ID=S.INTERNAL_ID and R.INTERNAL_ID=TR.INTERNAL_ID ");
+			sb.append("and TS.INTERNAL_ID=S.INTERNAL_ID and R.INTERNAL_ID=TR.INTERNAL_ID and R.ACCOUNT_ID=? ");
 			sb.append("and TS.SUBLIST_ID=X.SUBLIST_ID ");
 			sb.append(")");
 			sb.append("where X.SUBLIST_ID in (select SUBLIST_ID from TEMP_SUBLIST)");
-			stmt.execute(sb.toString());				
+			try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
+				ps.setLong(1, accountId);
+				ps.execute();
+			}
 		}
 	}
 	
