@@ -163,10 +163,12 @@ public class DatabaseManager {
 
         /**
          * Retries only after copying the bundled database over a missing or unreadable file; any
-         * other failure ends the loop. A shutdown hook is added on each successful pass.
+         * other failure ends the loop. The copy is made only once; if the error comes back after
+         * it, the error is thrown. A shutdown hook is added on each successful pass.
          */
         public void setup() throws Exception {
             boolean retry = false;
+            boolean copied = false;
             do {
                 try {
                     open();
@@ -195,7 +197,11 @@ public class DatabaseManager {
                     // and reopening.
                     case DATABASE_NOT_FOUND:
                     case WRONG_USER_OR_PASSWORD:
+                        if (copied) {
+                            throw e;
+                        }
                         copyDatabase(FileUtil.addSeparator(directory) + DATABASE_FILENAME_EXT);
+                        copied = true;
                         retry = true;
                         break;
                     case DATABASE_ALREADY_OPEN:
@@ -257,7 +263,7 @@ public class DatabaseManager {
                 // copy the bundled netsuite.h2.db to the database directory
                 close();
 
-                copyDatabase(directory + DATABASE_FILENAME_EXT);
+                copyDatabase(FileUtil.addSeparator(directory) + DATABASE_FILENAME_EXT);
 
                 open();
 
