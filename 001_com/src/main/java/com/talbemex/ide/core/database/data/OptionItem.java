@@ -94,8 +94,8 @@ public class OptionItem extends AbstractInternalId {
 	
 	/**
 	 * Description is expected as "label:value" pairs separated by "|", e.g. "a:1|b:2" gives two
-	 * entries; a line without ":" throws ArrayIndexOutOfBoundsException, and text after a second
-	 * ":" is dropped.
+	 * entries; a line without a value after ":" is shown with an empty value, and text after a
+	 * second ":" is dropped.
 	 */
 	@Override
 	public String getDetails() {
@@ -107,7 +107,7 @@ public class OptionItem extends AbstractInternalId {
 					String[] items = line.split(":");
 					sb.append(Messages.bind(Messages.lbl_field_desc, new String[]{
 							Messages.label(items[0]),
-							items[1]
+							items.length > 1 ? items[1] : ""
 					}));
 				}
 				details = sb.toString();
