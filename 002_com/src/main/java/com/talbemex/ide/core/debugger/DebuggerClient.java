@@ -677,13 +677,18 @@ public class DebuggerClient extends AbstractSessionHttpClient {
      */
     public void close() {
         // Logout happens before the executor shuts down, and queue.clear() drops pending requests
-        // so the worker does not send them after logout.
+        // so the worker does not send them after logout. executorService is null if open() was
+        // never called or its login failed, and httpClient if open() was never called.
         terminated = true;
         logout();
         queue.clear();
 
-        executorService.shutdownNow();
-        httpClient.getConnectionManager().shutdown();
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
+        if (httpClient != null) {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**
