@@ -47,10 +47,12 @@ public class SynchronousOperation implements IDebuggerListener {
 
     public void acquire() {
         try {
-            // An interrupt while waiting for the permit is ignored, and the caller continues
-            // without holding it.
+            // On an interrupt the caller still waits for the permit, and the interrupt status is
+            // restored afterwards.
             lock.acquire();
         } catch (InterruptedException e) {
+            lock.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
     }
 
