@@ -52,6 +52,7 @@ import com.talbemex.suitetalk.proxy.v2017_1.platform.core.types.SearchRecordType
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -268,6 +269,12 @@ public class DataManager {
             return rec;
         }
 
+        private static void closeResult(ResultSet rs) throws SQLException {
+            Statement st = rs.getStatement();
+            rs.close();
+            if (st != null) st.close();
+        }
+
         /**
          * Reuses the result variable for each sub-query after the record's own row has been read;
          * callers must not read the original result set expecting this method to leave it
@@ -294,12 +301,14 @@ public class DataManager {
             while (result.next()) {
                 rec.getFields().add(new RecordField(result, "RECORD_FIELD__"));
             }
+            closeResult(result);
 
             // Tabs
             result = new TabQuery(connection, param).select();
             while (result.next()) {
                 rec.getTabs().add(new Tab(result));
             }
+            closeResult(result);
 
             // Sublist
             result = new SublistQuery(connection, param).select();
@@ -318,31 +327,37 @@ public class DataManager {
                 while (res.next()) {
                     sub.getFields().add(new SublistField(res, "SUBLIST_FIELD__"));
                 }
+                closeResult(res);
             }
+            closeResult(result);
 
             // Search Join Field
             result = new SearchJoinQuery(connection, param).select();
             while (result.next()) {
                 rec.getSearchJoins().add(new SearchJoin(result));
             }
+            closeResult(result);
 
             // Search Filter Field
             result = new SearchFilterFieldQuery(connection, param).select();
             while (result.next()) {
                 rec.getSearchFilters().add(new SearchFilterField(result, "SEARCH_FILTER_FIELD__"));
             }
+            closeResult(result);
 
             // Search Column Field
             result = new SearchColumnFieldQuery(connection, param).select();
             while (result.next()) {
                 rec.getSearchColumns().add(new SearchColumnField(result, "SEARCH_COLUMN_FIELD__"));
             }
+            closeResult(result);
 
             // Transform Type
             result = new TransformTypeQuery(connection, param).select();
             while (result.next()) {
                 rec.getTransformTypes().add(new TransformType(result));
             }
+            closeResult(result);
             return rec;
         }
 
