@@ -30,9 +30,7 @@ public class FeatureConverter implements Converter
     {
         Feature feature = (Feature) value;
         // Writes only the text content; no attributes are emitted.
-        writer.startNode("feature");
         writer.setValue(feature.getValue());
-        writer.endNode();
     }
 
     @Override
