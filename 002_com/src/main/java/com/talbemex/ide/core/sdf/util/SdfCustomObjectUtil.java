@@ -384,15 +384,15 @@ public class SdfCustomObjectUtil {
 		}
 		// collects the files copied to the target folder
 		final List<File> unzippedFiles = new ArrayList<>();
-		// The filter runs for every entry that copyDirectory visits. The read-only check compares only
-		// by name against the top of targetFolder.
+		// The filter runs for every entry that copyDirectory visits. The read-only check looks at the
+		// file with the same relative path under targetFolder.
 		FileUtils.copyDirectory(tempDir, targetFolder, new FileFilter() {
 
 			@Override
 			public boolean accept(final File file)
 			{
 				// read-only files in the target folder are not overwritten
-				final File targetFile = new File(targetFolder, file.getName());
+				final File targetFile = new File(targetFolder, tempDir.toPath().relativize(file.toPath()).toString());
 				if(targetFile.exists() && !targetFile.canWrite())
 				{
 					return false;
