@@ -106,7 +106,7 @@ public class CustomEntryFormTagValueValidator extends SdfObjectTagValueValidator
 				 */
                 if (!(SdfCustomObjectUtil.isEntryFormTabsTabId(tagInfo.getTagNameTree()) &&
                         (SdfCustomObjectUtil.isCustomRecordForm(getObjectFile()) ?
-                                "subtab".equals(indexedScriptId.getRecordType()) || ("customrecordtype.subtabs.subtab".equals(indexedScriptId.getRecordType()) &&
+                                "subtab".equals(indexedScriptId.getRecordType()) || ("customrecordtype.subtabs.subtab".equals(indexedScriptId.getRecordType()) && recordTypeValue != null &&
                                         !indexedScriptId.getScriptId().startsWith(recordTypeValue))
                                 : !"subtab".equals(indexedScriptId.getRecordType()))) &&
                         objectReference.getScriptId().equals(indexedScriptId.getScriptId())) {
