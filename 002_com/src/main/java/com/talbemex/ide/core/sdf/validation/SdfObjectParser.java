@@ -249,14 +249,14 @@ public class SdfObjectParser {
     		fis = new FileInputStream(getSdfObjectFile());
     		isr = new InputStreamReader(fis);
     		
-    		final Source source = new StreamSource(isr);
+    		final Source source = new StreamSource(fis);
     		final XMLInputFactory xmlInputFactory = XMLInputFactory.newFactory();
     		// Turns off external entity resolution so a DOCTYPE in the object file cannot make the
     		// reader fetch other files or URLs.
     		xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
     		final XMLStreamReader xmlReader = xmlInputFactory.createXMLStreamReader(source);
     		
-    		int lastLineNo = 0;
+    		int lastEventCode = 0;
     		String lastTagName = "";
     		
     		try {
@@ -291,18 +291,16 @@ public class SdfObjectParser {
     					}
     					break;
     				case XMLStreamReader.CHARACTERS:
-    					// Text events on the same line for the same tag are joined, for example
-    					// "a", "'", "b" into "a'b". A value that spans lines keeps only its last
-    					// segment, and whitespace between elements also overwrites the value.
-    					if (lastLineNo == lineNo && lastTagName.equals(getTagInfo().getTagName())) {
-    						// multiple character actions on the same line, may
+    					// Consecutive text events for the same tag are joined, for example
+    					// "a", "'", "b" into "a'b". Whitespace between elements overwrites the value.
+    					if (lastEventCode == XMLStreamReader.CHARACTERS && lastTagName.equals(getTagInfo().getTagName())) {
+    						// multiple character actions for one text, may
     						// happen when there are character entities like
     						// &apos; or &quot; in the string value.
     						final String tagValue = getTagInfo().getTagValue() != null ? getTagInfo().getTagValue() : "";
     						getTagInfo().setTagValue(tagValue + xmlReader.getText());
     					} else {
     						getTagInfo().setTagValue(xmlReader.getText());
-    						lastLineNo = lineNo;
     						lastTagName = getTagInfo() != null ? getTagInfo().getTagName() : "";
     					}
     					break;
@@ -318,6 +316,7 @@ public class SdfObjectParser {
     					}
     					break;
     				}
+    				lastEventCode = eventCode;
     			}
     		} catch (Exception e) {
     			processXmlStreamException(e);
