@@ -33,9 +33,9 @@ public class BackingCustomRecordValidationExtension extends SdfValidationExtensi
         if (!StringUtils.isEmpty(objParser.getRootTag())
                 && "customrecordtype".equals(objParser.getRootTag())) {
             // Only custom records whose script id starts with customrecord_cseg are backing
-            // records. A root tag without a scriptid attribute throws a NullPointerException here.
-            if (!objParser.getTagInfo().getAttributeValue("scriptid")
-                    .startsWith("customrecord_cseg")) {
+            // records. A root tag without a scriptid attribute is skipped.
+            final String rootScriptId = objParser.getTagInfo().getAttributeValue("scriptid");
+            if (rootScriptId == null || !rootScriptId.startsWith("customrecord_cseg")) {
                 return true;
             }
             validateCustomSegment(objParser.getTagInfo());
@@ -175,8 +175,8 @@ public class BackingCustomRecordValidationExtension extends SdfValidationExtensi
                         .getAbsolutePath(), getObjectParser().getEngineVersion(),
                         "customsegment");
 
-        // Throws a NullPointerException if the segment object cannot be found in the index.
-        return associatedCsegTagInfo.getChildTagInfo("filteredby");
+        // Returns null when the segment object cannot be found in the index.
+        return associatedCsegTagInfo != null ? associatedCsegTagInfo.getChildTagInfo("filteredby") : null;
     }
 
     private String getAssociatedCsegScriptId(final BaseTagInfo customRecordTagInfo) {
