@@ -38,11 +38,11 @@ public class BackingCustomRecordValidationExtension extends SdfValidationExtensi
             if (rootScriptId == null || !rootScriptId.startsWith("customrecord_cseg")) {
                 return true;
             }
+            final int errorCountBefore = getObjectErrors().size();
             validateCustomSegment(objParser.getTagInfo());
             validateInstances(objParser.getTagInfo());
-            // This returns true when errors exist, unlike the other extensions, which return true
-            // when there are none.
-            return getObjectErrors().size() > 0;
+            // Returns true when the checks above added no error to the shared list.
+            return getObjectErrors().size() == errorCountBefore;
         } else
             return true;
     }
