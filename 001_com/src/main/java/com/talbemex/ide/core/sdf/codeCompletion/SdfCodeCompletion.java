@@ -214,8 +214,8 @@ public final class SdfCodeCompletion {
         idTag.setType(Type.fromString(id.getType()));
         idTag.setStaticListId(id.getValues());
         idTag.setSdfObjectTagValues(getStaticListValues(engineVersion, id.getValues()));
-        // This sets mandatory from the tag's own current flag, not from the metadata id.
-        idTag.setMandatory(idTag.isMandatory());
+        // The id tag's mandatory flag is taken from the id metadata.
+        idTag.setMandatory(id.isMandatory());
         // Index 0 keeps the id tag ahead of the field tags in the item's child list.
         grpItemTag.getTags().add(0, idTag);
 
