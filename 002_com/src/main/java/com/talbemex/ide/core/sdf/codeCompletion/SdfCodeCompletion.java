@@ -989,6 +989,9 @@ public final class SdfCodeCompletion {
 		}
 
 		final List<SdfBaseTag> preferenceObjectTags = getSdfObjects(engineVersion, objectType);
+		if (preferenceObjectTags == null) {
+			return null;
+		}
 
 		for (final SdfBaseTag prefObjectTag : preferenceObjectTags) {
 			final List<SdfBaseTag> tags = prefObjectTag.getTags();
