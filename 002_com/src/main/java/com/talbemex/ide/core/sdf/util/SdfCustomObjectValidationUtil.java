@@ -139,8 +139,8 @@ public class SdfCustomObjectValidationUtil {
 			if (OperationType.EQUALS.equals(operationType) && StringUtils.isEmpty(actualValue)) {
 				return true;
 			}
-			if (OperationType.NOT_EQUALS.equals(operationType) && !StringUtils.isEmpty(actualValue)) {
-				return true;
+			if (OperationType.NOT_EQUALS.equals(operationType)) {
+				return !StringUtils.isEmpty(actualValue);
 			}
 		}
 		String[] values = value.split(",");
