@@ -39,11 +39,12 @@ public class CustomEntryFormValidationExtension extends SdfValidationExtension {
 			String expectedStandardAttribVal = getExpectedStandardAttributeValue(recordTypeRefVal);
 			if(!expectedStandardAttribVal.equals(standardAttribVal)) {
 				getObjectErrors().add(new SdfObjectTagAttributeValueInvalidError(rootTag.getLineNo(), "standard", Arrays.asList(expectedStandardAttribVal)));
+				return false;
 			}
 		}
 		
-		// Returns false even when no error was added, unlike the early returns above.
-		return false;
+		// Any form that reaches this point passed validation.
+		return true;
 	}
 	
 	private String getExpectedStandardAttributeValue(String recordTypeScriptId) {
