@@ -27,13 +27,12 @@ public class CustomSegmentValidationExtension extends SdfValidationExtension {
 	public boolean validate() {
 		SdfObjectParser objParser = getObjectParser();
 		if (!StringUtils.isEmpty(objParser.getRootTag()) && "customsegment".equals(objParser.getRootTag())) {
+			int errorCountBefore = getObjectErrors().size();
 			validateRecordType(objParser.getTagInfo());
 			validateFieldType(objParser.getTagInfo());
 			validateDefaultSelection(objParser.getTagInfo());
-			// This returns true when errors exist, and that includes errors already in the shared
-			// list from earlier validators. It is the opposite sense of the non-customsegment
-			// branch, which returns true.
-			return getObjectErrors().size()>0;
+			// Returns true when none of the checks above added an error to the shared list.
+			return getObjectErrors().size() == errorCountBefore;
 		}
 		return true;
 	}
