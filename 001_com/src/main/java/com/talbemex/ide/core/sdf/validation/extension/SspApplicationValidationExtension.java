@@ -30,18 +30,14 @@ public class SspApplicationValidationExtension extends SdfValidationExtension {
 	@Override
 	public boolean validate() {
 		SdfObjectParser objParser = getObjectParser();
-		// Returns false only for an sspapplication with no errors at all in the shared list,
-		// including errors added before this extension ran.
+		// Returns true only when the checks below added no errors to the shared list.
 		if (!StringUtils.isEmpty(objParser.getRootTag()) && "sspapplication".equals(objParser.getRootTag())) {
+			int errorCountBefore = getObjectErrors().size();
 			validateAppFolder(objParser.getTagInfo());
 			validateRootPath(objParser.getTagInfo());
 			validateLibraries(objParser.getTagInfo());
 			validateEntryPoints(objParser.getTagInfo());
-			if(getObjectErrors().size() > 0){
-				return true;
-			} else {
-				return false;
-			}
+			return getObjectErrors().size() == errorCountBefore;
 		}
 		return true;
 	}
