@@ -38,9 +38,12 @@ public class PublishedDashboardValidationExtension extends SdfValidationExtensio
       return true;
     }
     BaseTagInfo publishedDashboardTagInfo = objParser.getTagInfo();
-    // Expects a dashboards child; if it is missing, getChildTagInfo may return null and the next
-    // call would throw.
-    return validateDashboards(publishedDashboardTagInfo.getChildTagInfo("dashboards"));
+    // Without a dashboards child there is nothing to validate.
+    BaseTagInfo dashboardsTagInfo = publishedDashboardTagInfo.getChildTagInfo("dashboards");
+    if (dashboardsTagInfo == null) {
+      return true;
+    }
+    return validateDashboards(dashboardsTagInfo);
   }
 
   private boolean validateDashboards(BaseTagInfo publishedDashboardsTagInfo) {
