@@ -50,6 +50,7 @@ public class BackingCustomRecordValidationExtension extends SdfValidationExtensi
 		if(rootScriptId == null || !rootScriptId.startsWith("customrecord_cseg")) {
 			return true;
 		}
+		int errorCountBefore = getObjectErrors().size();
 		
 		//custom segment related validations
 		validateCustomSegment(objParser.getTagInfo());
@@ -57,8 +58,8 @@ public class BackingCustomRecordValidationExtension extends SdfValidationExtensi
 		//validates each instance for backing custom records for segments
 		validateInstances(objParser.getTagInfo());
 
-		// Returns true when errors were found, which is the reverse of the other validators.
-		return getObjectErrors().size() > 0 ? true : false;
+		// Returns true when the checks above added no error to the shared list.
+		return getObjectErrors().size() == errorCountBefore;
 	}
 
 	private void validateInstances(BaseTagInfo tagInfo) {
