@@ -139,9 +139,11 @@ public class SdfObjectPermissionValidator {
       
       String correspondingPermittedLevelTagName = "customrecordtype".equals(sdfObjectRootTagInfo.getTagName()) ?
                                                    "permlevel" : "permittedlevel";
-      String correspondingPermLevel = correspondingPermissionTag.getChildTagInfo(correspondingPermittedLevelTagName)
-                                     != null ? correspondingPermissionTag
-                                     .getChildTagInfo(correspondingPermittedLevelTagName).getTagValue() : "";
+      String correspondingPermLevel = "";
+      SdfObjectParser.BaseTagInfo levelTag = correspondingPermissionTag.getChildTagInfo(correspondingPermittedLevelTagName);
+      if (levelTag != null && levelTag.getTagValue() != null) {
+         correspondingPermLevel = levelTag.getTagValue();
+      }
       String correspondingRestriction = "";
       SdfObjectParser.BaseTagInfo restrictionTag = correspondingPermissionTag.getChildTagInfo("restriction");
       if (restrictionTag != null && restrictionTag.getTagValue() != null) {
