@@ -48,8 +48,8 @@ public class Feature {
 
     if (o instanceof Feature) {
       Feature f = (Feature) o;
-      // Throws if this feature's value is null, for example after the no-argument constructor.
-      return (this.value.equals(f.getValue()));
+      // A null value, for example after the no-argument constructor, matches only a null value.
+      return java.util.Objects.equals(this.value, f.getValue());
     } else {
       return super.equals(o);
     }
@@ -60,8 +60,8 @@ public class Feature {
    */
   @Override
   public int hashCode() {
-    // Matches equals by hashing only value; a null value throws here.
-    return this.value.hashCode();
+    // Matches equals by hashing only value.
+    return java.util.Objects.hashCode(this.value);
   }
 
   /**
