@@ -780,7 +780,7 @@ public class ScriptIdChangesValidator extends BaseSdfObjectValidator {
                     if ("scriptidchange".equals(childTagInfo.getTagName())) {
                         String appVersion = childTagInfo.getAttributeValue("projectversion");
 
-                        if (appVersion != null) {
+                        if (appVersion != null && manifestModel.getProjectVersion() != null) {
                             // The numeric parts are compared as numbers, so "10.0.0" sorts
                             // after "9.0.0". It also reads the manifest a second time
                             // instead of using getManifestModel(), and a failed read is only
