@@ -36,8 +36,8 @@ public class CustomTransactionTypeObjectValidationExtension extends SdfValidatio
 		if (!StringUtils.isEmpty(objParser.getRootTag())
 				&& "customtransactiontype".equals(objParser.getRootTag())) {
 			BaseTagInfo customTransactionTagInfo = objParser.getTagInfo();
-			// Unlike the other extensions, this returns true when errors were found.
-			return validateStatuses(customTransactionTagInfo);
+			// As in the other extensions, this returns true when no errors were found.
+			return !validateStatuses(customTransactionTagInfo);
 		}
 		return true;
 	}
