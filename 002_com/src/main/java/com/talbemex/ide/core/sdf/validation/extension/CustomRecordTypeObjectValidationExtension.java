@@ -49,9 +49,9 @@ public class CustomRecordTypeObjectValidationExtension extends SdfValidationExte
 			this.validateScriptIdForCustomSegments(customRecordTagInfo, objParser);
 			this.validateInstancesForCustomSegments(customRecordTagInfo, objParser);
 			
-			// The boolean comes only from the permission validator, so custom segment errors must
-			// be read from the error list.
-			return permissionValidator.validate();
+			// The boolean comes only from the permission validator, which returns true when it
+			// found errors, so custom segment errors must be read from the error list.
+			return !permissionValidator.validate();
 		}
 		return true;
 	}
