@@ -43,7 +43,7 @@ public class CustomRecordTypeObjectValidationExtension extends SdfValidationExte
 			validateScriptIdForCustomSegments(customRecordTagInfo, objParser);
 			validateInstancesForCustomSegments(customRecordTagInfo, objParser);
 
-			isValid = permissionValidator.validate();
+			isValid = !permissionValidator.validate();
 		}
 		return isValid;
 	}

@@ -32,14 +32,14 @@ public class RoleObjectValidationExtension extends SdfValidationExtension {
   @Override
   public boolean validate() {
     SdfObjectParser objParser = getObjectParser();
-    // Returns true for objects whose root tag is not role; for roles, returns the permission
-    // validator's result.
+    // Returns true for objects whose root tag is not role; for roles, returns true when the
+    // permission validator found no errors.
     if (StringUtils.isEmpty(objParser.getRootTag()) || !"role".equals(objParser.getRootTag())) {
       return true;
     }
     BaseTagInfo roleTagInfo = objParser.getTagInfo();
     SdfObjectPermissionValidator permissionValidator =
         new SdfObjectPermissionValidator(roleTagInfo, this.project, this.suiteAppIndex, objParser, this.getObjectErrors());
-    return permissionValidator.validate();
+    return !permissionValidator.validate();
   }
 }
