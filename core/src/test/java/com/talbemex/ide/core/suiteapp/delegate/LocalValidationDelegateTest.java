@@ -4,9 +4,14 @@ import static com.talbemex.ide.core.suiteapp.delegate.SdfTestProjects.errorKinds
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.talbemex.ide.core.sdf.services.ManifestService;
+import com.talbemex.ide.core.sdf.services.ProjectService;
 import com.talbemex.ide.core.sdf.validation.error.BaseSdfObjectError;
+import com.talbemex.ide.core.suiteapp.OperationResult;
+import com.talbemex.suiteapp.context.LocalValidationDelegateContext;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -86,5 +91,33 @@ public class LocalValidationDelegateTest {
 				"<file><description>gone</description></file>");
 		List<String> errors = errorKinds(SdfTestProjects.validate(project, tmp.newFolder()), attributes);
 		assertTrue(errors.toString(), errors.toString().contains("FileReferencedAttributeFileMissing"));
+	}
+
+	@Test
+	public void scriptIdChangeForALaterVersionThanTheManifestIsReported() throws Exception {
+		File project = SdfTestProjects.createSuiteAppProject(tmp.getRoot());
+		String manifest = FileUtils.readFileToString(new File(project, "manifest.xml"), StandardCharsets.UTF_8);
+		SdfTestProjects.write(project, "manifest.xml", manifest.replace("<projectversion>1.0.0</projectversion>", "<projectversion>1.9.0</projectversion>"));
+		File changes = SdfTestProjects.write(project, "scriptidchanges.xml", "<scriptidchanges><scriptidchange projectversion=\"1.10.0\">"
+				+ "<object scriptid=\"customlist_colors\" type=\"customlist\"><change from=\"customlist_old\" to=\"customlist_colors\"/></object>"
+				+ "</scriptidchange></scriptidchanges>");
+		List<String> errors = errorKinds(SdfTestProjects.validate(project, tmp.newFolder()), changes);
+		assertEquals(errors.toString(), 1, errors.size());
+		assertTrue(errors.get(0), errors.get(0).startsWith("AppVersionMustBeGreaterThanManifestAppVersion"));
+	}
+
+	@Test
+	public void hidingApplyWithoutActionHasItsPathsChecked() throws Exception {
+		File project = SdfTestProjects.createSuiteAppProject(tmp.getRoot());
+		String path = "~/FileCabinet/SuiteApps/" + project.getName() + "/lib.js";
+		SdfTestProjects.write(project, "FileCabinet/SuiteApps/" + project.getName() + "/lib.js", "// lib");
+		File hiding = SdfTestProjects.write(project, "InstallationPreferences/hiding.xml", "<preference type=\"HIDING\" defaultAction=\"UNHIDE\">"
+				+ "<apply><path>" + path + "</path><path>" + path + "</path></apply></preference>");
+		OperationResult<Map<File, List<BaseSdfObjectError>>> result = new LocalValidationDelegate(new ProjectService(new ManifestService()))
+				.validateLocal(new LocalValidationDelegateContext.Builder().withProjectFolderOrZipFile(project).withWorkspaceFolder(tmp.newFolder())
+						.withFrameworkVersion(1.0f).withIndexProject(true).withApplyInstallationPreferences(true).build());
+		List<String> errors = errorKinds(result.getData(), hiding);
+		assertEquals(errors.toString(), 2, errors.size());
+		assertTrue(errors.toString(), errors.stream().allMatch(e -> e.startsWith("SdfObjectError SDF0035")));
 	}
 }
