@@ -84,4 +84,19 @@ public class SdfObjectValidatorTest {
 		assertError(objectErrors("<name>Client</name><scriptfile>/SuiteScripts/cs.js</scriptfile>"),
 				"SdfObjectTagValueMustBeReferenceError", "scriptfile");
 	}
+
+	@Test
+	public void customTransactionStatusWithoutIdDoesNotStopTheValidation() throws Exception {
+		File object = SdfTestProjects.write(project, "Objects/customtransaction_t.xml", "<customtransactiontype scriptid=\"customtransaction_t\">"
+				+ "<statuses><status><description>Open</description></status></statuses></customtransactiontype>");
+		List<String> errors = SdfTestProjects.errorKinds(SdfTestProjects.validate(project, tmp.newFolder()), object);
+		assertError(errors, "WarningObjectCategorizedAsDataFile", "customtransactiontype");
+	}
+
+	@Test
+	public void customRecordWithoutScriptIdIsReported() throws Exception {
+		File object = SdfTestProjects.write(project, "Objects/customrecord_r.xml", "<customrecordtype><recordname>R</recordname></customrecordtype>");
+		List<String> errors = SdfTestProjects.errorKinds(SdfTestProjects.validate(project, tmp.newFolder()), object);
+		assertTrue(errors.toString(), errors.stream().anyMatch(e -> e.startsWith("SdfObjectTagMandatoryAttributeMissingError") && e.contains("scriptid")));
+	}
 }
