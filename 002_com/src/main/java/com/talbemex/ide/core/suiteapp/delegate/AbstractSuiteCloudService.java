@@ -93,8 +93,8 @@ public abstract class AbstractSuiteCloudService extends AbstractAuthenticatedDel
 
 	/**
 	 * Lines go to the logger until a line starts with the HTML doctype; from then on every line is
-	 * buffered and not logged. Once an error marker is seen, that line and all later logged lines
-	 * count as errors.
+	 * buffered and logged as one error at the end. Once an error marker is seen, that line and all
+	 * later logged lines count as errors.
 	 */
 	protected void logServerResponse(final List<String> lines) throws Exception {
 		StringBuilder unexpectedErrStr = new StringBuilder();
@@ -110,6 +110,8 @@ public abstract class AbstractSuiteCloudService extends AbstractAuthenticatedDel
 			} else
 				unexpectedErrStr.append(line).append("\n");
 		}
+		if (unexpectedErrStr.length() > 0)
+			suiteCloudServiceLogger.logError(unexpectedErrStr.toString());
 
 		// A blank line separates this response from the next one, and write flushes what was
 		// gathered.
