@@ -263,8 +263,10 @@ public final class AddDependencies {
 			if (featueInfo.length < 2) {
 				continue;
 			}
-			// just add, never remove.
-			if (!existingFeatureRefDependencies.contains(new Feature(featueInfo[0]))) {
+			// just add, never remove. Feature equality includes the required flag, so both are
+			// looked for.
+			if (!existingFeatureRefDependencies.contains(new Feature(featueInfo[0], false))
+					&& !existingFeatureRefDependencies.contains(new Feature(featueInfo[0], true))) {
 				existingFeatureRefDependencies.add(new Feature(featueInfo[0], "required".equals(featueInfo[1])));
 			}
 		}
