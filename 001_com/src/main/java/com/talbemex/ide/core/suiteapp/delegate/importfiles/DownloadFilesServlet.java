@@ -168,7 +168,7 @@ public class DownloadFilesServlet extends AbstractSuiteAppService implements Fil
 
         }
 
-        return XStreamUtil.toXML(media, Media.class, Files.class, java.io.File.class);
+        return XStreamUtil.toXML(media, Media.class, Files.class, File.class);
 
     }
 
