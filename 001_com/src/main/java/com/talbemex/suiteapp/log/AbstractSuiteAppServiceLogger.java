@@ -65,8 +65,8 @@ public abstract class AbstractSuiteAppServiceLogger implements SuiteAppServiceLo
 	 */
 	public void write() throws Exception {
 		if (logFilePath != null) {
-			// "hh" gives a 12-hour clock with no AM/PM marker, so 01:00 and 13:00 print the same.
-			timestamp = (new SimpleDateFormat("yyyyMMddhhmmss")).format(new Date());
+			// "HH" is the 24-hour clock, so 01:00 and 13:00 print as 01 and 13.
+			timestamp = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
 			
 			StringBuilder logFileOutput = new StringBuilder("!");
 			
@@ -79,7 +79,7 @@ public abstract class AbstractSuiteAppServiceLogger implements SuiteAppServiceLo
 			// When the path is a directory, the output goes to a new file named
 			// log_<timestamp>.log inside it.
 			if (logFile.isDirectory()) {
-				logFile = new File(logFile, new StringBuilder("log_").append(new SimpleDateFormat("yyyyMMddhhmmss").format(new Date())).append(".log").toString());
+				logFile = new File(logFile, new StringBuilder("log_").append(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).append(".log").toString());
 			}
 			
 			Log.info(Messages.msg_writing_to_log_file, logFile.getAbsolutePath());

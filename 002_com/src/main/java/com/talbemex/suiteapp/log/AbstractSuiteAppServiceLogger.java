@@ -67,7 +67,7 @@ public abstract class AbstractSuiteAppServiceLogger implements SuiteAppServiceLo
 		// Without a log file path, write does nothing, and the lines stay only in the in-memory
 		// lists and in Log.
 		if(logFilePath != null) {
-			timestamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+			timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			// The header line is "!" followed by the action, the timestamp and a dashed rule. The
 			// buffered lines come after it.
 			StringBuilder logFileOutput = new StringBuilder("!");
@@ -78,7 +78,7 @@ public abstract class AbstractSuiteAppServiceLogger implements SuiteAppServiceLo
 			// is used as the file itself.
 			if (logFile.isDirectory()) {
 				logFile = new File(logFile, "log_"
-						+ new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()) + ".log");
+						+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".log");
 			}
 			Log.info(Messages.msg_writing_to_log_file, logFile.getAbsolutePath());
 			logFileOutput.append("\n\n");
