@@ -215,6 +215,9 @@ public class CreateProjectHandler extends AbstractCommandLineHandler {
 		// validateType runs first because the target folder name used by the later checks depends
 		// on type.
 		validateType();
+		if(!"SUITEAPP".equals(type)) {
+			validateProjectName();
+		}
 		validateParentDirectory();
 		validateTargetProjectDirectory();
 		if("SUITEAPP".equals(type)) {
@@ -237,6 +240,14 @@ public class CreateProjectHandler extends AbstractCommandLineHandler {
 		SuiteCloudValidationUtils.validatePublisherId(publisherId);
 		SuiteCloudValidationUtils.validateProjectId(projectId);
 		SuiteCloudValidationUtils.validateProjectVersion(projectVersion);
+	}
+
+	private void validateProjectName() throws SuiteCloudServiceException {
+		if(!StringUtils.equals(FilenameUtils.getName(projectName), projectName)
+				|| ".".equals(projectName) || "..".equals(projectName)) {
+			throw new SuiteCloudServiceException(
+					Messages.bind(Messages.msg_generic_invalid_value_specified, new String[]{"projectname"}));
+		}
 	}
 
 	private void validateParentDirectory() throws SuiteCloudServiceException {
