@@ -2,12 +2,14 @@ package com.talbemex.ide.core.suiteapp.delegate;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talbemex.suiteapp.Account;
 import com.talbemex.suiteapp.log.ValidateSuiteAppServiceLogger;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -17,7 +19,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Validation of a project against the account, as the main plug-in's Validate Project Against
- * Account runs it, with an account that answers with an HTML error page.
+ * Account runs it, with an account that answers with an HTML error page; and local validation, as
+ * the main plug-in's project builder runs it.
  */
 public class ValidateSuiteAppTest {
 
@@ -50,6 +53,17 @@ public class ValidateSuiteAppTest {
 			System.clearProperty("protocol");
 			System.clearProperty("port");
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aProjectZipThatIsNotThereFailsTheLocalValidation() throws Exception {
+		File zip = new File(tmp.getRoot(), "Shop.zip");
+		try {
+			SuiteAppServiceFactory.getSuiteAppService(new ValidateSuiteAppServiceLogger())
+					.validateLocal(zip, tmp.newFolder("workspace"), 1.0f, true, "ERROR");
+			fail("validated a project zip that is not there");
+		} catch (FileNotFoundException expected) {
 		}
 	}
 }
