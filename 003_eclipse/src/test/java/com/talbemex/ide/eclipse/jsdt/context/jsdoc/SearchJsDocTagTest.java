@@ -30,4 +30,16 @@ public class SearchJsDocTagTest {
     VariableDeclarationStatement variable = (VariableDeclarationStatement) unit.statements().get(1);
     assertEquals(Collections.singleton("customrecord_hd"), SearchJsDocTag.getVarRecordTag(variable.getJavadoc()));
   }
+
+  @Test
+  public void readsOnlyTheRecordTagOfTheParameterAskedFor() {
+    ASTParser parser = ASTParser.newParser(AST.JLS3);
+    parser.setKind(ASTParser.K_COMPILATION_UNIT);
+    parser.setSource(("/**\n * @param a\n * @record customrecord_ha\n * @param b\n * @record customrecord_hb\n */\n"
+        + "function bs(a, b) {\n}\n").toCharArray());
+    JavaScriptUnit unit = (JavaScriptUnit) parser.createAST(null);
+
+    FunctionDeclaration function = (FunctionDeclaration) unit.statements().get(0);
+    assertEquals(Collections.singleton("customrecord_ha"), SearchJsDocTag.getParamRecordTag(function.getJavadoc(), "a"));
+  }
 }
