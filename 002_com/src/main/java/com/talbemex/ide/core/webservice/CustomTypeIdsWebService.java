@@ -89,7 +89,7 @@ public class CustomTypeIdsWebService extends AbstractCustomTypeIds {
 				// tries again.
 				if (customRecordCustomizationRefs != null) {
 					for (CustomizationRef cr : customRecordCustomizationRefs) {
-						if (id.equals(cr.getScriptId())) {
+						if (id.equalsIgnoreCase(cr.getScriptId())) {
 							cref = cr;
 							// A ref matched here is recorded as implied, meaning it was pulled in
 							// by a lookup instead of being requested directly.
