@@ -179,7 +179,7 @@ public class DownloadFileWebService extends DownloadProjectWebService implements
 									parentPath.append(parentFolderPaths[i]).append("/");
 								}
 								pathCnt--;
-							} while (localFolder.indexOf(parentPath.substring(0, parentPath.length() - 1).toString()) < 0);
+							} while (localFolder.indexOf(parentPath.substring(0, Math.max(0, parentPath.length() - 1)).toString()) < 0);
 							// construct path starting from parent selected folder 
 							StringBuilder localPath = new StringBuilder(localFolder);
 							// Segments after the matched prefix are appended below the local
