@@ -367,7 +367,7 @@ public class CommonFileWebService extends BaseWebService implements FileCabinetS
 					folders[i] = f; 
 				}
 				
-				errors.add(entries, context.getPort().updateList(folders));
+				errors.add(list, context.getPort().updateList(folders));
 			}
 		}
 
