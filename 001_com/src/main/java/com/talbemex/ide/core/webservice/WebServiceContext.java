@@ -180,6 +180,11 @@ public class WebServiceContext
     {
         Log.debug("Webservice: {0} {1} {2} {3}", moleculeUrl, email, accountId, roleId);
 
+        // A trust-all factory set by a development-mode context is not kept for other contexts.
+        if (!developmentMode && AXIS_SOCKET_FACTORY.equals(System.getProperty(AXIS_SOCKET_SECURE_FACTORY))) {
+            System.clearProperty(AXIS_SOCKET_SECURE_FACTORY);
+        }
+
         // Create NetSuitePort instance
         service = new NetSuiteServiceLocator();
 
@@ -296,6 +301,11 @@ public class WebServiceContext
         String moleculeUrl = account.getWebServiceUrl();
         String accountId = account.getAccountId();
         Log.debug("Webservice TBA: {0} {1} {2} {3}", moleculeUrl, accountId, account.getEmail(), account.getRoleId());
+
+        // A trust-all factory set by a development-mode context is not kept for other contexts.
+        if (!developmentMode && AXIS_SOCKET_FACTORY.equals(System.getProperty(AXIS_SOCKET_SECURE_FACTORY))) {
+            System.clearProperty(AXIS_SOCKET_SECURE_FACTORY);
+        }
 
         AccountRole primaryRole = account.getPrimaryRole();
 
