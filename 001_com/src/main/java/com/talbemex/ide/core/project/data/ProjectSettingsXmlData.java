@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @XStreamAlias("project")
@@ -60,9 +59,10 @@ public class ProjectSettingsXmlData {
 			return null;
 		}
 		FolderAttributes folderAttribs = new FolderAttributes(folder);
-		int index = Collections.binarySearch(folders, folderAttribs);
-		if (index >= 0) {
-			return folders.get(index);
+		for (FolderAttributes existing : folders) {
+			if (existing.compareTo(folderAttribs) == 0) {
+				return existing;
+			}
 		}
 		return null;
 	}
