@@ -21,6 +21,14 @@ public class ScriptIds {
         this.scriptIds = scriptIds != null ? scriptIds : new ArrayList<ScriptId>();
     }
 
+    // Deserialization runs no field initializer, so an index without entries would leave the list null.
+    private Object readResolve() {
+        if (scriptIds == null) {
+            scriptIds = new ArrayList<ScriptId>();
+        }
+        return this;
+    }
+
     public void addScriptId(ScriptId scriptId) {
         scriptIds.add(scriptId);
     }
