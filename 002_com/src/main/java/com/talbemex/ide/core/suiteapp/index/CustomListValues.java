@@ -15,4 +15,12 @@ public class CustomListValues {
 	public List<CustomListValue> getValues() {
 		return values;
 	}
+
+	// Deserialization runs no field initializer, so a list without values would leave the list null.
+	private Object readResolve() {
+		if (values == null) {
+			values = new ArrayList<>();
+		}
+		return this;
+	}
 }
