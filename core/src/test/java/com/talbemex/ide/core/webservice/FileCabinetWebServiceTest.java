@@ -2,6 +2,7 @@ package com.talbemex.ide.core.webservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.talbemex.ide.core.account.AccountDetails;
 import com.talbemex.ide.core.account.AccountRole;
@@ -70,6 +71,26 @@ public class FileCabinetWebServiceTest {
     }
   }
 
+  @Test
+  public void projectLinkedToASystemFolderItselfUploadsIntoThatFolder() throws Exception {
+    File accounts = temp.newFolder("accounts");
+    File project = temp.newFolder("demo");
+    AccountServer server = startAccount(accounts);
+    try {
+      // what the main plug-in's Upload sends for a project whose file cabinet folder is SuiteScripts
+      UploadFileWebService ws = new UploadFileWebService(new WebServiceContext(account()),
+          List.of(uploadEntry(project, "SuiteScripts", "a.js"), uploadEntry(project, "SuiteScripts", "b.js")), "SuiteScripts");
+      ws.upload();
+      ws.getErrors().processException();
+      assertTrue(new File(accounts, "1234567/FileCabinet/SuiteScripts/a.js").isFile());
+      assertTrue(new File(accounts, "1234567/FileCabinet/SuiteScripts/b.js").isFile());
+    } finally {
+      server.stop();
+      System.clearProperty("protocol");
+      System.clearProperty("port");
+    }
+  }
+
   /**
    * Project Download with backup, into a workspace folder whose name holds a dot, of a file with no
    * extension that is already in the project: the old copy is kept beside it as its .bak.
@@ -81,20 +102,9 @@ public class FileCabinetWebServiceTest {
     license.getParentFile().mkdirs();
     Files.write(license.toPath(), "new".getBytes(StandardCharsets.UTF_8));
     File project = new File(temp.newFolder("workspace-1.0"), "demo");
-    int port;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      port = socket.getLocalPort();
-    }
-    AccountServer server = new AccountServer(port, accounts);
-    server.start();
-    System.setProperty("protocol", "http");
-    System.setProperty("port", String.valueOf(port));
+    AccountServer server = startAccount(accounts);
     try {
-      AccountDetails account = new AccountDetails("localhost", "", "dev@example.com", "secret", "1234567", "Demo",
-          "localhost", "localhost", "localhost", "account-uuid", "PRODUCTION");
-      account.getRoles().add(new AccountRole("Administrator", 3L));
-      account.setPrimaryRoleId(3L);
-      WebServiceContext context = new WebServiceContext(account);
+      WebServiceContext context = new WebServiceContext(account());
 
       List<DownloadFileEntry> downloads = new ArrayList<>();
       for (FileEntry file : new CommonFileWebService(context)
@@ -117,5 +127,39 @@ public class FileCabinetWebServiceTest {
       System.clearProperty("protocol");
       System.clearProperty("port");
     }
+  }
+
+  private static AccountServer startAccount(File accounts) throws Exception {
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    AccountServer server = new AccountServer(port, accounts);
+    server.start();
+    System.setProperty("protocol", "http");
+    System.setProperty("port", String.valueOf(port));
+    return server;
+  }
+
+  private static AccountDetails account() {
+    AccountDetails account = new AccountDetails("localhost", "", "dev@example.com", "secret", "1234567", "Demo",
+        "localhost", "localhost", "localhost", "account-uuid", "PRODUCTION");
+    account.getRoles().add(new AccountRole("Administrator", 3L));
+    account.setPrimaryRoleId(3L);
+    return account;
+  }
+
+  /** A file of the project as the main plug-in's Upload lists it (EclipseUtil.getFileEntry). */
+  private static FileEntry uploadEntry(File project, String fileCabinetFolder, String name) throws Exception {
+    File local = new File(project, name);
+    Files.write(local.toPath(), new byte[] { 'x' });
+    FileEntry entry = new FileEntry();
+    entry.setFilename(fileCabinetFolder + "/" + name);
+    entry.setName(name);
+    entry.setParentFolder(fileCabinetFolder);
+    entry.setLocalFilename(local.getAbsolutePath());
+    entry.setFileSize(local.length());
+    entry.setRelativeName("/" + project.getName() + "/" + name);
+    return entry;
   }
 }
