@@ -129,6 +129,28 @@ public class FileCabinetWebServiceTest {
     }
   }
 
+  @Test
+  public void fileThatCannotBeReadIsReportedAndTheOthersAreUploaded() throws Exception {
+    File accounts = temp.newFolder("accounts");
+    File project = temp.newFolder("demo");
+    AccountServer server = startAccount(accounts);
+    try {
+      FileEntry gone = uploadEntry(project, "SuiteScripts/demo", "gone.js");
+      FileEntry kept = uploadEntry(project, "SuiteScripts/demo", "kept.js");
+      // deleted after it was selected
+      new File(gone.getLocalFilename()).delete();
+      UploadFileWebService ws = new UploadFileWebService(new WebServiceContext(account()), List.of(gone, kept), "SuiteScripts/demo");
+      ws.upload();
+      String errors = ws.getErrors().getErrorMessages();
+      assertTrue(errors, errors.contains("\t- /demo/gone.js") && !errors.contains("kept.js"));
+      assertTrue(new File(accounts, "1234567/FileCabinet/SuiteScripts/demo/kept.js").isFile());
+    } finally {
+      server.stop();
+      System.clearProperty("protocol");
+      System.clearProperty("port");
+    }
+  }
+
   private static AccountServer startAccount(File accounts) throws Exception {
     int port;
     try (ServerSocket socket = new ServerSocket(0)) {
