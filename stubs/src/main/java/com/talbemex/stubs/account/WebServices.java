@@ -166,7 +166,7 @@ public class WebServices {
 		}
 		if (!update && file.exists()) {
 			return create("WriteResponse", "status",
-					failure("USER_ERROR", "A " + (folder ? "folder" : "file") + " named " + name + " already exists in that folder."));
+					failure("USER_ERROR", "A " + (folder ? "folder" : "file") + " with the same name already exists in the selected folder."));
 		}
 		if (update && !file.exists()) {
 			return create("WriteResponse", "status", failure("RCRD_DSNT_EXIST", "That record does not exist."));
