@@ -97,9 +97,8 @@ public class EncryptionService {
 		
 		String creadValidationMsg = null;
 		EncryptionInfo encryptionInfo = new EncryptionInfo();
-		// The user argument picks the per-user config file. The cast assumes the map holds String
-		// values.
-		creadValidationMsg = new EncryptionService().loadEncryptedCredential(encryptionInfo,(String)codesignBean.getUserArgumentMap().get(Argument.user));
+		// The user argument picks the per-user config file.
+		creadValidationMsg = new EncryptionService().loadEncryptedCredential(encryptionInfo,codesignBean.getUserArgumentMap().get(Argument.user));
 		Map<String,String> requestParamMap = new HashMap<String,String>();
 		// Status 13 reports a credential file error. The request map is then set empty.
 		if(creadValidationMsg != null) {

@@ -99,7 +99,7 @@ public class BaseResourceBundle {
    */
   public static String bind(String text, Object... args) {
     // A placeholder with no matching argument stays in the output as literal "{n}".
-    return MessageFormat.format(text, (Object[])args);
+    return MessageFormat.format(text, args);
   }
 
   /**

@@ -171,7 +171,7 @@ public class SDF {
             if (commandHandlerMetadata.getCliCommandMetadata().isAccountRequired()) {
                 // The command metadata requires an account, so authid is expected to have a single
                 // value here; get() throws if it is absent.
-                String authId = (String) ArgumentParsingUtils.getSingleArgumentValue(CliContainer
+                String authId = ArgumentParsingUtils.getSingleArgumentValue(CliContainer
                         .getCliScope()
                         .get(CommandArgumentsProvider.class)
                         .get()

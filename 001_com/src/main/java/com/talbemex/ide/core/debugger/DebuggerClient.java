@@ -300,7 +300,7 @@ public class DebuggerClient extends AbstractSessionHttpClient {
 
 			case BREAKPOINT:
 				if (DebuggerClient.this.adhocMode) {
-					((BreakpointRequest) request.getBreakpoints().get(0)).setUrl(DebuggerClient.this.url);
+					request.getBreakpoints().get(0).setUrl(DebuggerClient.this.url);
 				}
 			case STEPOUT:
 			case STEPINTO:

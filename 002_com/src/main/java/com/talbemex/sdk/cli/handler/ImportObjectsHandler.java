@@ -149,7 +149,7 @@ public class ImportObjectsHandler extends AbstractProjectAccountCommandLineHandl
 
             // Only the data of the service result is kept; its own status and messages are
             // dropped.
-            ImportObjectsResult importObjectsResult = (ImportObjectsResult) getSuiteCloudService().importObjects(importObjectsContext).getData();
+            ImportObjectsResult importObjectsResult = getSuiteCloudService().importObjects(importObjectsContext).getData();
 
             if (appId != null) {
                 getSuiteCloudServiceLogger().logInfo(Messages.msg_referenced_suitescript_file_import_info_message);

@@ -21,7 +21,6 @@ import com.talbemex.ide.core.sdf.validation.error.EspFileNotAllowed;
 import com.talbemex.ide.core.sdf.validation.error.FileReferencedAttributeFileMissing;
 import com.talbemex.ide.core.sdf.validation.error.GenericDoesNotExists;
 import com.talbemex.ide.core.sdf.validation.error.MissingMandatoryFolderError;
-import com.talbemex.ide.core.suiteapp.index.DeployFile;
 import com.talbemex.ide.core.suiteapp.index.DeployFiles;
 import com.talbemex.ide.core.suiteapp.index.ScanDeployFile;
 import com.talbemex.ide.core.suiteapp.index.ScanScriptIds;
@@ -333,9 +332,9 @@ public final class ValidateSuiteApp extends AbstractSuiteAppService {
         Set<String> deployFilePaths = new TreeSet<String>();
         // Only the first DeployFile entry is used. Its file paths and object paths are merged into
         // one sorted set.
-        deployFilePaths.addAll(((DeployFile) deployFiles.getDeployFiles().get(0)).getDeployFileFilePaths()
+        deployFilePaths.addAll(deployFiles.getDeployFiles().get(0).getDeployFileFilePaths()
                 .getDeployFileFilePaths());
-        deployFilePaths.addAll(((DeployFile) deployFiles.getDeployFiles().get(0)).getDeployFileObjectPaths()
+        deployFilePaths.addAll(deployFiles.getDeployFiles().get(0).getDeployFileObjectPaths()
                 .getDeployFileObjectPaths());
 
         // ensure we don't add base paths along with child paths, always use

@@ -141,7 +141,7 @@ public class SuiteAppIndex
     // from just the id finds the stored entry.
     int index = listOfCustomFields.indexOf(new CustomField(scriptId));
     if (index >= 0) {
-      return (CustomField)listOfCustomFields.get(index);
+      return listOfCustomFields.get(index);
     }
     return null;
   }
@@ -155,7 +155,7 @@ public class SuiteAppIndex
     // Same id-only equality lookup as for custom fields.
     int index = listOfCustomLists.indexOf(new CustomList(scriptId));
     if (index >= 0) {
-      return (CustomList)listOfCustomLists.get(index);
+      return listOfCustomLists.get(index);
     }
     return null;
   }
@@ -170,7 +170,7 @@ public class SuiteAppIndex
     List<CustomListValue> listOfCustomListValues = customList.getCustomListValues().getValues();
     int index = listOfCustomListValues.indexOf(new CustomListValue(customListValueScriptId));
     if (index >= 0) {
-      return (CustomListValue)listOfCustomListValues.get(index);
+      return listOfCustomListValues.get(index);
     }
     return null;
   }

@@ -9,7 +9,6 @@ import com.talbemex.ide.core.sdf.validation.error.SdfObjectError;
 import com.talbemex.ide.core.sdf.validation.error.SdfObjectErrorCode;
 import com.talbemex.ide.core.sdf.validation.error.SdfObjectTagValueInvalidError;
 import com.talbemex.ide.core.suiteapp.index.Apply;
-import com.talbemex.ide.core.suiteapp.index.DeployFile;
 import com.talbemex.ide.core.suiteapp.index.DeployFileFilePaths;
 import com.talbemex.ide.core.suiteapp.index.DeploymentPreference;
 import com.talbemex.ide.core.suiteapp.index.DeploymentPreferences;
@@ -105,7 +104,7 @@ public class AttributeFileValidator extends BaseSdfObjectValidator {
     }
     // Only the first deploy file in the index is consulted. A missing index or an empty deploy
     // file list makes every attribute file count as not deployed.
-    DeployFileFilePaths paths = ((DeployFile) getSdfIndex().getDeployFiles().getDeployFiles().get(0))
+    DeployFileFilePaths paths = getSdfIndex().getDeployFiles().getDeployFiles().get(0)
         .getDeployFileFilePaths();
     for (String path : paths.getPaths()) {
       path = FileUtil.forceForwardSlash(path);

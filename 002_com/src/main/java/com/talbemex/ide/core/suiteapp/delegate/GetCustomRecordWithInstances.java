@@ -109,7 +109,7 @@ public final class GetCustomRecordWithInstances extends AbstractSuiteCloudServic
         HttpRequestErrorHandlerImpl handler = new HttpRequestErrorHandlerImpl();
 
         try {
-            HttpResponse response = (HttpResponse)this.httpClient.execute(request, this.httpContext);
+            HttpResponse response = this.httpClient.execute(request, this.httpContext);
             int code = response.getStatusLine().getStatusCode();
 
             if (code != HttpStatus.SC_OK) {

@@ -201,7 +201,7 @@ public class DelegateContainer {
         // The factory reads CORE_SCOPE on every lookup, so the instance is whatever the core scope
         // returns, not one held here.
         DEPENDENCY_RESOLVER
-            .register(scope -> (AccountCredentialsService) CORE_SCOPE.get(AccountCredentialsService.class))
+            .register(scope -> CORE_SCOPE.get(AccountCredentialsService.class))
             .as(AccountCredentialsService.class);
     }
 
