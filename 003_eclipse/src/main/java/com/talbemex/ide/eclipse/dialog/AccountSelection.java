@@ -2,7 +2,6 @@ package com.talbemex.ide.eclipse.dialog;
 
 import com.talbemex.ide.core.account.AccountDetails;
 import com.talbemex.ide.core.account.AccountManager;
-import com.talbemex.ide.core.account.AccountRole;
 import com.talbemex.ide.eclipse.nature.ProjectType;
 import com.talbemex.ide.eclipse.util.ProjectConfigurationUtil;
 
@@ -77,7 +76,7 @@ public class AccountSelection
                 if( accounts.get( 0 ).getRoles().size() == 1 )
                 {
                     account = accounts.get( 0 );
-                    account.setPrimaryRole( ( (AccountRole) account.getRoles().get( 0 ) ).getName() );
+                    account.setPrimaryRole( account.getRoles().get( 0 ).getName() );
                 }
             }
         }

@@ -184,7 +184,7 @@ public abstract class AbstractAccountRoleSelectionDialog extends AbstractDialog 
       cmbRoles.removeAll();
       int len = account.getRoles().size();
       for (int i = 0; i < len; i++) {
-        AccountRole r = (AccountRole) account.getRoles().get(i);
+        AccountRole r = account.getRoles().get(i);
         cmbRoles.add(r.getName());
         // auto-select the "Administrator" role or if there is only one role available
         if (r.getId().equals(NetSuiteRole.ADMINISTRATOR.id) || len == 1) {

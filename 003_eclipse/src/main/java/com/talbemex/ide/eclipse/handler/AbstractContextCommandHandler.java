@@ -194,7 +194,7 @@ public abstract class AbstractContextCommandHandler extends AbstractCommandHandl
       case EDITOR:
         editorPart = HandlerUtil.getActiveEditor(event);
         // Throws a null pointer when no editor is active, which the catch in execute logs.
-        IFile file = (IFile) editorPart.getEditorInput().getAdapter(IFile.class);
+        IFile file = editorPart.getEditorInput().getAdapter(IFile.class);
         if (file != null) {
           project = file.getProject();
           files = new ArrayList<IFile>();
@@ -233,7 +233,7 @@ public abstract class AbstractContextCommandHandler extends AbstractCommandHandl
 
           // determine the project based on the first selected folder
           if (scanner.getFolders().size() > 0) {
-            project = ((IFolder) scanner.getFolders().get(0)).getProject();
+            project = scanner.getFolders().get(0).getProject();
           } else {
             // no folders found, rescan the selection with the scanner flag set
             scanner = new FolderSelectionScanner(ss, true);
@@ -248,7 +248,7 @@ public abstract class AbstractContextCommandHandler extends AbstractCommandHandl
       case PROJECT_EDITOR:
         editorPart = HandlerUtil.getActiveEditor(event);
         if (editorPart != null) {
-          IFile projectFile = (IFile) editorPart.getEditorInput().getAdapter(IFile.class);
+          IFile projectFile = editorPart.getEditorInput().getAdapter(IFile.class);
           if (projectFile != null) {
             project = projectFile.getProject();
             if (editorPart.isDirty()) {

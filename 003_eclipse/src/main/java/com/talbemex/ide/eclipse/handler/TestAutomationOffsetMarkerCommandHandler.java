@@ -34,7 +34,7 @@ public class TestAutomationOffsetMarkerCommandHandler extends AbstractContextCom
 			IDocumentProvider dp = editor.getDocumentProvider();
 			IDocument doc = dp.getDocument(editor.getEditorInput());
 			if (doc != null) {
-				ITextOperationTarget target = (ITextOperationTarget) part.getAdapter(ITextOperationTarget.class);
+				ITextOperationTarget target = part.getAdapter(ITextOperationTarget.class);
 
 				if (target instanceof ITextViewer) {
 					ITextViewer textViewer = (ITextViewer) target;

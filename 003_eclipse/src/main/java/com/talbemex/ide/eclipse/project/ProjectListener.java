@@ -110,7 +110,7 @@ public class ProjectListener {
                     IWorkbenchWindow win = wb.getActiveWorkbenchWindow();
                     // Needs an active workbench window, so the first call must happen on the UI
                     // thread while a window is open. Otherwise win is null and this line throws.
-                    ICommandService commandService = (ICommandService) win.getService(ICommandService.class);
+                    ICommandService commandService = win.getService(ICommandService.class);
                     commandService.addExecutionListener(instance);
                     ISelectionService s = win.getSelectionService();
                     s.addSelectionListener(instance);

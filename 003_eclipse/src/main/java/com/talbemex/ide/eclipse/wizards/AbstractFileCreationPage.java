@@ -681,7 +681,7 @@ public abstract class AbstractFileCreationPage extends AbstractWizardPage implem
                 if (o instanceof IResource) {
                     res = (IResource) o;
                 } else if (o instanceof IAdaptable) {
-                    res = (IResource) ((IAdaptable) o).getAdapter(IResource.class);
+                    res = ((IAdaptable) o).getAdapter(IResource.class);
                 }
                 if (res != null) {
                     // A selected file stands for its parent folder.

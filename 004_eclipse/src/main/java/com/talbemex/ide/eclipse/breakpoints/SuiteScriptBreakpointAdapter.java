@@ -92,7 +92,7 @@ public class SuiteScriptBreakpointAdapter implements IToggleBreakpointsTargetExt
 					ITextEditor textEditor = getEditor(part);
 					
 					if (textEditor!=null) {
-						IResource resource = (IResource)textEditor.getEditorInput().getAdapter(IResource.class);
+						IResource resource = textEditor.getEditorInput().getAdapter(IResource.class);
 				        ITextSelection textSelection = (ITextSelection)selection;
 				        int lineNumber = textSelection.getStartLine();
 				        
@@ -244,7 +244,7 @@ public class SuiteScriptBreakpointAdapter implements IToggleBreakpointsTargetExt
 	protected ITextEditor getEditor(IWorkbenchPart part) {
 		if (part instanceof ITextEditor) {
 			ITextEditor editorPart= (ITextEditor)part;
-			IResource resource= (IResource)editorPart.getEditorInput().getAdapter(IResource.class);
+			IResource resource= editorPart.getEditorInput().getAdapter(IResource.class);
 			if (resource != null) {
 				String extension = resource.getFileExtension();
 				

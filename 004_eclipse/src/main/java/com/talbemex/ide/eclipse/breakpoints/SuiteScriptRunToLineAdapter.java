@@ -39,7 +39,7 @@ public class SuiteScriptRunToLineAdapter implements IRunToLineTarget {
 	    
         if (lineNumber > 0) {
             if (adaptable instanceof IAdaptable) {
-                IDebugTarget debugTarget = (IDebugTarget) ((IAdaptable) adaptable).getAdapter(IDebugTarget.class);
+                IDebugTarget debugTarget = ((IAdaptable) adaptable).getAdapter(IDebugTarget.class);
                 if (debugTarget instanceof SuiteScriptDebugTarget) {
                 	SuiteScriptDebugTarget target = (SuiteScriptDebugTarget)debugTarget;
                 	

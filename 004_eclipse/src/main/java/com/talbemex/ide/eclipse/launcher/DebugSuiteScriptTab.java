@@ -128,7 +128,7 @@ public class DebugSuiteScriptTab extends AbstractLaunchConfigurationTab implemen
 								// The editor input may not be backed by a workspace file, for
 								// example an external file. In that case the adapter gives null
 								// and nothing is filled in.
-								IFile file = (IFile)input.getAdapter(IFile.class);
+								IFile file = input.getAdapter(IFile.class);
 								if(file != null && isValidExtension(file.getName())) {
 									txtFilename.setText(file.getFullPath().toPortableString());
 									txtProject.setText(file.getProject().getFullPath().toPortableString());
@@ -328,7 +328,7 @@ public class DebugSuiteScriptTab extends AbstractLaunchConfigurationTab implemen
 
         // An existing workspace path in the field, such as "/MyProject", is passed to getProject,
         // which expects a project name.
-        IProject project = (StringUtils.isEmpty(txtProject.getText())) ? null : (IProject)getWorkspaceRoot().getProject(txtProject.getText());
+        IProject project = (StringUtils.isEmpty(txtProject.getText())) ? null : getWorkspaceRoot().getProject(txtProject.getText());
 		if(project != null) {
 			dialog.setInitialSelections(new Object[] { project });
 		}

@@ -43,7 +43,7 @@ public class SuiteScriptLaunchShortcut implements ILaunchShortcut {
   public void launch(IEditorPart editor, String mode) {
     // The editor input is adapted to IFile with no null check, so the editor is expected to be
     // showing a workspace file.
-    IFile file = (IFile) editor.getEditorInput().getAdapter(IFile.class);
+    IFile file = editor.getEditorInput().getAdapter(IFile.class);
     launch(mode, file, file.getFullPath().toPortableString());
   }
 

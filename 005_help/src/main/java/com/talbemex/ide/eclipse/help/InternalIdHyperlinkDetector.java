@@ -43,7 +43,7 @@ public class InternalIdHyperlinkDetector extends AbstractHyperlinkDetector {
    */
   public IHyperlink[] detectHyperlinks(ITextViewer textViewer, IRegion region, boolean canShowMultipleHyperlinks) {
 
-    ITextEditor textEditor = (ITextEditor) getAdapter(ITextEditor.class);
+    ITextEditor textEditor = getAdapter(ITextEditor.class);
 
     // Only JavaScript editors are handled; any other editor gets no links.
     if (region == null || !(textEditor instanceof JavaEditor)) {
@@ -79,7 +79,7 @@ public class InternalIdHyperlinkDetector extends AbstractHyperlinkDetector {
 
     try {
 
-      IFile file = (IFile) textEditor.getEditorInput().getAdapter(IFile.class);
+      IFile file = textEditor.getEditorInput().getAdapter(IFile.class);
       String uuid = ContentAssistHelper.getUUID(file);
 
       EclipseContextDataCreator creator = new EclipseContextDataCreator(uuid, document, unit, rootNode, offset);

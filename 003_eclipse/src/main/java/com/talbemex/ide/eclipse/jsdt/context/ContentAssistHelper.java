@@ -483,7 +483,7 @@ public class ContentAssistHelper {
 		if(node instanceof FunctionInvocation) {
 			FunctionInvocation func = (FunctionInvocation) node;
 			if(func.getName() instanceof SimpleName &&
-			   ARRAY.equals(((SimpleName)func.getName()).getIdentifier())) {
+			   ARRAY.equals(func.getName().getIdentifier())) {
 				return true;
 			}
 		} else if(node instanceof ClassInstanceCreation) {

@@ -79,7 +79,7 @@ public class ContextPattern {
         functions = new ArrayList<FunctionData>();
         boolean done = false;
         StringBuilder buf = new StringBuilder();
-        ASTNode current = (ASTNode)node;
+        ASTNode current = node;
         // Walks from the node toward the root, prepending one token per ancestor, so the outermost
         // construct is written first. For var x = o.f( the invocation gives "o.f(" and the
         // declaration then makes it "v=o.f(".
@@ -101,7 +101,7 @@ public class ContextPattern {
                 if (fi.getExpression() instanceof SimpleName) {                 // fyi.invoke() - more than likely the obj
                     String funcName = null;
                     if (fi.getName() instanceof SimpleName) {
-                        funcName = ((SimpleName)fi.getName()).getFullyQualifiedName();
+                        funcName = fi.getName().getFullyQualifiedName();
                     }
                     String objecType = BindingHelper.getObjectType(fi.getExpression().resolveTypeBinding());
                     // Array methods called on an array-typed receiver keep their real name, e.g.

@@ -57,7 +57,7 @@ public class CodeTemplateLinkedModeUI {
 			IDocumentProvider dp = editor.getDocumentProvider();
 			IDocument doc = dp.getDocument(editor.getEditorInput());
 			if (doc != null) {
-				ITextOperationTarget target = (ITextOperationTarget) part
+				ITextOperationTarget target = part
 						.getAdapter(ITextOperationTarget.class);
 				if (target instanceof ITextViewer) {
 					ITextViewer textViewer = (ITextViewer) target;

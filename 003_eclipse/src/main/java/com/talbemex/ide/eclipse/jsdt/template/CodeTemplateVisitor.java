@@ -147,7 +147,7 @@ public class CodeTemplateVisitor extends AbstractVisitor {
 					for (@SuppressWarnings("unchecked")
 					Iterator<TextElement> i = el.fragments().iterator(); i
 							.hasNext();) {
-						TextElement te = (TextElement) i.next();
+						TextElement te = i.next();
 						if (te != null) {
 							String key = te.getText();
 							if (key != null) {
@@ -176,7 +176,7 @@ public class CodeTemplateVisitor extends AbstractVisitor {
 		if (list == null) {
 			list = new ArrayList<ASTNode>();
 		}
-		list.add((ASTNode) node);
+		list.add(node);
 		map.put(name, list);
 	}
 

@@ -4,7 +4,6 @@ import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
 import com.talbemex.ide.core.suiteapp.SuiteAppConstants;
 import com.talbemex.ide.core.suitescript.SuiteScriptVersion;
-import com.talbemex.ide.core.template.data.CodeTemplateFiles;
 import com.talbemex.ide.eclipse.action.AbstractStackableAction;
 import com.talbemex.ide.eclipse.app.Activator;
 import com.talbemex.ide.eclipse.dialog.DialogHelper;
@@ -157,7 +156,7 @@ public class GenerateXmlFromScriptAction extends AbstractStackableAction<Boolean
     }
 
     private String setRootElementName() {
-        String bodyFilename = ((CodeTemplateFiles) dialog.getTemplate().getTypes().get(0)).getBodyFilename();
+        String bodyFilename = dialog.getTemplate().getTypes().get(0).getBodyFilename();
         // Strips the "suiteapp_" prefix and a four-character extension, e.g. "suiteapp_patch.xml"
         // gives "patch".
         String rootElementName = bodyFilename.substring("suiteapp_".length(),

@@ -225,7 +225,7 @@ public class ValidateProjectAgainstAccountDialog extends AbstractDialog
 
       int len = account.getRoles().size();
       for (int i = 0; i < len; i++) {
-        AccountRole r = (AccountRole) account.getRoles().get(i);
+        AccountRole r = account.getRoles().get(i);
         cmbRoles.add(r.getName());
         // The administrator role is preselected; when the account has a single role, that role is
         // preselected whatever it is.

@@ -35,7 +35,7 @@ public class ReferenceLinkDetector extends AbstractHyperlinkDetector {
         if (region != null) {
             try {
                 IEditorPart editorPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-                IFile currentFile = ((IFile) editorPart.getEditorInput().getAdapter(IFile.class));
+                IFile currentFile = editorPart.getEditorInput().getAdapter(IFile.class);
                 if (currentFile == null) {
                     return null;
                 }

@@ -5,7 +5,6 @@ import com.talbemex.ide.core.sdf.util.SuiteAppUtil;
 import com.talbemex.ide.core.suiteapp.SuiteAppConstants;
 import com.talbemex.ide.core.template.CodeTemplateFactory;
 import com.talbemex.ide.core.template.data.CodeTemplate;
-import com.talbemex.ide.core.template.data.CodeTemplateFiles;
 import com.talbemex.ide.eclipse.app.Activator;
 import com.talbemex.ide.eclipse.jsdt.template.CodeTemplateLinkedModeUI;
 import com.talbemex.ide.eclipse.nature.ProjectType;
@@ -90,7 +89,7 @@ public class SuiteAppFileCreationPage extends AbstractFileCreationPage {
   @Override
   public boolean finish() {
     try {
-      String bodyFilename = ((CodeTemplateFiles) getTemplate().getTypes().get(0)).getBodyFilename();
+      String bodyFilename = getTemplate().getTypes().get(0).getBodyFilename();
       // Strips the "suiteapp_" prefix and the last four characters, e.g. "suiteapp_deploy.xml"
       // gives "deploy"; assumes a four-character extension.
       String rootElementName = bodyFilename.substring("suiteapp_".length(), bodyFilename.length() - 4);

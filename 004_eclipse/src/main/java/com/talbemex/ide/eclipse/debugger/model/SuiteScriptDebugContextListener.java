@@ -72,7 +72,7 @@ public class SuiteScriptDebugContextListener implements IDebugContextListener, I
                     if (ss.size() == 1) {
                         Object element = ss.getFirstElement();
                         if (element instanceof IAdaptable) {
-                            IStackFrame frame = (IStackFrame) ((IAdaptable) element).getAdapter(IStackFrame.class);
+                            IStackFrame frame = ((IAdaptable) element).getAdapter(IStackFrame.class);
                             // The null check is redundant with instanceof, which is false for
                             // null.
                             if (frame != null && frame instanceof SuiteScriptStackFrame) {

@@ -34,7 +34,7 @@ public abstract class AbstractArrayLookup implements IContextLookup<EclipseConte
     if (ARRAY_PATTERN.contains(pattern)) {
       // array variable patterns
       var =
-          context.getContextPattern().getVariables().size() > 0 ? (Variable) context.getContextPattern()
+          context.getContextPattern().getVariables().size() > 0 ? context.getContextPattern()
               .getVariables()
               .get(0)
               : null;
@@ -55,7 +55,7 @@ public abstract class AbstractArrayLookup implements IContextLookup<EclipseConte
       }
     } else if (INLINE.equals(pattern) && context.getContextPattern().getFunctions().size() > 0) {
       // inline
-      FunctionData fd = (FunctionData) context.getContextPattern().getFunctions().get(0);
+      FunctionData fd = context.getContextPattern().getFunctions().get(0);
       Integer index = ContentAssistHelper.getFunctionInlineArgumentIndex(context.getNode(),
           fd.getObjectType(),
           fd.getName());

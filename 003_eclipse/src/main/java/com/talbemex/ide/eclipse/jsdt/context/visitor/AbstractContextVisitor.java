@@ -105,7 +105,7 @@ public abstract class AbstractContextVisitor extends AbstractVisitor {
 
   public boolean searchLibraries(AbstractContextVisitor visitor) {
     if (context.getLibraries() != null && context.getMode().value >= AbstractContextData.SearchMode.SEARCH_LIBRARIES.value) {
-      IProject project = ((IJavaScriptUnit) context.getUnits().peek()).getJavaScriptProject().getProject();
+      IProject project = context.getUnits().peek().getJavaScriptProject().getProject();
 
       for (String lib : context.getLibraries()) {
         IFile file = project.getFile(lib);

@@ -176,7 +176,7 @@ public class SelectionPage extends AbstractWizardPage implements
             cmbRoles.removeAll();
             int len = account.getRoles().size();
             for (int i = 0; i < len; i++) {
-              AccountRole role = (AccountRole) account.getRoles().get(i);
+              AccountRole role = account.getRoles().get(i);
               cmbRoles.add(role.getName());
               // The administrator role is preselected, or the only role if there is just one; if
               // several match, the last one wins.
