@@ -96,7 +96,7 @@ public class AccountsMaintenanceDialog extends AbstractMaintenanceDialog
         boolean refresh = false;
         int pos = table.getSelectionIndex();
 
-        if( action == 1 ) // New
+        if( action == NEW )
         {
             AddAccountsWizard wizard = new AddAccountsWizard();
             CustomWizardDialog dialog = new CustomWizardDialog( getShell(), wizard );
@@ -116,7 +116,7 @@ public class AccountsMaintenanceDialog extends AbstractMaintenanceDialog
                 refresh = true;
             }
         }
-        else if( action == 4 ) // Remove
+        else if( action == REMOVE )
         {
             AccountDetails a = getAccount( table.getSelectionIndex() );
             // The row goes away even when removeAccount returns false, and the table is not
@@ -130,7 +130,7 @@ public class AccountsMaintenanceDialog extends AbstractMaintenanceDialog
                 refresh = false;
             }
         }
-        else if( action == 8 ) // Remove all
+        else if( action == REMOVE_ALL )
         {
             int len = table.getItemCount();
 
@@ -145,7 +145,7 @@ public class AccountsMaintenanceDialog extends AbstractMaintenanceDialog
             save( false );
             refresh = true;
         }
-        else if( action == 16 ) // Select
+        else if( action == SELECT_CLOSE )
         {
             // Set selection
             selectedAccountDetails = getAccount( table.getSelectionIndex() );

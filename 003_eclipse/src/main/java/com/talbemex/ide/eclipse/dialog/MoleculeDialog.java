@@ -73,11 +73,11 @@ public class MoleculeDialog extends AbstractDialog {
 		Molecule original = oldMoleculeUrl == null ? null : AccountHelper.findMoleculeUrl(molecules, oldMoleculeUrl);
 		Molecule existingUrl = AccountHelper.findMoleculeUrl(molecules, txtMoleculeUrl.getText());
 		Molecule existingDesc = AccountHelper.findMoleculeDescription(molecules, txtMoleculeDescription.getText());
-		// action 1 adds a molecule, action 2 updates one
-		if (((action == 1) && (existingDesc != null)) || ((action == 2) && (existingDesc != null) && (!existingDesc.equals(original)))) {
+		// NEW adds a molecule, EDIT updates one
+		if (((action == AbstractMaintenanceDialog.NEW) && (existingDesc != null)) || ((action == AbstractMaintenanceDialog.EDIT) && (existingDesc != null) && (!existingDesc.equals(original)))) {
 			setErrorMessage(Messages.bind(Messages.msg_generic_already_exists, Messages.lbl_molecule_description));
 			txtMoleculeDescription.setFocus();
-		} else if (((action == 1) && (existingUrl != null)) || ((action == 2) && (existingUrl != null) && (!existingUrl.equals(original)))) {
+		} else if (((action == AbstractMaintenanceDialog.NEW) && (existingUrl != null)) || ((action == AbstractMaintenanceDialog.EDIT) && (existingUrl != null) && (!existingUrl.equals(original)))) {
 			setErrorMessage(Messages.bind(Messages.msg_generic_already_exists, Messages.lbl_molecule_url));
 			txtMoleculeUrl.setFocus();
 		}

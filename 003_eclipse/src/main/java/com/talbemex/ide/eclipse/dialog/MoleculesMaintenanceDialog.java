@@ -121,8 +121,8 @@ public class MoleculesMaintenanceDialog extends AbstractMaintenanceDialog {
 		boolean refresh = false;
 		int pos = table.getSelectionIndex();
 
-		// Action 1 adds, 2 edits and 4 removes; every other action except 1 needs a selected row.
-		if (action == 1) {
+		// NEW adds, EDIT edits and REMOVE removes; every other action except NEW needs a selected row.
+		if (action == NEW) {
 			MoleculeDialog dialog = new MoleculeDialog(shell, Messages.lbl_dialog_new_molecule);
 			dialog.create();
 
@@ -142,7 +142,7 @@ public class MoleculesMaintenanceDialog extends AbstractMaintenanceDialog {
 
 		} else {
 			if (table.getSelectionCount() > 0) {
-				if (action == 2) {
+				if (action == EDIT) {
 					MoleculeDialog dialog = new MoleculeDialog(shell, Messages.lbl_dialog_edit_molecule);
 					dialog.create();
 					String oldDescription = table.getSelection()[0].getText(INDEX_DESC);
@@ -161,7 +161,7 @@ public class MoleculesMaintenanceDialog extends AbstractMaintenanceDialog {
 						refresh = true;
 					}
 
-				} else if (action == 4) {
+				} else if (action == REMOVE) {
 					// Removal is keyed on the URL shown in the selected row, not on the row index.
 					String oldUrl = table.getSelection()[0].getText(INDEX_URL);
 					if (AccountHelper.removeMolecule(molecules, oldUrl)) {
