@@ -110,8 +110,7 @@ public class ImportObjectsContext {
          * Builds without checks; the four File and String folder or id fields may each be null.
          */
         public ImportObjectsContext build() {
-            ImportObjectsContext importObjectsContext = new ImportObjectsContext(workspaceFolder, projectFolder, targetFolder, appId, scriptIds, type, excludeFiles);
-            return importObjectsContext;
+            return new ImportObjectsContext(workspaceFolder, projectFolder, targetFolder, appId, scriptIds, type, excludeFiles);
         }
     }
 }

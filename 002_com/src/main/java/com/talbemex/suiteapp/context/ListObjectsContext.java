@@ -75,8 +75,7 @@ public class ListObjectsContext {
         }
 
         public ListObjectsContext build() {
-            ListObjectsContext listObjectsContext = new ListObjectsContext(appId, scriptId, types);
-            return listObjectsContext;
+            return new ListObjectsContext(appId, scriptId, types);
         }
     }
 

@@ -62,8 +62,7 @@ public class UploadFoldersContext {
          * No validation; a null project folder or null path list is accepted.
          */
         public UploadFoldersContext build() {
-            UploadFoldersContext uploadFoldersContext = new UploadFoldersContext(projectFolder, foldersToUploadPathList, recursive);
-            return uploadFoldersContext;
+            return new UploadFoldersContext(projectFolder, foldersToUploadPathList, recursive);
         }
     }
 

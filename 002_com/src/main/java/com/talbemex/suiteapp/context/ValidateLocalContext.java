@@ -112,12 +112,11 @@ public class ValidateLocalContext {
         }
 
         /**
-         * The local variable name says server, but this builds a ValidateLocalContext. Argument
-         * order must match the constructor; the two File and two boolean parameters would still
-         * compile if swapped.
+         * Argument order must match the constructor; the two File and two boolean parameters
+         * would still compile if swapped.
          */
         public ValidateLocalContext build() {
-            ValidateLocalContext validateServerContext = new ValidateLocalContext(
+            return new ValidateLocalContext(
                     projectFolderOrZipFile,
                     workspaceFolder,
                     frameworkVersion,
@@ -126,7 +125,6 @@ public class ValidateLocalContext {
                     accountSpecificValuesSeverity,
                     applyContentProtection
             );
-            return validateServerContext;
         }
     }
 }
