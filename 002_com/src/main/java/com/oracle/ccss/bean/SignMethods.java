@@ -960,12 +960,11 @@ public enum SignMethods
                 {
                     Map<Argument, String> argMap = codesignBean.getUserArgumentMap();
                     Map<String, String> signingParams = new HashMap<String, String>();
-                    // The variable name says deep, but it holds mac_cert. That flag is stored only
-                    // for a case-insensitive "true".
-                    String deepValue = argMap.get(Argument.mac_cert);
-                    if (!CodeSignUtils.isBlank(deepValue) && deepValue.equalsIgnoreCase("true"))
+                    // mac_cert is stored only for a case-insensitive "true".
+                    String macCertValue = argMap.get(Argument.mac_cert);
+                    if (!CodeSignUtils.isBlank(macCertValue) && macCertValue.equalsIgnoreCase("true"))
                     {
-                        signingParams.put(Argument.mac_cert.name(), deepValue);
+                        signingParams.put(Argument.mac_cert.name(), macCertValue);
                     }
 
                     codesignBean.setSigningMethodSpecificParamMap(signingParams);

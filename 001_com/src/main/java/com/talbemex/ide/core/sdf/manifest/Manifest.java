@@ -47,12 +47,8 @@ public class Manifest {
     return this.publisherId;
   }
 
-  /**
-   * The parameter is named publisherGuid, yet it is stored as publisherId and written under the
-   * publisherid element.
-   */
-  public void setPublisherId(String publisherGuid) {
-    this.publisherId = publisherGuid;
+  public void setPublisherId(String publisherId) {
+    this.publisherId = publisherId;
   }
 
   public String getFrameworkVersion() {

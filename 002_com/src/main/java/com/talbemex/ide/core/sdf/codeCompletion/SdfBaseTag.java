@@ -161,11 +161,8 @@ public abstract class SdfBaseTag implements Comparable<SdfBaseTag> {
     return staticListId;
   }
 
-  /**
-   * The parameter name differs from the field, but it sets staticListId.
-   */
-  public void setStaticListId(String sdfObjectTagValuesType) {
-    this.staticListId = sdfObjectTagValuesType;
+  public void setStaticListId(String staticListId) {
+    this.staticListId = staticListId;
   }
 
   public Integer getMaxLength() {

@@ -21,11 +21,11 @@ public class ArrayVariableDeclarationClassCreationLookup extends AbstractLookup 
 
   @Override
   public boolean lookup(EclipseContextData context) {
-    // Despite the name, this is the node's parent, the array holder.
-    ASTNode grandParent = context.getNode().getParent();
+    // The array holder.
+    ASTNode parent = context.getNode().getParent();
     if (context.getNode() instanceof ClassInstanceCreation
-        && (grandParent instanceof ArrayInitializer || ContentAssistHelper.isArrayFunction(grandParent))
-        && (grandParent.getParent() instanceof VariableDeclarationFragment || grandParent.getParent() instanceof Assignment)) {
+        && (parent instanceof ArrayInitializer || ContentAssistHelper.isArrayFunction(parent))
+        && (parent.getParent() instanceof VariableDeclarationFragment || parent.getParent() instanceof Assignment)) {
       boolean found = false;
 
       ClassInstanceCreation current = (ClassInstanceCreation) context.getNode();
@@ -36,7 +36,7 @@ public class ArrayVariableDeclarationClassCreationLookup extends AbstractLookup 
         context.getCurrentFunction().setObjectType("_global_");
 
         Variable var;
-        ASTNode next = grandParent.getParent();
+        ASTNode next = parent.getParent();
         // Walks up chained assignments, e.g. "a = b = [new A()]", and traces each variable,
         // stopping at the first parent that is neither kind of node.
         do {

@@ -21,9 +21,9 @@ public class DirectArrayAddClassCreationLookup extends AbstractLookup {
 
   @Override
   public boolean lookup(EclipseContextData context) {
-    ASTNode grandParent = context.getNode().getParent();
+    ASTNode parent = context.getNode().getParent();
     // Only a constructor passed directly as a call argument.
-    if (context.getNode() instanceof ClassInstanceCreation && grandParent instanceof FunctionInvocation) {
+    if (context.getNode() instanceof ClassInstanceCreation && parent instanceof FunctionInvocation) {
       ClassInstanceCreation current = (ClassInstanceCreation) context.getNode();
       FunctionData fd = ContentAssistHelper.createFunctionValue(current);
 

@@ -19,17 +19,17 @@ import org.eclipse.wst.jsdt.core.dom.ClassInstanceCreation;
 public class IndexedArrayAddClassCreationLookup extends AbstractLookup  {
   @Override
   public boolean lookup(EclipseContextData context) {
-    ASTNode grandParent = context.getNode().getParent();
-    if (context.getNode() instanceof ClassInstanceCreation && grandParent instanceof Assignment
-      && ContentAssistHelper.isAssignOp((Assignment) grandParent)
-      && ((Assignment) grandParent).getLeftHandSide() instanceof ArrayAccess) {
+    ASTNode parent = context.getNode().getParent();
+    if (context.getNode() instanceof ClassInstanceCreation && parent instanceof Assignment
+      && ContentAssistHelper.isAssignOp((Assignment) parent)
+      && ((Assignment) parent).getLeftHandSide() instanceof ArrayAccess) {
       ClassInstanceCreation current = (ClassInstanceCreation) context.getNode();
 
       FunctionData fd = ContentAssistHelper.createFunctionValue(current);
       if (fd != null) {
         context.setCurrentFunction(fd);
         context.getCurrentFunction().setObjectType("_global_");
-        // Same node as grandParent above, already checked to be an Assignment.
+        // Same node as parent above, already checked to be an Assignment.
         Assignment assignment = (Assignment)current.getParent();
         ArrayAccess arrayAccess = (ArrayAccess)assignment.getLeftHandSide();
         String variableName = arrayAccess.getArray().toString();

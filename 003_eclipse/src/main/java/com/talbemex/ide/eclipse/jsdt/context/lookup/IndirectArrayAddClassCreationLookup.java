@@ -20,10 +20,10 @@ import org.eclipse.wst.jsdt.core.dom.VariableDeclarationFragment;
 public class IndirectArrayAddClassCreationLookup extends AbstractLookup {
   @Override
   public boolean lookup(EclipseContextData context) {
-    ASTNode grandParent = context.getNode().getParent();
+    ASTNode parent = context.getNode().getParent();
     // Compound assignments pass this check but get no variable below, yet still return true.
     if (context.getNode() instanceof ClassInstanceCreation
-      && (grandParent instanceof VariableDeclarationFragment || grandParent instanceof Assignment)) {
+      && (parent instanceof VariableDeclarationFragment || parent instanceof Assignment)) {
       ClassInstanceCreation current = (ClassInstanceCreation) context.getNode();
 
       FunctionData fd = ContentAssistHelper.createFunctionValue(current);
@@ -31,12 +31,12 @@ public class IndirectArrayAddClassCreationLookup extends AbstractLookup {
         context.setCurrentFunction(fd);
         context.getCurrentFunction().setObjectType("_global_");
         Variable var = null;
-        if (grandParent instanceof VariableDeclarationFragment) {
+        if (parent instanceof VariableDeclarationFragment) {
           var =
-            new Variable(((VariableDeclarationFragment) grandParent).getName());
-        } else if (grandParent instanceof Assignment
-          && ContentAssistHelper.isAssignOp((Assignment) grandParent)) {
-          Assignment assignment = (Assignment) grandParent;
+            new Variable(((VariableDeclarationFragment) parent).getName());
+        } else if (parent instanceof Assignment
+          && ContentAssistHelper.isAssignOp((Assignment) parent)) {
+          Assignment assignment = (Assignment) parent;
           // An array element or field on the left side has no plain name to trace, so it is
           // skipped.
           if (assignment.getLeftHandSide() instanceof SimpleName) {

@@ -23,15 +23,15 @@ import org.eclipse.wst.jsdt.core.dom.SimpleName;
 public class InlineSearchFilterColumnArrayLookup extends AbstractLookup {
   @Override
   public boolean lookup(final EclipseContextData context) {
-    ASTNode grandParent = context.getNode().getParent();
-    if (grandParent.getParent() instanceof FunctionInvocation && context.getNode() instanceof ClassInstanceCreation && grandParent instanceof ArrayInitializer) {
+    ASTNode parent = context.getNode().getParent();
+    if (parent.getParent() instanceof FunctionInvocation && context.getNode() instanceof ClassInstanceCreation && parent instanceof ArrayInitializer) {
       ClassInstanceCreation current = (ClassInstanceCreation) context.getNode();
       FunctionData fd = ContentAssistHelper.createFunctionValue(current);
       if (fd != null) {
         context.setCurrentFunction(fd);
         context.getCurrentFunction().setObjectType("_global_");
         // now get the ref function
-        FunctionInvocation f = (FunctionInvocation)grandParent.getParent();
+        FunctionInvocation f = (FunctionInvocation)parent.getParent();
         // getName is checked before the tagged-argument lookup, which needs the method name.
         if (f.getName() != null) {
           // now check if tagged
