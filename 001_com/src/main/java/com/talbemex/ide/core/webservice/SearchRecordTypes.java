@@ -46,14 +46,13 @@ public enum SearchRecordTypes {
 	 */
 	public String label;
 	/**
-	 * Holds a SearchRecordType despite the name, and it is also the key findBySearchRecordType
-	 * matches on.
+	 * The key findBySearchRecordType matches on.
 	 */
-	public SearchRecordType scriptId;
+	public SearchRecordType searchRecordType;
 	
-	private SearchRecordTypes(String label, SearchRecordType scriptId) {
+	private SearchRecordTypes(String label, SearchRecordType searchRecordType) {
 		this.label = label;
-		this.scriptId = scriptId;
+		this.searchRecordType = searchRecordType;
 	}
 
 	public String getLabel() {
@@ -64,12 +63,12 @@ public enum SearchRecordTypes {
 		this.label = label;
 	}
 
-	public SearchRecordType getScriptId() {
-		return scriptId;
+	public SearchRecordType getSearchRecordType() {
+		return searchRecordType;
 	}
 
-	public void setScriptId(SearchRecordType scriptId) {
-		this.scriptId = scriptId;
+	public void setSearchRecordType(SearchRecordType searchRecordType) {
+		this.searchRecordType = searchRecordType;
 	}
 	
 	/**
@@ -78,7 +77,7 @@ public enum SearchRecordTypes {
 	 */
 	public static String findBySearchRecordType(SearchRecordType searchRecordType) {
 		for(SearchRecordTypes searchType : SearchRecordTypes.values()) {
-			if(searchType.getScriptId().equals(searchRecordType)) {
+			if(searchType.getSearchRecordType().equals(searchRecordType)) {
 				return searchType.getLabel();
 			}
 		}

@@ -41,11 +41,11 @@ public enum SearchRecordTypes {
 	 * for the rest of the run.
 	 */
 	public String label;
-	public SearchRecordType scriptId;
+	public SearchRecordType searchRecordType;
 
-	private SearchRecordTypes(String label, SearchRecordType scriptId) {
+	private SearchRecordTypes(String label, SearchRecordType searchRecordType) {
 		this.label = label;
-		this.scriptId = scriptId;
+		this.searchRecordType = searchRecordType;
 	}
 
 	public String getLabel() {
@@ -56,21 +56,21 @@ public enum SearchRecordTypes {
 		this.label = label;
 	}
 
-	public SearchRecordType getScriptId() {
-		return scriptId;
+	public SearchRecordType getSearchRecordType() {
+		return searchRecordType;
 	}
 
-	public void setScriptId(SearchRecordType scriptId) {
-		this.scriptId = scriptId;
+	public void setSearchRecordType(SearchRecordType searchRecordType) {
+		this.searchRecordType = searchRecordType;
 	}
 
 	/**
 	 * Returns the label of the first constant whose type matches, or null. The lookup is linear
-	 * over all constants and never null-safe on a constant's own scriptId.
+	 * over all constants and never null-safe on a constant's own searchRecordType.
 	 */
 	public static String findBySearchRecordType(SearchRecordType searchRecordType) {
 		for (SearchRecordTypes searchType : values()) {
-			if (searchType.getScriptId().equals(searchRecordType)) {
+			if (searchType.getSearchRecordType().equals(searchRecordType)) {
 				return searchType.getLabel();
 			}
 		}

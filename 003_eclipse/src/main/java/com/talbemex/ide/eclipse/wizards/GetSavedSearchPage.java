@@ -103,8 +103,8 @@ public class GetSavedSearchPage extends AbstractAccountsWizardPage {
         for (SearchRecordTypes searchRecordType : SearchRecordTypes.values()) {
             item = new TableItem(table, SWT.NONE);
             item.setText(0, searchRecordType.label);
-            item.setText(1, searchRecordType.scriptId.getValue());
-            item.setData(searchRecordType.getScriptId());
+            item.setText(1, searchRecordType.searchRecordType.getValue());
+            item.setData(searchRecordType.getSearchRecordType());
         }
 
         table.addSelectionListener(new SelectionListener() {
