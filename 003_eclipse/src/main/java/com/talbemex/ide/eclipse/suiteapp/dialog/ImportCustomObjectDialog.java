@@ -63,10 +63,10 @@ public class ImportCustomObjectDialog extends AbstractDialog
     Composite sub = new Composite(composite, SWT.NONE);
     sub.setLayout(new RowLayout());
     final Button btnSelectAll = new Button(sub, SWT.PUSH);
-    SWTUtil.setRowLayoutButtonWidth(btnSelectAll, 90);
+    SWTUtil.setRowLayoutButtonWidth(btnSelectAll, SWTUtil.BUTTON_WIDTH);
     btnSelectAll.setText(Messages.lbl_btn_select_all);
     final Button btnDeselectAll = new Button(sub, SWT.PUSH);
-    SWTUtil.setRowLayoutButtonWidth(btnDeselectAll, 90);
+    SWTUtil.setRowLayoutButtonWidth(btnDeselectAll, SWTUtil.BUTTON_WIDTH);
     btnDeselectAll.setText(Messages.lbl_btn_deselect_all);
     final Listener listener = new Listener()
     {
