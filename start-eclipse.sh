@@ -103,7 +103,9 @@ fi
 rm -rf "$R/plugins" "$R/eclipse/configuration/org.eclipse.osgi" "$R/eclipse/configuration/org.eclipse.core.runtime"
 mkdir -p "$R/plugins" "$R/eclipse/configuration"
 V=1.0.0-SNAPSHOT
-for b in core/target/core-$V.jar 003_eclipse/target/003_eclipse-$V.jar 004_eclipse/target/004_eclipse-$V.jar 005_help/target/005_help-$V.jar \
+for b in core/target/core-$V.jar com.talbemex.ide.eclipse.app/target/com.talbemex.ide.eclipse.app-$V.jar \
+         com.talbemex.ide.eclipse.debugger/target/com.talbemex.ide.eclipse.debugger-$V.jar \
+         com.talbemex.ide.eclipse.help/target/com.talbemex.ide.eclipse.help-$V.jar \
          stubs/jsdt/target/stubs-jsdt-$V-{core,ui,web.core,debug.ui}.jar; do
   [ -f "$CHECKOUT/$b" ] || { echo "missing $b: build the checkout first (mvn -B verify)" >&2; exit 1; }
   cp "$CHECKOUT/$b" "$R/plugins/"
