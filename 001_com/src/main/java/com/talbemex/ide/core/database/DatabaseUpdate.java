@@ -275,10 +275,7 @@ public class DatabaseUpdate {
            sb.append("delete from ").append(table).append(" where RECORD_ID in ");
            sb.append("(select T.RECORD_ID from TEMP_RECORD T ");
            sb.append("where not exists (select 1 from RECORD R where R.INTERNAL_ID=T.INTERNAL_ID and R.ACCOUNT_ID=?))");
-           try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
-               ps.setLong(1, accountId);
-               ps.execute();
-           }
+           executeForAccount(sb.toString());
         }
         String[] sublistTables = new String[]{"SUBLIST_FIELD"};
         for (String table : sublistTables) {
@@ -290,10 +287,7 @@ public class DatabaseUpdate {
            sb.append("and not exists (select 1 from RECORD R, SUBLIST S where R.RECORD_ID=S.RECORD_ID ");
            sb.append("and R.INTERNAL_ID=TR.INTERNAL_ID and R.ACCOUNT_ID=? and TS.INTERNAL_ID=S.INTERNAL_ID) ");
            sb.append(")");
-           try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
-               ps.setLong(1, accountId);
-               ps.execute();
-           }
+           executeForAccount(sb.toString());
         }
      }
 	
@@ -314,10 +308,7 @@ public class DatabaseUpdate {
            sb.append("where R.INTERNAL_ID=T.INTERNAL_ID and R.ACCOUNT_ID=? ");
            sb.append("and T.RECORD_ID=X.RECORD_ID) ");
            sb.append("where X.RECORD_ID in (select RECORD_ID from TEMP_RECORD)");
-           try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
-               ps.setLong(1, accountId);
-               ps.execute();
-           }
+           executeForAccount(sb.toString());
         }
         
         String[] sublistTables = new String[]{"SUBLIST_FIELD"};
@@ -331,12 +322,19 @@ public class DatabaseUpdate {
            sb.append("and TS.SUBLIST_ID=X.SUBLIST_ID ");
            sb.append(")");
            sb.append("where X.SUBLIST_ID in (select SUBLIST_ID from TEMP_SUBLIST)");
-           try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
-               ps.setLong(1, accountId);
-               ps.execute();
-           }
+           executeForAccount(sb.toString());
         }
      }
+	
+	/**
+	 * Runs a statement whose one parameter is the updated account's id.
+	 */
+	private void executeForAccount(String sql) throws SQLException {
+		try (PreparedStatement ps = connection.prepareStatement(sql)) {
+			ps.setLong(1, accountId);
+			ps.execute();
+		}
+	}
 	
 	/**
 	 * Copies the content of the named database file into the primary database.

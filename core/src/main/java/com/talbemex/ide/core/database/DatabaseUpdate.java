@@ -311,10 +311,7 @@ public class DatabaseUpdate {
 			sb.append("delete from ").append(table).append(" where RECORD_ID in ");
 			sb.append("(select T.RECORD_ID from TEMP_RECORD T ");
 			sb.append("where not exists (select 1 from RECORD R where R.INTERNAL_ID=T.INTERNAL_ID and R.ACCOUNT_ID=?))");
-			try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
-				ps.setLong(1, accountId);
-				ps.execute();
-			}
+			executeForAccount(sb.toString());
 		}
 		// A sublist can disappear while its record stays. Such sublist fields are matched on both
 		// the record and the sublist INTERNAL_ID and removed.
@@ -330,10 +327,7 @@ public class DatabaseUpdate {
 			sb.append("and not exists (select 1 from RECORD R, SUBLIST S where R.RECORD_ID=S.RECORD_ID ");
 			sb.append("and R.INTERNAL_ID=TR.INTERNAL_ID and R.ACCOUNT_ID=? and TS.INTERNAL_ID=S.INTERNAL_ID) ");
 			sb.append(")");
-			try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
-				ps.setLong(1, accountId);
-				ps.execute();
-			}
+			executeForAccount(sb.toString());
 		}
 		
 	}
@@ -356,10 +350,7 @@ public class DatabaseUpdate {
 			sb.append("where R.INTERNAL_ID=T.INTERNAL_ID and R.ACCOUNT_ID=? ");
 			sb.append("and T.RECORD_ID=X.RECORD_ID) ");
 			sb.append("where X.RECORD_ID in (select RECORD_ID from TEMP_RECORD)");
-			try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
-				ps.setLong(1, accountId);
-				ps.execute();
-			}
+			executeForAccount(sb.toString());
 		}
 		String[] sublistTables = {
 				"SUBLIST_FIELD", 
@@ -376,10 +367,17 @@ public class DatabaseUpdate {
 			sb.append("and TS.SUBLIST_ID=X.SUBLIST_ID ");
 			sb.append(")");
 			sb.append("where X.SUBLIST_ID in (select SUBLIST_ID from TEMP_SUBLIST)");
-			try (PreparedStatement ps = connection.prepareStatement(sb.toString())) {
-				ps.setLong(1, accountId);
-				ps.execute();
-			}
+			executeForAccount(sb.toString());
+		}
+	}
+	
+	/**
+	 * Runs a statement whose one parameter is the updated account's id.
+	 */
+	private void executeForAccount(String sql) throws SQLException {
+		try (PreparedStatement ps = connection.prepareStatement(sql)) {
+			ps.setLong(1, accountId);
+			ps.execute();
 		}
 	}
 	
