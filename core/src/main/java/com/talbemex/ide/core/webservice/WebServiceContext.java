@@ -180,10 +180,7 @@ public class WebServiceContext
     {
         Log.debug("Webservice: {0} {1} {2} {3}", moleculeUrl, email, accountId, roleId);
 
-        // A trust-all factory set by a development-mode context is not kept for other contexts.
-        if (!developmentMode && AXIS_SOCKET_FACTORY.equals(System.getProperty(AXIS_SOCKET_SECURE_FACTORY))) {
-            System.clearProperty(AXIS_SOCKET_SECURE_FACTORY);
-        }
+        clearTrustAllFactory();
 
         // Create NetSuitePort instance
         service = new NetSuiteServiceLocator();
@@ -270,6 +267,16 @@ public class WebServiceContext
     }
 
     /**
+     * A trust-all factory set by a development-mode context is not kept for other contexts.
+     */
+    private void clearTrustAllFactory()
+    {
+        if (!developmentMode && AXIS_SOCKET_FACTORY.equals(System.getProperty(AXIS_SOCKET_SECURE_FACTORY))) {
+            System.clearProperty(AXIS_SOCKET_SECURE_FACTORY);
+        }
+    }
+
+    /**
      * Create passport for connection to NetSuite.
      *
      * @param account
@@ -302,10 +309,7 @@ public class WebServiceContext
         String accountId = account.getAccountId();
         Log.debug("Webservice TBA: {0} {1} {2} {3}", moleculeUrl, accountId, account.getEmail(), account.getRoleId());
 
-        // A trust-all factory set by a development-mode context is not kept for other contexts.
-        if (!developmentMode && AXIS_SOCKET_FACTORY.equals(System.getProperty(AXIS_SOCKET_SECURE_FACTORY))) {
-            System.clearProperty(AXIS_SOCKET_SECURE_FACTORY);
-        }
+        clearTrustAllFactory();
 
         AccountRole primaryRole = account.getPrimaryRole();
 
