@@ -47,18 +47,17 @@ public class SyncSavedSearch extends AbstractDatabaseOperation {
 	}
 
 	/**
-	 * Deletion filters only on TYPE, so saved searches of that type are removed across every
-	 * account, not just this one.
+	 * Deletes this account's saved searches of the given type; other accounts keep theirs.
 	 */
 	protected void delete(@SuppressWarnings("rawtypes") Dao dao, String type) throws SQLException {
 		DeleteBuilder db = dao.deleteBuilder();
-		db.where().eq("TYPE", type);
+		db.where().eq("ACCOUNT_ID", account.getAccountId()).and().eq("TYPE", type);
 		dao.delete(db.prepare());
 	}
 
 	/**
-	 * Every row of each requested search type is cleared before the fresh list is inserted. Types
-	 * missing from searchTypes keep their rows.
+	 * This account's rows of each requested search type are cleared before the fresh list is
+	 * inserted. Types missing from searchTypes keep their rows.
 	 */
 	protected void deletePreviousSavedSearch() throws SQLException {
 		for (SearchRecordType searchType : searchTypes) {

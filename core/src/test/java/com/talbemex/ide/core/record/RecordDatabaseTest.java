@@ -10,11 +10,13 @@ import com.talbemex.ide.core.customtype.CustomType;
 import com.talbemex.ide.core.customtype.RecordFactory;
 import com.talbemex.ide.core.database.DatabaseManager;
 import com.talbemex.ide.core.database.data.InternalIdContext;
+import com.talbemex.ide.core.database.data.SavedSearch;
 import com.talbemex.ide.core.database.data.Version;
 import com.talbemex.ide.core.webservice.CustomTypeIdsWebService;
 import com.talbemex.ide.core.webservice.WebServiceContext;
 import com.talbemex.stubs.account.AccountServer;
 import com.talbemex.suitetalk.proxy.v2017_1.platform.core.CustomizationRef;
+import com.talbemex.suitetalk.proxy.v2017_1.platform.core.types.SearchRecordType;
 import com.talbemex.suitetalk.proxy.v2017_1.platform.messages.ReadResponse;
 
 import java.io.File;
@@ -131,6 +133,23 @@ public class RecordDatabaseTest {
     fields.setContent(ContentType.RECORD_FIELD.name);
     fields.setPrimaryValues(Collections.singleton("customrecord_demo"));
     assertEquals(Arrays.asList("custrecord_demo_amount"), ids(fields));
+  }
+
+  @Test
+  public void savedSearchSyncOfOneAccountKeepsTheOtherAccountsSavedSearchesOfThatType() throws Exception {
+    // what SyncCustomTypeIdsAction does for the customer saved searches of two accounts
+    DataManager.getInstance().syncSavedSearch("first-uuid", Arrays.asList(SearchRecordType.customer),
+        Arrays.asList(new SavedSearch(null, "customsearch_first", SearchRecordType.customer.getValue())));
+    DataManager.getInstance().syncSavedSearch("second-uuid", Arrays.asList(SearchRecordType.customer),
+        Arrays.asList(new SavedSearch(null, "customsearch_second", SearchRecordType.customer.getValue())));
+
+    ContextData searches = new ContextData();
+    searches.setUUID("first-uuid");
+    searches.setContent(ContentType.SAVED_SEARCH.name);
+    searches.setValue("customsearch");
+    searches.setMode(ContextData.SearchMode.STARTS_WITH);
+    searches.setPrimaryValues(Collections.singleton("customer"));
+    assertEquals(Arrays.asList("customsearch_first"), ids(searches));
   }
 
   private static List<String> ids(ContextData parameters) throws Exception {
