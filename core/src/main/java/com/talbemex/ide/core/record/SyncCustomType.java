@@ -4,6 +4,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.talbemex.ide.core.Messages;
 import com.talbemex.ide.core.customtype.CustomType;
@@ -235,6 +236,13 @@ public class SyncCustomType extends AbstractDatabaseOperation {
 			delete(searchColumnFieldDao, account, origin);
 			delete(searchFilterFieldDao, account, origin);
 			delete(customRecordLinkDao, account, origin);
+			// Record types hold neither account nor origin, so they go by the ids of the records
+			// deleted next.
+			QueryBuilder<Record, Long> records = recordDao.queryBuilder().selectColumns("RECORD_ID");
+			records.where().eq("ACCOUNT_ID", account.getAccountId()).and().in("ORIGIN", origin);
+			DeleteBuilder<RecordType, Long> recordTypes = recordTypeDao.deleteBuilder();
+			recordTypes.where().in("RECORD_ID", records);
+			recordTypeDao.delete(recordTypes.prepare());
 			delete(recordDao, account, origin);
 		}
 

@@ -25,6 +25,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -150,6 +151,45 @@ public class RecordDatabaseTest {
     searches.setMode(ContextData.SearchMode.STARTS_WITH);
     searches.setPrimaryValues(Collections.singleton("customer"));
     assertEquals(Arrays.asList("customsearch_first"), ids(searches));
+  }
+
+  @Test
+  public void customRecordResyncLeavesNoRecordTypesOfTheRecordItReplaces() throws Exception {
+    File object = new File(accounts, "7654321/Objects/customrecord_again.xml");
+    object.getParentFile().mkdirs();
+    Files.write(object.toPath(), ("<customrecordtype scriptid=\"customrecord_again\">\n"
+        + "  <recordname>Again</recordname>\n"
+        + "</customrecordtype>\n").getBytes(StandardCharsets.UTF_8));
+    AccountDetails account = new AccountDetails("localhost", "", "dev@example.com", "secret", "7654321", "Again",
+        "localhost", "localhost", "localhost", "resync-uuid", "PRODUCTION");
+    account.getRoles().add(new AccountRole("Administrator", 3L));
+    account.setPrimaryRoleId(3L);
+
+    syncCustomRecords(account);
+    long recordTypes = countRecordTypes();
+    syncCustomRecords(account);
+    assertEquals(recordTypes, countRecordTypes());
+  }
+
+  // what SyncCustomTypeIdsAction does for the custom records of the account
+  private static void syncCustomRecords(AccountDetails account) throws Exception {
+    CustomTypeIdsWebService ws = new CustomTypeIdsWebService(new WebServiceContext(account));
+    ws.setSystemRecordInternalIds(DataManager.getInstance().getSystemRecordInternalIds());
+    CustomizationRef[] refs = ws.getAvailableCustomRecords();
+    ws.processCustomRecordFirstPass(refs);
+    ws.processCustomRecordSecondPass(ws.getCustomRecordReadResponseList().toArray(new ReadResponse[0]));
+    assertNull(ws.getErrors());
+    DataManager.getInstance().syncCustomType(account.getUUID(), new ArrayList<>(Arrays.asList(CustomType.CUSTOM_RECORD)),
+        RecordFactory.createCustomizationRefRecordArray(refs), RecordFactory.createCustomizationRefRecordArray(Arrays.asList(refs)),
+        ws.getRecords(), ws.getChildParentMap());
+  }
+
+  private static long countRecordTypes() throws Exception {
+    try (ResultSet result = DatabaseManager.getInstance().getPrimaryJdbcConnection().createStatement()
+        .executeQuery("select count(*) from RECORD_TYPE")) {
+      result.next();
+      return result.getLong(1);
+    }
   }
 
   private static List<String> ids(ContextData parameters) throws Exception {
