@@ -142,7 +142,7 @@ public class XmlRecordConverter implements Converter {
                 ((XmlRecord) object).addSubrecords(subrecords);
             } else {
                 XmlNameValue value = new XmlNameValue(subrecordsType, reader.getValue());
-                value.setAttributes(unmarshalAttributes(reader));
+                value.setAttributes(attributes);
                 fields.add(value);
             }
             reader.moveUp();

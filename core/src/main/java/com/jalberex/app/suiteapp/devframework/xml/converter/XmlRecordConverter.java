@@ -97,10 +97,10 @@ public class XmlRecordConverter implements Converter {
         // A fresh set replaces any fields the object held before.
         Set<XmlNameValue> fields = new TreeSet<>();
         while (reader.hasMoreChildren()) {
-            // Read before moveDown so they are the attributes of the child element about to be
-            // entered.
-            TreeMap<String, String> attributes = unmarshalAttributes(reader);
             reader.moveDown();
+            // Read right after moveDown, before hasMoreChildren looks past the child's start tag,
+            // so groups and fields alike keep the child's own attributes.
+            TreeMap<String, String> attributes = unmarshalAttributes(reader);
 
             String subrecordsType = reader.getNodeName();
             // A child that has children of its own is treated as a subrecord group, one with only
@@ -121,9 +121,7 @@ public class XmlRecordConverter implements Converter {
                 ((XmlRecord)object).addSubrecords(subrecords);
             } else {
                 XmlNameValue value = new XmlNameValue(subrecordsType, reader.getValue());
-                // The field's attributes are reread here from the current child, so the earlier
-                // map is used only for groups.
-                value.setAttributes(unmarshalAttributes(reader));
+                value.setAttributes(attributes);
                 fields.add(value);
             }
             reader.moveUp();
