@@ -53,10 +53,10 @@ public class ObjectReference implements Comparable<ObjectReference> {
     }
 
     /**
-     * This returns scriptId, not a bundle id.
+     * The (first) bundle id the reference was built with; null when it has none.
      */
     public String getBundleId() {
-        return this.scriptId;
+        return bundleIds == null || bundleIds.isEmpty() ? null : bundleIds.iterator().next();
     }
 
     @Override
