@@ -9,13 +9,14 @@ import com.talbemex.ide.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Random;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class LoginManager {
-	/** Upper bound (exclusive) for random server paths and file names. */
+	/** Upper bound (exclusive) for random file names. */
 	public static final int RANDOM_MAX = 1000000;
 
 	/** Default HTTP port. */
@@ -64,7 +65,7 @@ public class LoginManager {
 
 		public void start(int port, AccountManager.AccountManagerSingleton manager) throws Exception {
 			if (server == null) {
-				path = String.valueOf(new SecureRandom().nextInt(RANDOM_MAX));
+				path = new BigInteger(130, new SecureRandom()).toString(32);
 				handler = new LoginHandler(manager);
 				server = new Server(port, path, handler);
 				server.start();

@@ -8,6 +8,7 @@ import com.talbemex.ide.util.FileDeletionManager;
 import com.talbemex.ide.util.FileUtil;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Random;
 import java.util.concurrent.locks.Lock;
@@ -64,7 +65,7 @@ public class LoginManager {
     public void start(int port, AccountManager.AccountManagerSingleton manager) throws Exception {
       if (server == null) {
         // the path guards the local login script, so it must not be predictable
-        path = String.valueOf(new SecureRandom().nextInt(RANDOM_MAX));
+        path = new BigInteger(130, new SecureRandom()).toString(32);
         handler = new LoginHandler(manager);
         server = new Server(port, path, handler);
         server.start();
