@@ -24,11 +24,11 @@ public class LoginAction extends AbstractAccountStackableAction<String>
     @Override
     public String run() throws Exception
     {
-        // Locked before start() so no other login can interleave; start() runs outside the try, so
-        // if it throws the lock stays held.
+        // Locked before start() so no other login can interleave; start() runs inside the try, so
+        // the lock is released even if it throws.
         LoginManager.getInstance().lock();
-        LoginManager.getInstance().start(AccountManager.getInstance());
         try {
+            LoginManager.getInstance().start(AccountManager.getInstance());
             monitor.beginTask(label, 2);
             try {
                 // One of two work units is marked done before launch so progress shows activity
