@@ -155,13 +155,12 @@ public class CodeTemplateAssist implements IJavaCompletionProposalComputer {
 	 * Reset the cache and watch the new folder.
 	 */
 	public static synchronized void resetCache() {
-		// The old watcher is stopped only while a cached list is present. If the list is empty or
-		// was already collected, the existing watcher keeps running and is replaced without being
-		// stopped.
+		// The old watcher is stopped whether or not a cached list is present, so it is never
+		// replaced while still running.
 		if(cache.get() != null) {
 			cache = new SoftReference<List<CodeTemplateProposal>>(null);
-			stopWatcher();
 		}
+		stopWatcher();
 		try {
 			final String codeTemplateFolder = Preferences.getString(Preferences.Entry.CODE_TEMPLATES_FOLDER, false);
 			// With no templates folder set, no watcher is started.
