@@ -169,6 +169,11 @@ public class SuiteAppProjectPage extends SuiteScriptProjectPage {
 	private void setFieldsListener() {
 		ModifyListener modifyListener = new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
+				// Keeps the default location path in step with the name made of publisher id and app
+				// id; the location area does not exist yet while the saved publisher id is loaded.
+				if (getLocationArea() != null) {
+					getLocationArea().updateProjectName(getProjectName());
+				}
 				setPageComplete(validatePage());
 			}
 		};
