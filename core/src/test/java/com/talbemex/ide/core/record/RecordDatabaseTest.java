@@ -107,21 +107,9 @@ public class RecordDatabaseTest {
         + "    </customrecordcustomfield>\n"
         + "  </customrecordcustomfields>\n"
         + "</customrecordtype>\n").getBytes(StandardCharsets.UTF_8));
-    AccountDetails account = new AccountDetails("localhost", "", "dev@example.com", "secret", "1234567", "Demo",
-        "localhost", "localhost", "localhost", "account-uuid", "PRODUCTION");
-    account.getRoles().add(new AccountRole("Administrator", 3L));
-    account.setPrimaryRoleId(3L);
+    AccountDetails account = administrator("1234567", "Demo", "account-uuid");
 
-    // what SyncCustomTypeIdsAction does for the custom records of the account
-    CustomTypeIdsWebService ws = new CustomTypeIdsWebService(new WebServiceContext(account));
-    ws.setSystemRecordInternalIds(DataManager.getInstance().getSystemRecordInternalIds());
-    CustomizationRef[] refs = ws.getAvailableCustomRecords();
-    ws.processCustomRecordFirstPass(refs);
-    ws.processCustomRecordSecondPass(ws.getCustomRecordReadResponseList().toArray(new ReadResponse[0]));
-    assertNull(ws.getErrors());
-    DataManager.getInstance().syncCustomType(account.getUUID(), new ArrayList<>(Arrays.asList(CustomType.CUSTOM_RECORD)),
-        RecordFactory.createCustomizationRefRecordArray(refs), RecordFactory.createCustomizationRefRecordArray(Arrays.asList(refs)),
-        ws.getRecords(), ws.getChildParentMap());
+    syncCustomRecords(account);
 
     ContextData records = new ContextData();
     records.setUUID(account.getUUID());
@@ -160,15 +148,21 @@ public class RecordDatabaseTest {
     Files.write(object.toPath(), ("<customrecordtype scriptid=\"customrecord_again\">\n"
         + "  <recordname>Again</recordname>\n"
         + "</customrecordtype>\n").getBytes(StandardCharsets.UTF_8));
-    AccountDetails account = new AccountDetails("localhost", "", "dev@example.com", "secret", "7654321", "Again",
-        "localhost", "localhost", "localhost", "resync-uuid", "PRODUCTION");
-    account.getRoles().add(new AccountRole("Administrator", 3L));
-    account.setPrimaryRoleId(3L);
+    AccountDetails account = administrator("7654321", "Again", "resync-uuid");
 
     syncCustomRecords(account);
     long recordTypes = countRecordTypes();
     syncCustomRecords(account);
     assertEquals(recordTypes, countRecordTypes());
+  }
+
+  // an account of the stand-in, signed in as its administrator
+  private static AccountDetails administrator(String accountId, String name, String uuid) {
+    AccountDetails account = new AccountDetails("localhost", "", "dev@example.com", "secret", accountId, name,
+        "localhost", "localhost", "localhost", uuid, "PRODUCTION");
+    account.getRoles().add(new AccountRole("Administrator", 3L));
+    account.setPrimaryRoleId(3L);
+    return account;
   }
 
   // what SyncCustomTypeIdsAction does for the custom records of the account
